@@ -1,0 +1,8 @@
+package com.dorrobex.currentapp;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.galnovex.mipm.sdk.monitor.view;
+
+/**
+ * Callback that receives one int value per notification.
+ */
+public interface MonitorListener {
+    void onValue(int value);
+}

@@ -1,0 +1,15 @@
+package com.galnovex.mipm.sdk.perf.metric;
+
+import com.galnovex.mipm.sdk.monitor.view.FrameMonitor;
+import com.galnovex.mipm.sdk.monitor.view.model.MetricValue;
+
+public class CpuMetric implements MetricProvider {
+
+    @Override
+    public MetricValue getMetric() {
+        // Reads the FPS value from FrameMonitor and formats it with type 1, so it renders with a
+        // "%" suffix.
+        float fps = FrameMonitor.getInstance().getFpsValue();
+        return MetricValue.of(fps, MetricFormatter.formatValue(1, fps));
+    }
+}

@@ -1,0 +1,22 @@
+package com.galnovex.mipm.sdk.perf.metric;
+
+import com.galnovex.mipm.sdk.monitor.view.FrameMonitor;
+import com.galnovex.mipm.sdk.monitor.view.model.MetricValue;
+
+public class MemoryMetric implements MetricProvider {
+
+    private float maxHeapMb;
+
+    public MemoryMetric() {
+        // Max heap in MB, captured once at construction; for example 268435456 bytes gives 256.0.
+        this.maxHeapMb = (float) (Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024));
+    }
+
+    @Override
+    public MetricValue getMetric() {
+        float cpu = FrameMonitor.getInstance().getCpuValue();
+        // The value is the CPU reading as a percent of max heap, e.g. 128 / 256 * 100 = 50; the
+        // text shows the raw reading in MB.
+        return MetricValue.of(cpu / maxHeapMb * 100, MetricFormatter.formatValue(2, cpu));
+    }
+}

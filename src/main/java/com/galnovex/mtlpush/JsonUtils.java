@@ -1,0 +1,7 @@
+package com.galnovex.mtlpush;
+
+/**
+ * Holds no members.
+ */
+public class JsonUtils {
+}
