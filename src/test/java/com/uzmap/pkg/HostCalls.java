@@ -1,0 +1,69 @@
+package com.uzmap.pkg;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calls modules as the host does: a module on the host Activity, a jsmethod with JSON, the answers collected. */
+public class HostCalls {
+
+    public final EntranceActivity host;
+    public final UZWebView webView;
+    /** Every answer so far, as {method, status, ret, err}. */
+    public final List<JSONObject> answers = new ArrayList<>();
+
+    public HostCalls() {
+        host = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        webView = new UZWebView(host);
+    }
+
+    public <T extends UZModule> T module(Class<T> type) throws ReflectiveOperationException {
+        return type.getConstructor(UZWebView.class).newInstance(webView);
+    }
+
+    /** Calls jsmethod_name with the JSON object, runs the main looper, and gives the answers of this call. */
+    public List<JSONObject> call(UZModule module, final String method, String json) throws Exception {
+        final List<JSONObject> mine = new ArrayList<>();
+        UZModuleContext context = new UZModuleContext(new JSONObject(json), webView, new UZModuleContext.Callback() {
+            @Override
+            public void onResult(boolean success, Object ret, Object err) {
+                try {
+                    JSONObject answer = new JSONObject().put("method", method)
+                            .put("status", success ? "success" : "error")
+                            .put("ret", ret == null ? JSONObject.NULL : ret)
+                            .put("err", err == null ? JSONObject.NULL : err);
+                    mine.add(answer);
+                    answers.add(answer);
+                    onAnswer(answer);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        try {
+            module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, context);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw (Exception) e.getCause();
+        }
+        shadowOf(getMainLooper()).idle();
+        return mine;
+    }
+
+    /** Told of each answer as it comes. */
+    protected void onAnswer(JSONObject answer) {
+    }
+}
