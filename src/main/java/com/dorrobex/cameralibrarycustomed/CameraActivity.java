@@ -108,10 +108,8 @@ public class CameraActivity extends Activity {
         jCameraView.setJCameraLisenter(new JCameraListener() {
             @Override
             public void captureSuccess(Bitmap bitmap) {
-                Log.i("JCameraView", "bitmap = " + bitmap.getWidth());
-                // The width log above runs before this null check, so a null bitmap throws there
-                // and this check never takes effect as written.
                 if (bitmap != null) {
+                    Log.i("JCameraView", "bitmap = " + bitmap.getWidth());
                     if (!TextUtils.isEmpty(watermarktext)) {
                         bitmap = ImageUtil.drawRichText(CameraActivity.this, bitmap, watermarktext.replace("\r", "\n"), watermarkSize, watermarkcolor, 10, 10, watermarkposition);
                     }
@@ -137,7 +135,9 @@ public class CameraActivity extends Activity {
 
             @Override
             public void recordSuccess(String url, Bitmap firstFrame) {
-                Log.i("JCameraView", "bitmap = " + firstFrame.getWidth());
+                if (firstFrame != null) {
+                    Log.i("JCameraView", "bitmap = " + firstFrame.getWidth());
+                }
             }
         });
 

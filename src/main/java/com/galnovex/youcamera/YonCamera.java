@@ -36,6 +36,12 @@ import org.json.JSONObject;
  */
 public class YonCamera extends UZModule {
 
+    /**
+     * The camera is started under this code and answers under it with the result of its last
+     * step; CameraActivity.REQUEST_CODE tells which step that was.
+     */
+    private static final int CAMERA_REQUEST_CODE = 100;
+
     public String[] IMAGE_FORMATS = {
             "png", "gif", "jpeg", "jpg", "svg", "webp", "bmp"
     };
@@ -74,7 +80,7 @@ public class YonCamera extends UZModule {
         intent.putExtra("shoot_mode", moduleContext.optInt("shootMode", 0));
         intent.putExtra("use_edit", moduleContext.optBoolean("isEditImage", true));
         intent.putExtra("use_mirror", moduleContext.optBoolean("mirror", false));
-        startActivityForResult(intent, CameraActivity.REQUEST_CODE);
+        startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
 
     /**
@@ -158,7 +164,10 @@ public class YonCamera extends UZModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_OK && CameraActivity.REQUEST_CODE == 10003) {
+        if (requestCode == CAMERA_REQUEST_CODE) {
+            requestCode = CameraActivity.REQUEST_CODE;
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 10003) {
             String path = intent.getStringExtra("result_image_save_path");
             // Picks which stored context gets the image result, edit or camera.
             boolean onlyEdit = intent.getBooleanExtra("result_only_edit", false);
@@ -180,7 +189,7 @@ public class YonCamera extends UZModule {
                 e.printStackTrace();
             }
         }
-        if (resultCode == Activity.RESULT_OK && CameraActivity.REQUEST_CODE == VideoPreviewActivity.VIDEO_REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == VideoPreviewActivity.VIDEO_REQUEST_CODE) {
             String path = intent.getStringExtra(VideoPreviewActivity.VIDEO_RECORD_RESULT_PATH);
             JSONObject json = new JSONObject();
             try {
@@ -214,15 +223,21 @@ public class YonCamera extends UZModule {
                     return;
                 }
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                // Network sources need the headers overload of setDataSource; local paths use the
-                // plain one.
-                if (path.startsWith("http://") || path.startsWith("https://") || path.startsWith("widevine://")) {
-                    mmr.setDataSource(path, new HashMap<String, String>());
-                } else {
-                    mmr.setDataSource(path);
+                Bitmap bitmap;
+                try {
+                    // Network sources need the headers overload of setDataSource; local paths use
+                    // the plain one.
+                    if (path.startsWith("http://") || path.startsWith("https://") || path.startsWith("widevine://")) {
+                        mmr.setDataSource(path, new HashMap<String, String>());
+                    } else {
+                        mmr.setDataSource(path);
+                    }
+                    // Asks for the frame nearest to time 0, the first frame.
+                    bitmap = mmr.getFrameAtTime(0);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    bitmap = null;
                 }
-                // Asks for the frame nearest to time 0, the first frame.
-                Bitmap bitmap = mmr.getFrameAtTime(0);
                 if (bitmap != null) {
                     OutputStream os = null;
                     try {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.uzmap.pkg.uzkit.UZUtility;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -141,7 +142,7 @@ public class ImageUtil {
             try {
                 // Release runs even after a failed read, and its own failure is only logged.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
                 ex.printStackTrace();
             }
         }
