@@ -556,7 +556,7 @@ public class MTLPushServiceFactory {
                 break;
             }
             case PHONE_HUAWEI: {
-                result = PHONE_HONOR;
+                result = PHONE_HUAWEI;
                 break;
             }
             case PHONE_NOVA: {

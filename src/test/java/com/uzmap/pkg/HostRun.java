@@ -17,6 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", "serve <port> <body>"
+ * (the next reply of a local server on that port; each request it gets is printed) or "wait <ms>"
+ * (answers that come from other threads meanwhile are printed).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -53,6 +60,7 @@ public class HostRun {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    private MockWebServer server;
 
     @Test
     public void run() throws Exception {
@@ -100,13 +108,38 @@ public class HostRun {
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "serve":
+                    if (server == null) {
+                        server = new MockWebServer();
+                        server.start(Integer.parseInt(parts[1]));
+                    }
+                    server.enqueue(new MockResponse().setBody(parts.length > 2 ? parts[2] : ""));
+                    break;
+                case "wait":
+                    for (long end = System.currentTimeMillis() + Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
+                        Thread.sleep(20);
+                        shadowOf(getMainLooper()).idle();
+                        printRequests();
+                    }
+                    break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");
             }
             shadowOf(getMainLooper()).idle();
+            printRequests();
             followActivities();
         }
         screenshot(calls.host);
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    private void printRequests() throws InterruptedException {
+        for (RecordedRequest request; server != null && (request = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+            System.out.println("server got " + request.getMethod() + " " + request.getPath() + " Authorization: "
+                    + request.getHeader("Authorization") + " " + request.getBody().readUtf8());
+        }
     }
 
     /** Creates the Activities that were started, and hands back the results of the finished ones. */

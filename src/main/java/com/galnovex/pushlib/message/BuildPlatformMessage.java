@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.heytap.msp.push.mode.DataMessage;
+import com.hihonor.push.sdk.HonorPushDataMsg;
 import com.huawei.hms.push.RemoteMessage;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -27,6 +28,8 @@ public class BuildPlatformMessage {
                 return buildVVMessage((UnvarnishedMessage) o);
             case BuildMessage.MZ:
                 return buildMZMessage((MzPushMessage) o);
+            case BuildMessage.HN:
+                return buildHNMessage((HonorPushDataMsg) o);
             default:
                 return new IntentMessage();
         }
@@ -101,6 +104,14 @@ public class BuildPlatformMessage {
                 o.getMessageId(),
                 o.getMessageType())
                 .build(o.getDataOfMap());
+    }
+
+    private static IntentMessage buildHNMessage(HonorPushDataMsg o) {
+        return IntentMessage.build(o.getMsgId() + "",
+                "",
+                o.getData(),
+                o.getMsgId() + "",
+                o.getType() + "");
     }
 
     private static IntentMessage buildXMMessage(MiPushMessage o) {
