@@ -27,7 +27,7 @@ public class HeytapPushManager {
     private static boolean paused;
 
     public static synchronized void init(Context context, boolean debug) {
-        if (HeytapPushManager.context != null) {
+        if (HeytapPushManager.context == context.getApplicationContext()) {
             return;
         }
         HeytapPushManager.context = context.getApplicationContext();

@@ -30,7 +30,7 @@ public class HonorPushClient {
     }
 
     public void init(Context context, boolean autoInit) {
-        if (this.context != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
         this.context = context.getApplicationContext();

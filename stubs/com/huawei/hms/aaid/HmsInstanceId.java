@@ -28,7 +28,7 @@ public class HmsInstanceId {
     }
 
     public static synchronized HmsInstanceId getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new HmsInstanceId(context);
         }
         return instance;

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
  * (in the top Activity), "back" (the top Activity), "set <system property> <value>", "serve <port> <body>"
  * (the next reply of a local server on that port; each request it gets is printed) or "wait <ms>"
- * (answers that come from other threads meanwhile are printed).
+ * (up to ms for the next answer from another thread).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -116,7 +116,9 @@ public class HostRun {
                     server.enqueue(new MockResponse().setBody(parts.length > 2 ? parts[2] : ""));
                     break;
                 case "wait":
-                    for (long end = System.currentTimeMillis() + Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
+                    int answered = calls.answers.size();
+                    for (long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                         calls.answers.size() == answered && System.currentTimeMillis() < end; ) {
                         Thread.sleep(20);
                         shadowOf(getMainLooper()).idle();
                         printRequests();
