@@ -1,7 +1,5 @@
 package com.galnovex.pushlib.hw;
 
-import android.text.TextUtils;
-
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.galnovex.pushlib.BasePushManager;
@@ -18,13 +16,5 @@ public class HWPushService extends HmsMessageService {
 
         LogUtils.logd("[HWPushService] onMessageReceived  Data: " + message.getData());
         BasePushManager.sendNotificationMsg(message);
-    }
-
-    @Override
-    public void onNewToken(String token) {
-        if (TextUtils.isEmpty(token)) {
-            return;
-        }
-        BasePushManager.sendRegisterSuccessToken(token);
     }
 }
