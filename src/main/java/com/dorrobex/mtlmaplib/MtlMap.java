@@ -253,8 +253,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
         double longitude = uzModuleContext.optDouble("longitude");
 
         LogUtil.logd("[jsmethod_openMapToNavi] type===" + type);
-        // Unknown types do nothing and send no result. BAIDU has no break, falling into default,
-        // which is harmless only while default stays empty.
+        // Unknown types do nothing and send no result.
         switch (type) {
             case "GAODE":
                 NavigationUtils.getGaodeNav(context(), "", latitude, longitude);
@@ -264,6 +263,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
                 break;
             case "BAIDU":
                 NavigationUtils.getBaiduNav(context(), "", latitude, longitude);
+                break;
             default:
                 break;
         }
@@ -273,7 +273,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
     private AMapLocationClient mLocationClient;
 
     /**
-     * Only the first call creates and starts the client; later calls, even after stop, neither
+     * Only the first call after a stop creates and starts the client; calls while it runs neither
      * restart it nor send a result.
      */
     public void jsmethod_continuousLocationStart(UZModuleContext uzModuleContext) {
@@ -353,10 +353,13 @@ public class MtlMap extends UZModule implements AMapLocationListener {
             }
             locationCallback = null;
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
         }
     }
 
     private AMapLocationHelper mAMapLocationHelper;
+    private AMapLocationHelper mInChinaLocationHelper;
     private SingleAddressLocListener mSingleAddressLocListener;
     /**
      * Starts true and is only ever set false, never reset, so once outside the mainland the flag
@@ -368,12 +371,12 @@ public class MtlMap extends UZModule implements AMapLocationListener {
 
         boolean isGoogleEnable = GPSUtil.isGoogleMapEnable();
         LogUtil.logd("isGoogleEnable===" + isGoogleEnable);
-        if (null == mAMapLocationHelper) {
-            mAMapLocationHelper = new AMapLocationHelper();
+        if (null == mInChinaLocationHelper) {
+            mInChinaLocationHelper = new AMapLocationHelper();
         }
-        // Re-init replaces any listener set by jsmethod_getLocation on a shared helper, with a
-        // one-shot listener that destroys the helper after the first fix.
-        mAMapLocationHelper.init(context(), mAMapLocationHelper.getSingleLocationOption(), new
+        // Its own helper, so a pending getLocation keeps its listener; the one-shot listener
+        // destroys the helper after the first fix.
+        mInChinaLocationHelper.init(context(), mInChinaLocationHelper.getSingleLocationOption(), new
                 AMapLocationListener() {
 
                     @Override
@@ -385,9 +388,9 @@ public class MtlMap extends UZModule implements AMapLocationListener {
                                     location.getLatitude(), location.getLongitude())) {
                                 isInMainLand = false;
                             }
-                            mAMapLocationHelper.stopLocation();
-                            mAMapLocationHelper.destroyLocation();
-                            mAMapLocationHelper = null;
+                            mInChinaLocationHelper.stopLocation();
+                            mInChinaLocationHelper.destroyLocation();
+                            mInChinaLocationHelper = null;
                             // Reports not-in-China only when both outside AMap data coverage and
                             // Google Maps usable; otherwise reports in China, so the AMap map
                             // stays the fallback.
@@ -412,7 +415,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
                         }
                     }
                 });
-        mAMapLocationHelper.startLocation();
+        mInChinaLocationHelper.startLocation();
     }
 
 

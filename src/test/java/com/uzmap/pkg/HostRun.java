@@ -2,13 +2,19 @@ package com.uzmap.pkg;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -27,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", "location <lat> <lng>"
+ * (the GPS fix the device gets 3 s after the last line), "install <package>" (an app on the device),
+ * "type <view id name> <text>" (text typed into a field of the top Activity) or
+ * "item <list view id name> <position>" (a tap on a row of a list in the top Activity).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -99,6 +109,30 @@ public class HostRun {
                     break;
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "location":
+                    Location fix = new Location(LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(Double.parseDouble(parts[1]));
+                    fix.setLongitude(Double.parseDouble(parts[2]));
+                    fix.setAccuracy(10);
+                    shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+                    fix.setTime(System.currentTimeMillis());
+                    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf((LocationManager) calls.host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                    break;
+                case "type":
+                    TextView field = top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName()));
+                    field.setText(parts.length > 2 ? parts[2] : "");
+                    break;
+                case "item":
+                    AdapterView<?> list = top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName()));
+                    int position = Integer.parseInt(parts[2]);
+                    list.performItemClick(null, position, list.getItemIdAtPosition(position));
+                    break;
+                case "install":
+                    PackageInfo installed = new PackageInfo();
+                    installed.packageName = parts[1];
+                    shadowOf(calls.host.getPackageManager()).installPackage(installed);
                     break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");

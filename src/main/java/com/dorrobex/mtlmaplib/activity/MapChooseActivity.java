@@ -521,7 +521,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
                                 R.string.reverse_geo_code_ex);
                     }
                 } else {
-                    ToastUtil.showShortToast(MapChooseActivity.this, rCode);
+                    ToastUtil.showShortToast(MapChooseActivity.this, String.valueOf(rCode));
                 }
             }
 
@@ -751,7 +751,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
                     item != null ? item.getSnippet() : getString(R.string
                             .not_found_result));
         } else {
-            ToastUtil.showShortToast(getApplicationContext(), rCode);
+            ToastUtil.showShortToast(getApplicationContext(), String.valueOf(rCode));
         }
     }
 
@@ -824,8 +824,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        // Both back buttons return RESULT_OK with an empty intent, so callers must check for
-        // missing extras rather than the result code.
+        // Both back buttons cancel without a result intent, which the caller reports as status false.
         if (id == R.id.nav_left_bt) {
             cancelChoose();
             finish();
@@ -852,8 +851,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
 
 
     private void cancelChoose() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_CANCELED);
     }
 
     private void sendLocation(){

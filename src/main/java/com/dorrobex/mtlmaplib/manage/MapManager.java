@@ -136,7 +136,7 @@ return locationReleaseHelper;
     /**
      * True only when both the gsf and gms packages are installed. Any exception yields false.
      */
-    private static boolean isGoogleMapEnable() {
+    public static boolean isGoogleMapEnable() {
         boolean res = false;
         try {
             boolean gsfEnable = SystemTool.isAvilible(ESNBaseApplication.getContext(), "com.google.android.gsf");

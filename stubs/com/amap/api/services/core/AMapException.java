@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services, not served): a search error and
+ * the success code.
+ */
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+
+    public static final int CODE_AMAP_SUCCESS = 1000;
+
+    public AMapException(String message) {
+        super(message);
+    }
+}
