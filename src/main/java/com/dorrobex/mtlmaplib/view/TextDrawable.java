@@ -21,6 +21,9 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(RoundRectShape shape, String text, int color) {
         super(shape);
         getPaint().setColor(color);
+        // No size of its own: it fills the view it is drawn in.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = TextUtils.isEmpty(text) ? "" : text.substring(0, 1);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
