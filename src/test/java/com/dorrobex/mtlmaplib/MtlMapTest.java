@@ -1,5 +1,6 @@
 package com.dorrobex.mtlmaplib;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,12 +8,15 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.uzmap.pkg.HostCalls;
 
 import org.json.JSONObject;
@@ -224,6 +228,25 @@ public class MtlMapTest {
         Intent navigation = shadowOf(show).getNextStartedActivity();
         assertTrue(navigation.getDataString().startsWith("androidamap://route?"));
         assertTrue(navigation.getDataString().contains("dlat=39.9051&dlon=116.4015"));
+    }
+
+    @Test
+    public void markAndNavigationDestinationAbroadShowsGoogleMaps() throws Exception {
+        shadowOf(calls.host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        install("com.google.android.gsf");
+        install("com.google.android.gms");
+        fix(48.8566, 2.3522);
+        calls.call(module, "markAndNavigationDestination", "{\"address\":\"Louvre\",\"latitude\":48.8606,\"longitude\":2.3376}");
+        Activity show = startedActivity();
+        View google = show.findViewById(R.id.fl_gmap);
+        for (int i = 0; i < 100 && google.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, google.getVisibility());
+        assertTrue(((FragmentActivity) show).getSupportFragmentManager().findFragmentById(R.id.fl_gmap)
+                instanceof SupportMapFragment);
     }
 
     @Test
