@@ -69,7 +69,7 @@ public class MapView extends FrameLayout {
     }
 
     /** Where the point lies on this view. */
-    public PointF toScreen(LatLng latLng) {
+    private PointF toScreen(LatLng latLng) {
         double size = worldSize();
         PointF centre = world(map.getCameraPosition().target, size);
         PointF point = world(latLng, size);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap map SDK (com.amap.api.maps, not served with the calls this code makes): keeps
- * the privacy consent that the app reports.
+ * Stand-in for the AMap map SDK (com.amap.api.maps, not served with the calls this code makes): the
+ * privacy consent that the app reports; the stand-ins need none.
  */
 package com.amap.api.maps;
 
@@ -8,18 +8,9 @@ import android.content.Context;
 
 public class MapsInitializer {
 
-    private static boolean privacyShown;
-    private static boolean privacyAgreed;
-
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        privacyShown = isContains && isShow;
     }
 
     public static void updatePrivacyAgree(Context context, boolean isAgree) {
-        privacyAgreed = isAgree;
-    }
-
-    public static boolean isPrivacyAgreed() {
-        return privacyShown && privacyAgreed;
     }
 }

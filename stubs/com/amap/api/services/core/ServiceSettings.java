@@ -16,8 +16,4 @@ public class ServiceSettings {
     public void setLanguage(String language) {
         this.language = language;
     }
-
-    public String getLanguage() {
-        return language;
-    }
 }

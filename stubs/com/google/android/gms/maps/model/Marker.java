@@ -10,8 +10,4 @@ public class Marker {
     public Marker(MarkerOptions options) {
         this.options = options;
     }
-
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
 }
