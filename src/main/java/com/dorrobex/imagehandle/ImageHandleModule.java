@@ -123,9 +123,8 @@ public class ImageHandleModule extends UZModule {
                     if (countLen == 0)
                         break;
                     isLast_y = true;
-                    // The stride stays pixelsWidth, so rows are spaced pixelsWidth apart in the
-                    // buffer even though only w entries per row are filled.
-                    bm.getPixels(pixels, 0, pixelsWidth, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, pixelsWidth);//生成了小块马赛克的像素数组
+                    // Stride w keeps the block's pixels in the first countLen entries of the buffer.
+                    bm.getPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, pixelsWidth);//生成了小块马赛克的像素数组
                 }else if(widthbegin != wl && heightbegin == hl){
                     int h = height - heightbegin * pixelsWidth;
                     countLen = h * pixelsWidth;
@@ -141,10 +140,9 @@ public class ImageHandleModule extends UZModule {
                         break;
                     isLast_y = true;
                     isLast_x = true;
-                    // In the corner block both dimensions are partial. Averaging countLen = w*h
-                    // buffer entries while rows sit at stride pixelsWidth means the average reads
-                    // the first w*h slots, not exactly the copied pixels.
-                    bm.getPixels(pixels, 0, pixelsWidth, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, h);
+                    // In the corner block both dimensions are partial; stride w keeps its w*h
+                    // pixels together at the start of the buffer.
+                    bm.getPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, h);
                 }else{
                     bm.getPixels(pixels, 0, pixelsWidth, widthbegin * pixelsWidth, heightbegin * pixelsWidth, pixelsWidth, pixelsWidth);//生成了小块马赛克的像素数组
                 }
@@ -170,11 +168,9 @@ public class ImageHandleModule extends UZModule {
                 if(isLast_y && isLast_x){
                     int w = width - widthbegin * pixelsWidth;
                     int h = height - heightbegin * pixelsWidth;
-                    mBitmap.setPixels(pixels, 0, pixelsWidth, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, h);
+                    mBitmap.setPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, h);
                 }else if(isLast_y){//小块画到图bitmap上去
                     int w = width - widthbegin * pixelsWidth;
-                    // This branch uses stride w, not pixelsWidth. It still works because every
-                    // buffer entry holds the same colour.
                     mBitmap.setPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, pixelsWidth);
                 }else if(isLast_x){
                     int h = height - heightbegin * pixelsWidth;

@@ -98,8 +98,7 @@ public class ImageUtil {
     
     public static Bitmap drawTextToRightBottom(Context context, Bitmap bitmap,
             String text, int size, int color,float alpha) {
-    	// The offsets are already pixels from dipToPix and are passed through dp2px again, so they
-    	// get scaled twice.
+    	// The offsets are already pixels from dipToPix.
     	int offsetX = UZUtility.dipToPix(20);
     	int offsetY = UZUtility.dipToPix(20);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -111,8 +110,8 @@ public class ImageUtil {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         return drawTextToBitmap(context, bitmap, text, paint, bounds, bitmap.getWidth()
-                - bounds.width() - dp2px(context, offsetX), (int) (bitmap.getHeight()
-                - dp2px(context, offsetY)));
+                - bounds.width() - offsetX, (int) (bitmap.getHeight()
+                - offsetY));
     }
     
     public static Bitmap drawTextToRightTop(Context context, Bitmap bitmap,
@@ -126,7 +125,7 @@ public class ImageUtil {
     	Rect bounds = new Rect();
     	paint.getTextBounds(text, 0, text.length(), bounds);
     	return drawTextToBitmap(context, bitmap, text, paint, bounds,
-    			bitmap.getWidth() - bounds.width() - dp2px(context, offsetX), dp2px(context, offsetY)
+    			bitmap.getWidth() - bounds.width() - offsetX, offsetY
     			+ bounds.height());
     }
     
@@ -143,7 +142,7 @@ public class ImageUtil {
     	paint.setAlpha((int) (alpha * 255));
     	return drawTextToBitmap(context, bitmap, text, paint, bounds,
     			(int) ((bitmap.getWidth() - bounds.width()) / 2), (int) (bitmap.getHeight()
-    					- dp2px(context, offsetY)));
+    					- offsetY));
     }
     
     public static Bitmap drawTextToTopCenter(Context context, Bitmap bitmap,
@@ -156,7 +155,7 @@ public class ImageUtil {
     	paint.getTextBounds(text, 0, text.length(), bounds);
     	paint.setAlpha((int) (alpha * 255));
     	return drawTextToBitmap(context, bitmap, text, paint, bounds,
-    			(bitmap.getWidth() - bounds.width()) / 2, dp2px(context, offsetY));
+    			(bitmap.getWidth() - bounds.width()) / 2, offsetY);
     }
     
     public static Bitmap drawTextToLeftBottom(Context context, Bitmap bitmap,
@@ -170,7 +169,7 @@ public class ImageUtil {
     	Rect bounds = new Rect();
     	paint.getTextBounds(text, 0, text.length(), bounds);
     	return drawTextToBitmap(context, bitmap, text, paint, bounds,
-    			dp2px(context, offsetX), (bitmap.getHeight() - dp2px(context, offsetY)));
+    			offsetX, (bitmap.getHeight() - offsetY));
     }
     
     public static Bitmap drawTextToLeftCenter(Context context, Bitmap bitmap,
@@ -183,7 +182,7 @@ public class ImageUtil {
     	Rect bounds = new Rect();
     	paint.getTextBounds(text, 0, text.length(), bounds);
     	return drawTextToBitmap(context, bitmap, text, paint, bounds,
-    			dp2px(context, offsetX), (bitmap.getHeight() + bounds.height()) / 2);
+    			offsetX, (bitmap.getHeight() + bounds.height()) / 2);
     }
     
     public static Bitmap drawTextToRightCenter(Context context, Bitmap bitmap,
@@ -196,7 +195,7 @@ public class ImageUtil {
     	Rect bounds = new Rect();
     	paint.getTextBounds(text, 0, text.length(), bounds);
     	return drawTextToBitmap(context, bitmap, text, paint, bounds,
-    			bitmap.getWidth() - bounds.width() - dp2px(context, offsetX),
+    			bitmap.getWidth() - bounds.width() - offsetX,
     			(bitmap.getHeight() + bounds.height()) / 2);
     }
     

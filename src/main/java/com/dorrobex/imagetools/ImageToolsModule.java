@@ -181,7 +181,7 @@ public class ImageToolsModule extends UZModule {
 
         if (type == 0) {
             //base64
-            String base64 = imgData.split(",")[1];
+            String base64 = imgData.substring(imgData.indexOf(",") + 1);
             final Bitmap bitmap = ImageUtil.base64ToBitmap(base64);
 
             // Level 0 returns before the "base64," prefix check. It saves on the calling thread

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", "wait <ms>"
+ * (for answers that a module's worker thread sends later), or "keep" (copies the files that the
+ * answers name into target/outputs/).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -99,6 +102,12 @@ public class HostRun {
                     break;
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "wait":
+                    Thread.sleep(Long.parseLong(parts[1]));
+                    break;
+                case "keep":
+                    keep(new JSONArray(calls.answers));
                     break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");
@@ -191,6 +200,24 @@ public class HostRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + file);
+    }
+
+    /** Copies each file that the answers name by its full path into target/outputs/: the app's folders go when the run ends. */
+    private static void keep(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                keep(((JSONObject) value).get(keys.next()));
+            }
+        } else if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                keep(((JSONArray) value).get(i));
+            }
+        } else if (value instanceof String && ((String) value).startsWith("/") && new File((String) value).isFile()) {
+            File kept = new File("target/outputs", new File((String) value).getName());
+            kept.getParentFile().mkdirs();
+            Files.copy(new File((String) value).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("kept " + kept);
+        }
     }
 
     private static void putExtras(Intent intent, JSONObject extras) throws Exception {

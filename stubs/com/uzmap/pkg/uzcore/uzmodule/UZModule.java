@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WidgetInfo;
+import com.uzmap.pkg.uzkit.UZUtility;
 
 public class UZModule {
 
@@ -34,6 +35,11 @@ public class UZModule {
 
     public final WidgetInfo getWidgetInfo() {
         return webView.getWidgetInfo();
+    }
+
+    /** A host path (widget://, fs://, cache://, ...) as a real path on this device. */
+    public final String makeRealPath(String path) {
+        return UZUtility.makeRealPath(path, getWidgetInfo());
     }
 
     public final void runOnUiThread(Runnable action) {
