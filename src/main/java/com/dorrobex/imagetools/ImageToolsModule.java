@@ -378,8 +378,6 @@ public class ImageToolsModule extends UZModule {
      * @param uzModuleContext jsparam
      */
     public void jsmethod_cornerRadius(UZModuleContext uzModuleContext) {
-        // The context is kept in a field, and the worker reads that field rather than the
-        // parameter. A newer call replaces it before an older job reports back.
         cornerRadiusContext = uzModuleContext;
 
         String path = cornerRadiusContext.optString("path");
@@ -394,7 +392,7 @@ public class ImageToolsModule extends UZModule {
                 // has no alpha.
                 String imagePath = BitmapUtil.saveImage(mBitmap, getFilePath(), 100, ".png");
                 linkedHashMap.put("path", imagePath);
-                MouleUtil.successResult(cornerRadiusContext, linkedHashMap);
+                MouleUtil.successResult(uzModuleContext, linkedHashMap);
                 linkedHashMap.clear();
             }
         });
@@ -404,8 +402,6 @@ public class ImageToolsModule extends UZModule {
      * 改变图片大小
      */
     public void jsmethod_changeSize(UZModuleContext uzModuleContext) {
-        // Same field use as cornerRadius: the worker reports to whatever changeSizeContext holds
-        // when it runs.
         changeSizeContext = uzModuleContext;
         String path = changeSizeContext.optString("path");
         JSONObject jsonObject = changeSizeContext.optJSONObject("size");
@@ -430,7 +426,7 @@ public class ImageToolsModule extends UZModule {
                 Bitmap mBitmap = BitmapUtil.resizeImage(bitmap, width, height);
                 String imagePath = BitmapUtil.saveImage(mBitmap, getFilePath(), 100, type);
                 linkedHashMap.put("path", imagePath);
-                MouleUtil.successResult(changeSizeContext, linkedHashMap);
+                MouleUtil.successResult(uzModuleContext, linkedHashMap);
                 linkedHashMap.clear();
             }
         });
