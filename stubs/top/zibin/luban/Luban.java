@@ -120,7 +120,7 @@ public class Luban {
             Bitmap bitmap = decode(path, options);
             File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
             dir.mkdirs();
-            File target = new File(dir, System.currentTimeMillis() + "_" + index + ".jpeg");
+            File target = File.createTempFile("IMG", ".jpeg", dir);
             try (FileOutputStream out = new FileOutputStream(target)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             }

@@ -15,22 +15,24 @@ import java.io.IOException;
 public class BitmapUtil {
 
     /**
-     * Writes the bitmap to dir as IMG<ms><suffix>, PNG for ".png" and JPEG otherwise; returns its
-     * path, or null when there is no bitmap or the file can't be written.
+     * Writes the bitmap to a new file IMG<number><suffix> in dir, PNG for ".png" and JPEG otherwise;
+     * returns its path, or null when there is no bitmap or the file can't be written.
      */
     public static String saveImage(Bitmap bitmap, String dir, int quality, String suffix) {
         if (bitmap == null) {
             return null;
         }
         Bitmap.CompressFormat format = ".png".equals(suffix) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        File file = new File(dir, "IMG" + System.currentTimeMillis() + suffix);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, quality, out);
+        try {
+            File file = File.createTempFile("IMG", suffix, new File(dir));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(format, quality, out);
+            }
+            return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return file.getAbsolutePath();
     }
 
     /**
