@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,11 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), "set <system property> <value>", "serve <port> <body>"
- * (the next reply of a local server on that port; each request it gets is printed) or "wait <ms>"
- * (up to ms for the next answer from another thread).
- * (in the top Activity), "back" (the top Activity), "set <system property> <value>", "location <lat> <lng>"
- * (the GPS fix the device gets 3 s after the last line), "install <package>" (an app on the device),
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>",
+ * "serve <port> <body>" (the next reply of a local server on that port; each request it gets is
+ * printed), "wait <ms>" (up to ms for the next answer from another thread), "keep" (copies the
+ * files that the answers name into target/outputs/), "location <lat> <lng>" (the GPS fix the
+ * device gets 3 s after the last line), "install <package>" (an app on the device),
  * "type <view id name> <text>" (text typed into a field of the top Activity) or
  * "item <list view id name> <position>" (a tap on a row of a list in the top Activity).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
@@ -158,6 +159,9 @@ public class HostRun {
                     PackageInfo installed = new PackageInfo();
                     installed.packageName = parts[1];
                     shadowOf(calls.host.getPackageManager()).installPackage(installed);
+                    break;
+                case "keep":
+                    keep(new JSONArray(calls.answers));
                     break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? line.substring(parts[0].length()).trim() : "{}");
@@ -261,6 +265,24 @@ public class HostRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + file);
+    }
+
+    /** Copies each file that the answers name by its full path into target/outputs/: the app's folders go when the run ends. */
+    private static void keep(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                keep(((JSONObject) value).get(keys.next()));
+            }
+        } else if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                keep(((JSONArray) value).get(i));
+            }
+        } else if (value instanceof String && ((String) value).startsWith("/") && new File((String) value).isFile()) {
+            File kept = new File("target/outputs", new File((String) value).getName());
+            kept.getParentFile().mkdirs();
+            Files.copy(new File((String) value).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("kept " + kept);
+        }
     }
 
     private static void putExtras(Intent intent, JSONObject extras) throws Exception {
