@@ -14,6 +14,7 @@ import com.galnovex.mipm.sdk.util.AppEnv;
 import com.galnovex.mipm.sdk.util.Logger;
 import com.galnovex.mipm.sdk.util.ThrowableUtils;
 import com.galnovex.mipm.sdk.entitys.LogInfo;
+import com.galnovex.mipm.sdk.entitys.NativeInfo;
 import com.galnovex.mipm.sdk.entitys.PerformanceInfo;
 
 public final class LogAdapter {
@@ -36,7 +37,8 @@ public final class LogAdapter {
 	}
 
 	private void logMessage(int level, String message) {
-	    LogInfo info = new LogInfo(level, "mipm", message);
+	    NativeInfo info = new NativeInfo(level, message);
+	    info.setTag("mipm");
 		saveLog(info);
 	}
 
@@ -99,9 +101,6 @@ public final class LogAdapter {
 				// begins one and onCount ends it. Changing this order changes how the inserts are
 				// grouped.
 				store.beginTransaction2();
-				if (listener != null) {
-					listener.onDone();
-				}
 			}
 
 			@Override
@@ -122,6 +121,7 @@ public final class LogAdapter {
 					// removed.
 					int remains = store.count(null);
 					listener.onProgress(count, remains);
+					listener.onDone();
 				}
 			}
 		});

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.galnovex.mipm.sdk.command.CommandHandler;
 import com.galnovex.mipm.sdk.logfile.FlushListener;
 import com.galnovex.mipm.sdk.monitor.Monitors;
-import com.galnovex.mipm.sdk.monitor.PerformanceMonitor;
+import com.galnovex.mipm.sdk.monitor.ActivityMonitor;
 import com.galnovex.mipm.sdk.request.progress.ProgressTracker;
 import com.galnovex.mipm.sdk.request.progress.SyncManager;
 import com.galnovex.mipm.sdk.thread.Action;
@@ -45,7 +45,7 @@ public class LogCat {
 			// rely on AppEnv state.
 			AppEnv.init(context);
 			// 设置性能监控
-			PerformanceMonitor.getInstance().register((Application) context.getApplicationContext());
+			ActivityMonitor.getInstance().install((Application) context.getApplicationContext());
 			Monitors.init(context.getApplicationContext());
 		}
 	}
@@ -54,7 +54,7 @@ public class LogCat {
 		if (sInstance != null) {
 			// Needs AppEnv to have been set up by open; sInstance is cleared last so that a
 			// failure part way through leaves the instance in place.
-			PerformanceMonitor.getInstance().unregister((Application) AppEnv.getAppContext().getApplicationContext());
+			ActivityMonitor.getInstance().uninstall((Application) AppEnv.getAppContext().getApplicationContext());
 			sInstance.mAdapt.close();
 			sInstance = null;
 		}
@@ -65,7 +65,7 @@ public class LogCat {
 	}
 
 	public static boolean isPerformanceEnable() {
-	    return PerformanceMonitor.getInstance().isEnabled();
+	    return ActivityMonitor.getInstance().isEnabled();
 	}
 
 	public static final void flushFileToDB() {
@@ -82,7 +82,7 @@ public class LogCat {
      * Does not need open to have run first; progress goes to the listener through ProgressTracker.
      */
     public static void syncLastHourData(SyncDataListener listener) {
-        SyncManager.start(new ProgressTracker(listener));
+        SyncManager.exportPending(new ProgressTracker(listener));
     }
 
 	/**

@@ -6,6 +6,7 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ApplicationDelegate;
 import com.uzmap.pkg.uzcore.uzmodule.ThirdManager;
+import com.galnovex.mipm.sdk.util.AppEnv;
 import com.galnovex.mipm.sdk.util.SettingsStore;
 
 public class YonAppDelegate extends ApplicationDelegate {
@@ -24,6 +25,7 @@ public class YonAppDelegate extends ApplicationDelegate {
     private void initVConsole(Context context) {
         // The static flag is shared by every delegate instance; it records whether the script is
         // currently injected.
+        AppEnv.init(context);
         vConsoleEnabled = SettingsStore.getInstance().isVconsoleEnabled();
 
         String vjs = UZCoreUtil.readString("file:///android_asset/res_mipm/res/vconsole.min.js");

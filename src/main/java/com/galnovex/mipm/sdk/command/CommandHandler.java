@@ -27,7 +27,7 @@ public final class CommandHandler {
             }
 
         };
-        SyncManager.syncLastHourData(new ProgressTracker(listener));
+        SyncManager.exportPending(new ProgressTracker(listener));
     }
 
     public static void setCommandListener(CommandListener commandListener) {
@@ -101,7 +101,7 @@ public final class CommandHandler {
             }
 
         };
-        SyncManager.syncLastDayData(new ProgressTracker(listener));
+        SyncManager.exportAll(new ProgressTracker(listener));
     }
 
 

@@ -56,7 +56,7 @@ public final class SqliteCompat {
      */
     public static final String getVersion() {
         if (isCipherAvailable()) {
-            return LogDatabaseCipher.getDatabase();
+            return LogDatabaseCipher.getSQLCipherVersion();
         }
         else {
             return "SQLite-" + queryVersion();

@@ -64,7 +64,7 @@ public final class SystemInfo {
 			json.put("windowWidth", screenWidth);
 			json.put("windowHeight", screenHeight);
 			json.put("statusBarHeight", AppEnv.pxToDp(AppEnv.statusBarHeight));
-			json.put("language", LocaleUtils.getLanguage());
+			json.put("language", LocaleStrings.getLocale());
 			json.put("version", AppEnv.getPackageInfo().versionName);
 			json.put("system", "android " + Build.VERSION.RELEASE);
 			json.put("platform", "android");

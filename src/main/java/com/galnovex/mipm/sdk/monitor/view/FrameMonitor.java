@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.galnovex.mipm.sdk.monitor.view.block.CpuListener;
-import com.galnovex.mipm.sdk.monitor.view.block.CpuMonitor;
-import com.galnovex.mipm.sdk.monitor.view.block.CpuSample;
+import com.galnovex.mipm.sdk.monitor.block.CpuListener;
+import com.galnovex.mipm.sdk.monitor.block.CpuMonitor;
+import com.galnovex.mipm.sdk.monitor.block.TraceRecord;
 import com.galnovex.mipm.sdk.monitor.view.frame.FrameListener;
 import com.galnovex.mipm.sdk.monitor.view.frame.FrameRateMonitor;
 import com.galnovex.mipm.sdk.monitor.view.frame.JankRecord;
@@ -101,7 +101,7 @@ public class FrameMonitor {
     }
 
 
-    private void handleCpu(CpuSample tSample) {
+    private void handleCpu(TraceRecord tSample) {
         recordCpu(tSample);
     }
 
@@ -115,7 +115,7 @@ public class FrameMonitor {
     }
 
 
-    private final void recordCpu(CpuSample sample) {
+    private final void recordCpu(TraceRecord sample) {
         recordValue(0f, sample.toString(), 5);
     }
 
@@ -164,7 +164,7 @@ public class FrameMonitor {
             return true;
         }
         if (msg.what == 15) {
-            handleCpu((CpuSample) msg.obj);
+            handleCpu((TraceRecord) msg.obj);
             return true;
         }
         if (msg.what == 16) {
@@ -209,18 +209,18 @@ public class FrameMonitor {
     private void onFpsMessage() {
         // networkMonitor feeds fpsValue and memoryMonitor feeds cpuValue. The field names do not
         // match the collectors, so check the sources before renaming anything.
-        fpsValue = networkMonitor.sample();
+        fpsValue = networkMonitor.getCpuUsage();
         reportFps();
 
     }
 
     private void onCpuMessage() {
-        cpuValue = memoryMonitor.sample();
+        cpuValue = memoryMonitor.getMemoryMb();
         reportCpu();
     }
 
     private void onMemoryMessage() {
-        batteryValue = batteryMonitor.sample();
+        batteryValue = batteryMonitor.getTrafficDelta();
         reportBattery();
     }
 
@@ -325,11 +325,11 @@ public class FrameMonitor {
 
             @Override
             public void onComplete(int count) {
-                // Only the most recent interval records are kept, skipping the very last one. For
-                // example, with 10 records and interval 3 the result is indices 6–8.
+                // Only the most recent interval records are kept. For example, with 10 records and
+                // interval 3 the result is indices 7–9.
                 if (interval > 0 && count > interval) {
                     int size = records.size();
-                    records = records.subList(size - interval - 1, size - 1);
+                    records = records.subList(size - interval, size);
                 }
                 // The list is reversed so the newest record comes first.
                 Collections.reverse(records);
@@ -554,7 +554,7 @@ public class FrameMonitor {
         CpuMonitor.getInstance().start();
         CpuMonitor.getInstance().setListener(new CpuListener() {
             @Override
-            public void onCpuSample(CpuSample tSample) {
+            public void onRecord(TraceRecord tSample) {
                 looper.sendObject(15, tSample);
             }
         });

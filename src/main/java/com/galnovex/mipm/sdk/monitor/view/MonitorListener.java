@@ -4,5 +4,5 @@ package com.galnovex.mipm.sdk.monitor.view;
  * Callback that receives one int value per notification.
  */
 public interface MonitorListener {
-    void onValue(int value);
+    void onItemClicked(int type);
 }

@@ -1,0 +1,16 @@
+package com.galnovex.mipm.sdk.util;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A page's HTML as a UTF-8 stream, for a WebResourceResponse; url names the page it answers.
+ */
+public final class TextStream extends ByteArrayInputStream {
+    public final String url;
+
+    public TextStream(String html, String url) {
+        super(html.getBytes(StandardCharsets.UTF_8));
+        this.url = url;
+    }
+}
