@@ -95,8 +95,9 @@ public class CpuInfo {
 				data = "";
 				byte[] data_byte = new byte[24];
 
-				while (in.read(data_byte) != -1) {
-					data += new String(data_byte);
+				int read;
+				while ((read = in.read(data_byte)) != -1) {
+					data += new String(data_byte, 0, read);
 				}
 
 				FileUtils.closeQuietly(in);

@@ -95,9 +95,8 @@ public final class BridgeWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // A URL cannot start with both prefixes, so this branch never runs and every
-                // navigation is overridden.
-                if (url.startsWith("http") && url.startsWith("file:")) {
+                // http(s) and file URLs load in the page; every other navigation is overridden.
+                if (url.startsWith("http") || url.startsWith("file:")) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;

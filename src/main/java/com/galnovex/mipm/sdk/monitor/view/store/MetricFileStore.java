@@ -136,10 +136,8 @@ public class MetricFileStore {
             FileUtils.closeQuietly(fileReader);
             truncateFile(file);
 
-            // Keeps from index rowCount/2 up to, but not including, the last row. With 10 rows
-            // this keeps indices 5 to 8, so the newest record is lost. If rows is empty, the
-            // bounds are 0 and -1 and subList throws.
-            List<String> subList = rows.subList(rowCount / 2, rows.size() - 1);
+            // Keeps from index rowCount/2 to the last row. With 10 rows this keeps indices 5 to 9.
+            List<String> subList = rows.subList(rowCount / 2, rows.size());
             Iterator<String> iterator = subList.iterator();
             while (iterator.hasNext()) {
                 String next = iterator.next();

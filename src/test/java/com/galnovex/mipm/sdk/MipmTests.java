@@ -1,0 +1,80 @@
+package com.galnovex.mipm.sdk;
+
+import com.galnovex.mipm.sdk.db.LogDatabase;
+import com.galnovex.mipm.sdk.db.LogQueryResult;
+import com.galnovex.mipm.sdk.db.QueryCallback;
+import com.galnovex.mipm.sdk.logfile.FlushListener;
+import com.galnovex.mipm.sdk.util.SettingsStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The SDK's process-wide singletons, dropped between tests, and waits for its log thread. */
+public final class MipmTests {
+
+    /** Closes LogCat and forgets the database and settings bound to an earlier test's app. */
+    public static void reset() throws Exception {
+        LogCat.close();
+        clear(LogDatabase.class, "instance");
+        clear(SettingsStore.class, "instance");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Opens LogCat on the test's application. */
+    public static void open() {
+        LogCat.open(RuntimeEnvironment.getApplication());
+    }
+
+    /** Moves the buffered lines into the database and waits until that is done. */
+    public static void flush() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        LogCat.flushFileToDB(new FlushListener() {
+            @Override
+            public void onProgress(int writeCount, int fileSize) {
+            }
+
+            @Override
+            public void onDone() {
+                done.countDown();
+            }
+        });
+        await(done);
+    }
+
+    /** All rows, newest first, read on the log thread. */
+    public static LogQueryResult allRows() throws InterruptedException {
+        final LogQueryResult[] rows = new LogQueryResult[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        LogDatabase.getInstance(RuntimeEnvironment.getApplication()).queryRange(0, 0, new QueryCallback(true) {
+            @Override
+            public void onResult(LogQueryResult result) {
+                rows[0] = result;
+                done.countDown();
+            }
+        });
+        await(done);
+        return rows[0];
+    }
+
+    /** Waits for the latch while running the main looper, so posted callbacks arrive. */
+    public static void await(CountDownLatch latch) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!latch.await(20, TimeUnit.MILLISECONDS)) {
+            shadowOf(getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+        }
+    }
+}
