@@ -83,7 +83,13 @@ public class Logger {
 		insertLogAction(Log.DEBUG, tag, message);
 	}
 
+	/**
+	 * The file write needs LogCat open; before open or after close only logcat gets the line.
+	 */
 	private static void insertLogAction(int level, String tag, String message) {
+		if (LogCat.getAdapter() == null) {
+			return;
+		}
 		final com.galnovex.mipm.sdk.util.Logger.LogAction log = new com.galnovex.mipm.sdk.util.Logger.LogAction(level, tag, message);
 		LogCat.insertAction(log);
 	}
