@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", or "wait <ms>"
+ * (the main looper runs while answers from the module's threads come).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -99,6 +100,14 @@ public class HostRun {
                     break;
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "wait":
+                    // answers that come later from the module's own threads
+                    long until = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                    while (System.currentTimeMillis() < until) {
+                        shadowOf(getMainLooper()).idle();
+                        Thread.sleep(20);
+                    }
                     break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");

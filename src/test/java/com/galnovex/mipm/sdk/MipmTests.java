@@ -4,6 +4,7 @@ import com.galnovex.mipm.sdk.db.LogDatabase;
 import com.galnovex.mipm.sdk.db.LogQueryResult;
 import com.galnovex.mipm.sdk.db.QueryCallback;
 import com.galnovex.mipm.sdk.logfile.FlushListener;
+import com.galnovex.mipm.sdk.util.AppEnv;
 import com.galnovex.mipm.sdk.util.SettingsStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,11 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The SDK's process-wide singletons, dropped between tests, and waits for its log thread. */
 public final class MipmTests {
 
-    /** Closes LogCat and forgets the database and settings bound to an earlier test's app. */
+    /** Closes LogCat and forgets the app, database and settings of an earlier test. */
     public static void reset() throws Exception {
         LogCat.close();
         clear(LogDatabase.class, "instance");
         clear(SettingsStore.class, "instance");
+        clear(AppEnv.class, "appContextRef");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
