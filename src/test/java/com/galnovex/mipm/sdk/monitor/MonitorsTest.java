@@ -14,6 +14,7 @@ import com.galnovex.mipm.sdk.monitor.view.FrameBatch;
 import com.galnovex.mipm.sdk.monitor.view.FrameCallback;
 import com.galnovex.mipm.sdk.monitor.view.FrameMonitor;
 import com.galnovex.mipm.sdk.monitor.view.chart.ChartItemView;
+import com.galnovex.mipm.sdk.util.AppEnv;
 import com.galnovex.mipm.sdk.util.SettingsStore;
 import com.uzmap.pkg.EntranceActivity;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -100,6 +102,7 @@ public class MonitorsTest {
 
     @Test
     public void aSlowMainThreadMessageIsStoredAsABlock() throws Exception {
+        AppEnv.init(RuntimeEnvironment.getApplication());
         SettingsStore.getInstance().setBlockMonitor(true);
         MipmTests.open();
         Field logging = Looper.class.getDeclaredField("mLogging");
@@ -125,6 +128,7 @@ public class MonitorsTest {
 
     @Test
     public void aLargePictureFromTheResourceTimingIsStored() throws Exception {
+        AppEnv.init(RuntimeEnvironment.getApplication());
         SettingsStore.getInstance().setLargePicture(true);
         MipmTests.open();
         assertTrue(LogCat.isPerformanceEnable());
