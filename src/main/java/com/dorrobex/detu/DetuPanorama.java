@@ -1,5 +1,6 @@
 package com.dorrobex.detu;
 
+import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -64,6 +65,7 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .build();
         ImageLoader.getInstance().init(configuration);
+        PanoPlayer.init((Application) mContext.getApplicationContext());
 
         int layoutID = UZResourcesIDFinder.getResLayoutID("mo_detu_panorama_layout");
         panoramaView = View.inflate(mContext, layoutID, null);
@@ -85,7 +87,7 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
                 File file = new File(realPath);
                 File parentFile = file.getParentFile();
                 String child = imgPath.substring(imgPath.lastIndexOf('/'), imgPath.length());
-                imgPath = new File(parentFile, child).getAbsolutePath();
+                imgPath = "file://" + new File(parentFile, child).getAbsolutePath();
             }
         }
         if (!TextUtils.isEmpty(imgPath) && imgPath.startsWith("fs://")) {
@@ -115,6 +117,12 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
      * the view has been cleared.
      */
     public void jsmethod_close(UZModuleContext moduleContext) {
+        if (panoramaView != null) {
+            PanoPlayerSurfaceView playerSurfaceView = (PanoPlayerSurfaceView) panoramaView
+                    .findViewById(UZResourcesIDFinder.getResIdID("glview"));
+            playerSurfaceView.getRender().setGyroEnable(false);
+            playerSurfaceView.getRender().release();
+        }
         removeViewFromCurWindow(panoramaView);
         panoramaView = null;
     }
@@ -147,12 +155,12 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
 
     @Override
     public void PanoPlayOnLoaded() {
-
+        Log.i("DetuPanorama", "PanoPlayOnLoaded");
     }
 
     @Override
     public void PanoPlayOnError(PanoPlayer.PanoPlayerErrorCode panoPlayerErrorCode) {
-
+        Log.i("DetuPanorama", "PanoPlayOnError " + panoPlayerErrorCode);
     }
 
     @Override

@@ -430,7 +430,7 @@ public class IjkVideoPlugin implements IMediaPlayer.OnBufferingUpdateListener, I
                 frameAvailable = false;
 
                 if (listener != null && isActive()) {
-                    listener.PluginVideoOnProgressChanged(getCurrentPosition(), getBufferedPosition(), getDuration());
+                    listener.PluginVideoOnProgressChanged(getDuration(), getCurrentPosition(), getBufferedPosition());
                 }
             }
         }
@@ -470,7 +470,7 @@ public class IjkVideoPlugin implements IMediaPlayer.OnBufferingUpdateListener, I
                 }
 
                 if (listener != null && isActive()) {
-                    listener.PluginVideoOnProgressChanged(getCurrentPosition(), getBufferedPosition(), getDuration());
+                    listener.PluginVideoOnProgressChanged(getDuration(), getCurrentPosition(), getBufferedPosition());
                 }
             }
             // The texture is bound every call, even without a new frame, so the renderer always

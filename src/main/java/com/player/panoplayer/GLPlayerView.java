@@ -242,7 +242,7 @@ public class GLPlayerView
 
 	protected void draw() {
 		if (model != null) {
-			GLES20.glUseProgram(model.getProgram());
+			GLES20.glUseProgram(model.getProgramHandle());
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			model.draw();
 		}
@@ -287,7 +287,7 @@ public class GLPlayerView
 						BitmapUtil.createBitmapFromGLSurface(
 								width / 2,
 								height / 2,
-								model.getProgram(),
+								model.getProgramHandle(),
 								width,
 								height
 						)
@@ -326,13 +326,13 @@ public class GLPlayerView
 
 	public void setXOffset(float v) {
 		if (model != null) {
-			model.setXOffset(v);
+			model.setPanX(v);
 		}
 	}
 
 	public void setYOffset(float v) {
 		if (model != null) {
-			model.setYOffset(v);
+			model.setPanY(v);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class GLPlayerView
 		if (model == null) {
 			return;
 		}
-		if (model.cameraInfo.rz == -90) {
+		if (model.image.rz == -90) {
 			if (xoffset > 0) {
 				if (gesture.getFovy() <= 50) {
 					gesture.setFovy(gesture.getFovy() + xoffset * 0.1f);
@@ -390,7 +390,7 @@ public class GLPlayerView
 					model.animating = true;
 				}
 			}
-		} else if (model.cameraInfo.rz == -180) {
+		} else if (model.image.rz == -180) {
 			if (xoffset > 0) {
 				if (gesture.getFovy() <= 50) {
 					gesture.setFovy(gesture.getFovy() + xoffset * 0.1f);
@@ -535,15 +535,15 @@ public class GLPlayerView
 			}
 			// A 360 device fisheye at the default fov locks the view: pitch goes to 0 for rz of
 			// -90 or to -half pi for rz of plus or minus 180, and yaw goes to the initial hlookat.
-			// model.cameraInfo is read before its null check, so it must be set.
+			// model.image is read before its null check, so it must be set.
 			if (player_viewmodel == ViewMode.VIEWMODE_FISHEYE
-					&& model.cameraInfo.device == 360
-					&& model.cameraInfo != null
-					&& (model.cameraInfo.rz == -90 || Math.abs(model.cameraInfo.rz) == 180)
+					&& model.image.device == 360
+					&& model.image != null
+					&& (model.image.rz == -90 || Math.abs(model.image.rz) == 180)
 					&& model.fovy == ViewData.fov) {
-				if (model.cameraInfo.rz == -90) {
+				if (model.image.rz == -90) {
 					model.pitch = gesture.pitch = 0.0f;
-				} else if (Math.abs(model.cameraInfo.rz) == 180) {
+				} else if (Math.abs(model.image.rz) == 180) {
 					model.pitch = gesture.pitch = -M_PI_2;
 				}
 				model.yaw = gesture.yaw = (float) (SphereMath.yawFromDegrees(ViewData.hlookat) % (2 * Math.PI));
@@ -576,7 +576,7 @@ public class GLPlayerView
 			model.roll = 0.0f;
 			model.viewWidth = width;
 			model.viewHeight = height;
-			model.setWideScale(modelscale);
+			model.setZoom(modelscale);
 			model.fovy = fovy;
 			model.viewMode = player_viewmodel;
 		}
@@ -674,7 +674,7 @@ public class GLPlayerView
 		if (model == null) {
 			return new android.graphics.PointF(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		}
-		float[] modelMatrix = model.getModelMatrix();
+		float[] modelMatrix = model.getDefaultEyeMatrix();
 		float[] projectionMatrix = this.model.getProjectionMatrix();
 		if (modelMatrix == null || projectionMatrix == null) {
 			return new android.graphics.PointF(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -690,7 +690,7 @@ public class GLPlayerView
 		if (model == null) {
 			return new android.graphics.PointF(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		}
-		float[] modelMatrix = model.getLeftEyeModelMatrix();
+		float[] modelMatrix = model.getLeftEyeMatrix();
 		float[] projectionMatrix = this.model.getProjectionMatrix();
 		if (modelMatrix == null || projectionMatrix == null) {
 			return new android.graphics.PointF(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -706,7 +706,7 @@ public class GLPlayerView
 		if (model == null) {
 			return new android.graphics.PointF(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		}
-		float[] modelMatrix = model.getRightEyeModelMatrix();
+		float[] modelMatrix = model.getRightEyeMatrix();
 		float[] projectionMatrix = this.model.getProjectionMatrix();
 		if (modelMatrix == null || projectionMatrix == null) {
 			return new android.graphics.PointF(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -776,7 +776,7 @@ public class GLPlayerView
 			return new android.graphics.PointF(0, 0);
 		}
 		int[] view = new int[]{0, 0, width, height};
-		float[] modelMatrix = model.getModelMatrix();
+		float[] modelMatrix = model.getDefaultEyeMatrix();
 		return calDegByWinPoint(x, y, view, modelMatrix);
 	}
 
@@ -786,7 +786,7 @@ public class GLPlayerView
 			return new android.graphics.PointF(0, 0);
 		}
 		int[] view = new int[]{0, 0, width / 2, height};
-		float[] modelMatrix = model.getLeftEyeModelMatrix();
+		float[] modelMatrix = model.getLeftEyeMatrix();
 		return calDegByWinPoint(x, y, view, modelMatrix);
 	}
 
@@ -796,7 +796,7 @@ public class GLPlayerView
 			return new android.graphics.PointF(0, 0);
 		}
 		int[] view = new int[]{width / 2, 0, width / 2, height};
-		float[] modelMatrix = model.getRightEyeModelMatrix();
+		float[] modelMatrix = model.getRightEyeMatrix();
 		return calDegByWinPoint(x, y, view, modelMatrix);
 	}
 

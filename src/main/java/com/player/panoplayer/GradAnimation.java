@@ -28,6 +28,8 @@ public class GradAnimation {
         // registers it again.
         Tween.registerAccessor(GLPlayerView.class,
                 new GLPlayerTweenAccessor());
+        // The view tweens move up to five values at once.
+        Tween.setCombinedAttributesLimit(5);
         this.glPlayerView = glPlayerView;
     }
 

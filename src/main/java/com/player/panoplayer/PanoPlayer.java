@@ -139,6 +139,10 @@ public class PanoPlayer extends GLPlayerView
 	this.pointSizeY = modelPointcount;
     }
     
+    public MusicManager getMusicManager(){
+	return musicManager;
+    }
+    
     public AbsMusicPlayer getCurSceneMusicPlayer(){
 	// The player id depends on currentPanoramaData, so this result changes whenever the current
 	// scene changes.
@@ -272,8 +276,6 @@ public class PanoPlayer extends GLPlayerView
     public void setManagerData(ManagerData data, List<OptionValue> options)
     {
 	this.managerData = data;
-	this.managerData.basePath =this.basePath;
-	hotspotManager.setBasepath(this.basePath);
 	if (this.managerData == null)
 	{
 	    notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_PLAY_MANAGER_DATA_IS_EMPTY);
@@ -288,7 +290,8 @@ public class PanoPlayer extends GLPlayerView
 	}
 	else
 	{
-	    
+	    this.managerData.basePath =this.basePath;
+	    hotspotManager.setBasepath(this.basePath);
 	    PanoramaData panodata = null;
 	    // Start with the scene whose name equals settings.panoinit. If no name matches, use the
 	    // first scene in the list.
@@ -666,7 +669,7 @@ public class PanoPlayer extends GLPlayerView
 		{
 		    if (listener != null)
 		    {
-			listener.PanoPlayerOnLoaded();
+			listener.PanoPlayOnLoaded();
 		    }
 		    
 		}

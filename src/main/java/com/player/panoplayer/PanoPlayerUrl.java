@@ -39,9 +39,9 @@ public  class PanoPlayerUrl {
         // The fisheye template fixes the view to a half sphere, with hlookat -90 limited to
         // -170..-10 and vlookat limited to -50..50, and rotates the image by rz and ry of -90.
         PanoPlayer_360= "<DetuVr> " +
-        "<settings init=\"pano1\" initmode=\"default\"enablevr=\"false\"  title=\"\" />" +
+        "<settings init=\"pano1\" initmode=\"default\" enablevr=\"false\"  title=\"\" />" +
         "<scenes>" +
-        "\t<scene name=\"pano1\"  title=\"\"" +
+        "\t<scene name=\"pano1\"  title=\"\" " +
         "thumburl=\"\"   >" +
         "<preview url=\"%s\" type=\"CUBESTRIP\" />" +
         "<image type=\"%s\" url=\"%s\" rz=\"-90\" ry=\"-90\" device=\"360\" />" +

@@ -68,6 +68,7 @@ public abstract class BaseRenderer extends PanoModel {
      * 视频双鱼眼背面BUFFER
      */
     FloatBuffer backPositionBuffer;
+    FloatBuffer backTexCoordBuffer;
     /**
      * yuv转化rgb矩阵
      */
@@ -153,7 +154,7 @@ public abstract class BaseRenderer extends PanoModel {
                     samePoint = 1;
                 }
             }
-            positionBuffer = createFloatBuffer(pointOnSphere);
+            positionBuffer = toFloatBuffer(pointOnSphere);
         } else if (viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
             halfVertexCount = (longitudeSegments + 1) * latitudeSegments;
             float[] pointOnSphere = new float[halfVertexCount * 2];
@@ -193,7 +194,7 @@ public abstract class BaseRenderer extends PanoModel {
                     samePoint = 1;
                 }
             }
-            backPositionBuffer = createFloatBuffer(pointOnSphere);
+            backPositionBuffer = toFloatBuffer(pointOnSphere);
             pointOnSphere = new float[halfVertexCount * 2];
             // The row direction restarts at left to right for the upper half.
             samePoint = 1;
@@ -227,7 +228,7 @@ public abstract class BaseRenderer extends PanoModel {
                     samePoint = 1;
                 }
             }
-            positionBuffer = createFloatBuffer(pointOnSphere);
+            positionBuffer = toFloatBuffer(pointOnSphere);
         } else {
             // Sphere layout: 3 floats per vertex from SphereMath.lngLatToXyz, with latitude
             // running down from pi/2 in steps of angleStep.
@@ -259,7 +260,7 @@ public abstract class BaseRenderer extends PanoModel {
                 }
                 samePoint = !samePoint;
             }
-            positionBuffer = createFloatBuffer(positions);
+            positionBuffer = toFloatBuffer(positions);
         }
         initialized = true;
         DLog.w(logTag, "初始化完成...");
@@ -334,8 +335,8 @@ public abstract class BaseRenderer extends PanoModel {
         // at the top.
         float[] texCoords = new float[]{0, 0, 1, 0, 0, 1, 1, 1};
 
-        planePositionBuffer  = createFloatBuffer(vertices);
-        planeTexCoordBuffer  = createFloatBuffer(texCoords);
+        planePositionBuffer  = toFloatBuffer(vertices);
+        planeTexCoordBuffer  = toFloatBuffer(texCoords);
         return true;
     }
 
@@ -369,53 +370,53 @@ public abstract class BaseRenderer extends PanoModel {
                 for (int i = 0; i < 3; i++) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
                     this.texture.bind(i);
-                    GLES20.glUniform1i(yuvSamplerLocations[i], i);
+                    GLES20.glUniform1i(samplerHandles[i], i);
                 }
             }
-            GLES20.glUniformMatrix3fv(colorConversionLocation, 1, false, yuvToRgbMatrix, 0);
-            GLES20.glUniform1f(isYuvLocation, 1.0f);
+            GLES20.glUniformMatrix3fv(colorConversionHandle, 1, false, yuvToRgbMatrix, 0);
+            GLES20.glUniform1f(isYuvHandle, 1.0f);
         } else {
             if (this.texture != null) {
                 this.texture.bind();
             }
-            GLES20.glUniform1f(isYuvLocation, 0.0f);
+            GLES20.glUniform1f(isYuvHandle, 0.0f);
         }
 
         //指定当前程序使用的图片，本例中使用第0张图片
-        GLES20.glUniform1i(textureLocation, 0);
+        GLES20.glUniform1i(textureHandle, 0);
 
-        GLES20.glUniform1f(shaderParamLocation, shaderParam);
+        GLES20.glUniform1f(shaderParamHandle, shaderParam);
 
-        GLES20.glUniform1f(planeOffsetLocation, planeOffset);
+        GLES20.glUniform1f(planeOffsetHandle, planeOffset);
 
-        GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glEnableVertexAttribArray(texCoordLocation);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
 
         // The model matrix is on the left, so it is applied after vpMatrix in the product that the
         // shader receives.
         Matrix.multiplyMM(mvpMatrix, 0, modelMatrix, 0, vpMatrix, 0);
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
         if (viewMode.equals(ViewMode.VIEWMODE_PLANE)) {
             lastViewMode = viewMode;
             // Plane geometry is rebuilt every frame so that changes to the view size or aspect
             // ratio are picked up without any other call.
             if (buildPlaneGeometry()) {
-                GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, planePositionBuffer);
-                GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, planeTexCoordBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, planePositionBuffer);
+                GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, planeTexCoordBuffer);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             }
         } else if (viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT)) {
             // Nothing is drawn until a subclass has filled texCoordBuffer.
             if(texCoordBuffer == null) return;
-            GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
-            GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
+            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
         }else if (viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
             // 前后模式此处不绘制
         } else {
             if(texCoordBuffer == null) return;
-            GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, positionBuffer);
-            GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, positionBuffer);
+            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
         }
 

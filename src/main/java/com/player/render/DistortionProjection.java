@@ -40,7 +40,7 @@ public class DistortionProjection extends BaseRenderer {
 
 		// Without lens calibration there is no centre or radius to sample around, so the renderer
 		// stays uninitialized and no texture coordinates are built.
-		if (imageData.lenParam.isEmpty()) {
+		if (image.lenParam.isEmpty()) {
 			DLog.w(TAG, "标注信息未获取到,初始化失败  !!!");
 			initialized = false;
 			return;
@@ -74,24 +74,24 @@ public class DistortionProjection extends BaseRenderer {
 		int dstr = 0;
 		// The left edge of the lens circle, in fisheye pixels, is the target the search below
 		// walks toward.
-		int rx = imageData.lenParam.get(0).centerx - imageData.lenParam.get(0).dr;// 图片在fisheye图像中x=0的位置
-		int x1 = imageData.lenParam.get(0).centerx;
-		float xx = toImagePoint(x1, imageData.lenParam.get(0).centery).x;
+		int rx = image.lenParam.get(0).centerx - image.lenParam.get(0).dr;// 图片在fisheye图像中x=0的位置
+		int x1 = image.lenParam.get(0).centerx;
+		float xx = toImagePoint(x1, image.lenParam.get(0).centery).x;
 		if (xx > rx) {
 			// Steps left from the centre two pixels at a time until the corrected x is within 4
 			// pixels of the circle edge; x1 falling below zero ends the search and the full radius
 			// is used instead.
 			while (Math.abs(xx - rx) > 4  && x1 >=0 ) {
 				x1-=2;
-				xx = toImagePoint(x1, imageData.lenParam.get(0).centery).x;
+				xx = toImagePoint(x1, image.lenParam.get(0).centery).x;
 			}
 			if(x1<0) dstr = img.lenParam.get(0).dr;
-			else	dstr = imageData.lenParam.get(0).centerx - x1;
+			else	dstr = image.lenParam.get(0).centerx - x1;
 		}
 
 		Log.d("PanoPlayer", "dstr " + dstr + " : img.dr" + img.lenParam.get(0).dr);
 		// For this device and roll the corrected search is bypassed and the raw radius is taken.
-		if (imageData.rz == -90f && imageData.device == 360) {
+		if (image.rz == -90f && image.device == 360) {
 			dstr = img.lenParam.get(0).dr;
 			isError = 1;
 		}
@@ -100,7 +100,7 @@ public class DistortionProjection extends BaseRenderer {
 		// dstr.
 		dmax = (float) (dstr * angleStep / (img.degree * Math.PI / 360.0));
 
-		if(viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && (imageData.rz) == -90f){
+		if(viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && (image.rz) == -90f){
 			projectionMode = 1;
 			// Each of the latitudeSegments strips holds longitudeSegments+1 vertex pairs, with 2
 			// floats per vertex.
@@ -113,16 +113,16 @@ public class DistortionProjection extends BaseRenderer {
 					// Alternate strips run in opposite longitude directions so that consecutive
 					// triangle strips join without a jump back.
 					if (dill) {
-						p1 = projectSphereToView(k, i, imageData);
-						p2 = projectSphereToView(k, i + 1, imageData);
+						p1 = projectSphereToView(k, i, image);
+						p2 = projectSphereToView(k, i + 1, image);
 					} else {
-						p1 = projectSphereToView(longitudeSegments - k, i, imageData);
-						p2 = projectSphereToView(longitudeSegments - k, i + 1, imageData);
+						p1 = projectSphereToView(longitudeSegments - k, i, image);
+						p2 = projectSphereToView(longitudeSegments - k, i + 1, image);
 					}
-					tex1[s * 2] = (float) (p1.x / imageData.width);
-					tex1[s * 2 + 1] = (float) (p1.y / imageData.height);
-					tex1[s * 2 + 2] = (float) (p2.x / imageData.width);
-					tex1[s * 2 + 3]= (float) (p2.y / imageData.height);
+					tex1[s * 2] = (float) (p1.x / image.width);
+					tex1[s * 2 + 1] = (float) (p1.y / image.height);
+					tex1[s * 2 + 2] = (float) (p2.x / image.width);
+					tex1[s * 2 + 3]= (float) (p2.y / image.height);
 				}
 				dill = !dill;
 			}
@@ -138,7 +138,7 @@ public class DistortionProjection extends BaseRenderer {
 			float[] texBuffer2 = new float[vertexCount2 * 2];
 			boolean skt = true;
 			for (int i = 0; i < rows - 1; i++) {
-				if (imageData.rz == -180) {
+				if (image.rz == -180) {
 					dr2 = dmax;
 				}
 				float m = dr2 * i;
@@ -152,7 +152,7 @@ public class DistortionProjection extends BaseRenderer {
 					PointF p1 = toImagePoint(img.lenParam.get(0).centerx + l * m, img.lenParam.get(0).centery + b * m);
 					PointF p2 = toImagePoint(img.lenParam.get(0).centerx + l * m2, img.lenParam.get(0).centery + b
 							* m2);
-					if (imageData.rz == -180) {
+					if (image.rz == -180) {
 						// With rz -180 the rows and columns are written in reverse order and the
 						// pair is swapped, so the image is flipped without changing the rotation.
 						s = (rows - 2 - i) * (longitudeSegments + 1) * 2 + (longitudeSegments - k) * 2;
@@ -184,7 +184,7 @@ public class DistortionProjection extends BaseRenderer {
 					PointF p1 = toImagePoint(img.lenParam.get(0).centerx + l * m, img.lenParam.get(0).centery + b * m);
 					PointF p2 = toImagePoint(img.lenParam.get(0).centerx + l * m2, img.lenParam.get(0).centery + b
 							* m2);
-					if (imageData.rz == -180) {
+					if (image.rz == -180) {
 						s = (rows - 2 - i) * (longitudeSegments + 1) * 2 + (longitudeSegments - k) * 2;
 						texBuffer[s * 2] = p2.x / img.width;
 						texBuffer[s * 2 + 1] = p2.y / img.height;
@@ -220,7 +220,7 @@ public class DistortionProjection extends BaseRenderer {
 					PointF p1 = toImagePoint(img.lenParam.get(0).centerx + l * m, img.lenParam.get(0).centery + b * m);
 					PointF p2 = toImagePoint(img.lenParam.get(0).centerx + l * m2, img.lenParam.get(0).centery + b
 							* m2);
-					if (viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && (imageData.rz) == -180f) {
+					if (viewMode.equals(ViewMode.VIEWMODEL_LINEFLAT) && (image.rz) == -180f) {
 						s = (rows - 2 - i) * (longitudeSegments + 1) * 2 + (longitudeSegments - k) * 2;
 						texBuffer[s * 2] = p2.x / img.width;
 						texBuffer[s * 2 + 1] = p2.y / img.height;
@@ -263,14 +263,14 @@ public class DistortionProjection extends BaseRenderer {
 		sq = Math.sqrt(sq);
 		float dr = (float) ((float) Math.atan2(sq, src.y) / Math.PI * 180) / (matrix.degree / 2.0f);
 		float at = (float) Math.atan2(src.z, src.x);
-		float x = (float) ((dr * Math.cos(at) + 1) * 0.5 * matrix.lenParam.get(0).dr * 2 + (imageData.lenParam.get(0).centerx - matrix.lenParam.get(0).dr));
-		float py = (float) ((dr * Math.sin(at) + 1) * 0.5 * matrix.lenParam.get(0).dr * 2 + (imageData.lenParam.get(0).centery - matrix.lenParam.get(0).dr));
+		float x = (float) ((dr * Math.cos(at) + 1) * 0.5 * matrix.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centerx - matrix.lenParam.get(0).dr));
+		float py = (float) ((dr * Math.sin(at) + 1) * 0.5 * matrix.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centery - matrix.lenParam.get(0).dr));
 
 		// Rescales from original-image pixels to loaded pixels, and is skipped when originwidth is
 		// 0 to avoid dividing by zero.
-		if (imageData.originwidth != 0) {
-			x = (float) (imageData.width * x / imageData.originwidth);
-			py = imageData.height * py / imageData.originheight;
+		if (image.originwidth != 0) {
+			x = (float) (image.width * x / image.originwidth);
+			py = image.height * py / image.originheight;
 		} else {
 			Log.w(TAG, "GetimgXY () --> imgdata.originwidth==0");
 		}
@@ -284,12 +284,12 @@ public class DistortionProjection extends BaseRenderer {
 		// applied in that order.
 		Matrix.rotateM(modelMatrix, 0, 90f, 0f, 1f, 0f);
 
-		if (imageData == null)
+		if (image == null)
 			return;
 
-		Matrix.rotateM(modelMatrix, 0, imageData.rx, 1f, 0f, 0f);
-		Matrix.rotateM(modelMatrix, 0, imageData.ry, 0f, 1f, 0f);
-		Matrix.rotateM(modelMatrix, 0, imageData.rz, 0f, 0f, 1f);
+		Matrix.rotateM(modelMatrix, 0, image.rx, 1f, 0f, 0f);
+		Matrix.rotateM(modelMatrix, 0, image.ry, 0f, 1f, 0f);
+		Matrix.rotateM(modelMatrix, 0, image.rz, 0f, 0f, 1f);
 	}
 
 	@Override

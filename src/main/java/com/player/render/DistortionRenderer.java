@@ -131,8 +131,8 @@ public class DistortionRenderer extends BaseRenderer {
             else samePoint = true;
 
         }
-        texCoordBuffer = createFloatBuffer(pointOnSphere);
-        texCoordBufferB = createFloatBuffer(pointOnSphere2);
+        texCoordBuffer = toFloatBuffer(pointOnSphere);
+        texCoordBufferB = toFloatBuffer(pointOnSphere2);
 
         // Adds a 270° offset and wraps once. Example: a yaw of 100 gives 370, which becomes 10.
         // Values from 90 upward can reach at most 360 or 630, so a yaw above 450 stays over 360.
@@ -221,16 +221,16 @@ public class DistortionRenderer extends BaseRenderer {
                 for (int i = 0; i < 3; i++) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
                     this.texture.bind(i);
-                    GLES20.glUniform1i(yuvSamplerLocations[i], i);
+                    GLES20.glUniform1i(samplerHandles[i], i);
                 }
             }
-            GLES20.glUniformMatrix3fv(colorConversionLocation, 1, false, yuvToRgbMatrix, 0);
-            GLES20.glUniform1f(isYuvLocation, 1.0f);
+            GLES20.glUniformMatrix3fv(colorConversionHandle, 1, false, yuvToRgbMatrix, 0);
+            GLES20.glUniform1f(isYuvHandle, 1.0f);
         } else {
             if (this.texture != null) {
                 this.texture.bind();
             }
-            GLES20.glUniform1f(isYuvLocation, 0.0f);
+            GLES20.glUniform1f(isYuvHandle, 0.0f);
         }
         GLES20.glUniform1f(yaw0Location, yaw0Value);
         GLES20.glUniform1f(yaw1Location, yaw1Value);
@@ -250,10 +250,10 @@ public class DistortionRenderer extends BaseRenderer {
         GLES20.glUniform1i(devicetypeLocation, devicetype);
 
         //指定当前程序使用的图片，本例中使用第0张图片
-        GLES20.glUniform1i(textureLocation, 0);
-        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glUniform1i(textureHandle, 0);
+        GLES20.glEnableVertexAttribArray(positionHandle);
         Matrix.multiplyMM(mvpMatrix, 0, modelMatrix, 0, vpMatrix, 0);
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 
 
         // Switching into or out of the flat layout rebuilds the base positions, because the flat
@@ -270,7 +270,7 @@ public class DistortionRenderer extends BaseRenderer {
             renderMode = 1;
             GLES20.glUniform1i(modeTypeLocation, renderMode);
             if (buildPlaneGeometry()) {
-                GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, planePositionBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, planePositionBuffer);
                 // In plane mode both texture coordinate attributes use the plain quad coordinates.
                 GLES20.glEnableVertexAttribArray(texCoordALocation);
                 GLES20.glVertexAttribPointer(texCoordALocation, 2, GLES20.GL_FLOAT, false, 0, planeTexCoordBuffer);
@@ -284,7 +284,7 @@ public class DistortionRenderer extends BaseRenderer {
             renderMode = 2;
             GLES20.glUniform1i(modeTypeLocation, renderMode);
 
-            GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
             GLES20.glEnableVertexAttribArray(texCoordALocation);
             GLES20.glVertexAttribPointer(texCoordALocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
             GLES20.glEnableVertexAttribArray(texCoordBLocation);
@@ -302,7 +302,7 @@ public class DistortionRenderer extends BaseRenderer {
             GLES20.glUniform1f(isRightLocation, rightEyeFlag);
             GLES20.glEnableVertexAttribArray(texCoordALocation);
             GLES20.glVertexAttribPointer(texCoordALocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-            GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, halfVertexCount);
 
             rightEyeFlag = 1.0f;
@@ -311,14 +311,14 @@ public class DistortionRenderer extends BaseRenderer {
             // the upper-half rows but are drawn on the lower-half positions.
             GLES20.glEnableVertexAttribArray(texCoordBLocation);
             GLES20.glVertexAttribPointer(texCoordBLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBufferB);
-            GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, backPositionBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, backPositionBuffer);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, halfVertexCount);
         } else {
             if (texCoordBuffer == null) return;
             if (texCoordBufferB == null) return;
             renderMode = 1;
             GLES20.glUniform1i(modeTypeLocation, renderMode);
-            GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, positionBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, positionBuffer);
             GLES20.glEnableVertexAttribArray(texCoordALocation);
             GLES20.glVertexAttribPointer(texCoordALocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
             GLES20.glEnableVertexAttribArray(texCoordBLocation);
@@ -328,7 +328,7 @@ public class DistortionRenderer extends BaseRenderer {
     }
 
     @Override
-    protected void applyRotation(float[] vPMatrix) {
+    protected void applyModelRotation(float[] vPMatrix) {
         if (image != null) {
             // Rotates about x, then y, then z, by the image's stored angles in degrees.
             Matrix.rotateM(vPMatrix, 0, image.rx, 1.0f, 0.0f, 0.0f);
@@ -340,57 +340,57 @@ public class DistortionRenderer extends BaseRenderer {
 
 
     @Override
-    public void initShaders(Context context) {
+    public void init(Context context) {
         String vertexShaderCode = ShaderUtil.loadStitchVertexShader(context);
         String fragmentShaderCode = ShaderUtil.loadStitchFragShader(context);
         int vertexShaderId = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
         int fragmentShaderId = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
         // The attribute names are passed to the link step so they match the locations queried
         // below.
-        programId = ShaderUtil.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinateA", "a_TexCoordinateB"});
-        mvpMatrixLocation = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
-        modeTypeLocation = GLES20.glGetUniformLocation(programId, "modetype");
-        isRightLocation = GLES20.glGetUniformLocation(programId, "isright");
-        devicetypeLocation = GLES20.glGetUniformLocation(programId, "devicetype");
-        yaw0Location = GLES20.glGetUniformLocation(programId, "yaw0");
-        yaw1Location = GLES20.glGetUniformLocation(programId, "yaw1");
-        maskDegreeLocation = GLES20.glGetUniformLocation(programId, "v_maskdegree");
-        textureLocation = GLES20.glGetUniformLocation(programId, "u_Texture");
-        positionLocation = GLES20.glGetAttribLocation(programId, "a_Position");
-        texCoordALocation = GLES20.glGetAttribLocation(programId, "a_TexCoordinateA");
-        texCoordBLocation = GLES20.glGetAttribLocation(programId, "a_TexCoordinateB");
-        gammaLocation = GLES20.glGetUniformLocation(programId, "gamma");
+        programHandle = ShaderUtil.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinateA", "a_TexCoordinateB"});
+        mvpMatrixHandle = GLES20.glGetUniformLocation(programHandle, "u_MVPMatrix");
+        modeTypeLocation = GLES20.glGetUniformLocation(programHandle, "modetype");
+        isRightLocation = GLES20.glGetUniformLocation(programHandle, "isright");
+        devicetypeLocation = GLES20.glGetUniformLocation(programHandle, "devicetype");
+        yaw0Location = GLES20.glGetUniformLocation(programHandle, "yaw0");
+        yaw1Location = GLES20.glGetUniformLocation(programHandle, "yaw1");
+        maskDegreeLocation = GLES20.glGetUniformLocation(programHandle, "v_maskdegree");
+        textureHandle = GLES20.glGetUniformLocation(programHandle, "u_Texture");
+        positionHandle = GLES20.glGetAttribLocation(programHandle, "a_Position");
+        texCoordALocation = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinateA");
+        texCoordBLocation = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinateB");
+        gammaLocation = GLES20.glGetUniformLocation(programHandle, "gamma");
 
-        yuvSamplerLocations[0] = GLES20.glGetUniformLocation(programId, "SamplerY");
-        yuvSamplerLocations[1] = GLES20.glGetUniformLocation(programId, "SamplerU");
-        yuvSamplerLocations[2] = GLES20.glGetUniformLocation(programId, "SamplerV");
+        samplerHandles[0] = GLES20.glGetUniformLocation(programHandle, "SamplerY");
+        samplerHandles[1] = GLES20.glGetUniformLocation(programHandle, "SamplerU");
+        samplerHandles[2] = GLES20.glGetUniformLocation(programHandle, "SamplerV");
 
-        colorConversionLocation = GLES20.glGetUniformLocation(programId, "colorConversionMatrix");
-        isYuvLocation = GLES20.glGetUniformLocation(programId, "isYuv420");
+        colorConversionHandle = GLES20.glGetUniformLocation(programHandle, "colorConversionMatrix");
+        isYuvHandle = GLES20.glGetUniformLocation(programHandle, "isYuv420");
     }
 
     @Override
-    public void initShadersVariant(Context context) {
-        // Same as initShaders, but it uses the video fragment shader and does not look up the YUV
+    public void initNoSphere(Context context) {
+        // Same as init, but it uses the video fragment shader and does not look up the YUV
         // sampler or color-conversion uniforms.
         String vertexShaderCode = ShaderUtil.loadStitchVertexShader(context);
         String fragmentShaderCode = ShaderUtil.loadStitchVideoFragShader(context);
         int vertexShaderId = ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
         int fragmentShaderId = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
-        programId = ShaderUtil.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinateA", "a_TexCoordinateB"});
-        mvpMatrixLocation = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
-        modeTypeLocation = GLES20.glGetUniformLocation(programId, "modetype");
-        isRightLocation = GLES20.glGetUniformLocation(programId, "isright");
-        devicetypeLocation = GLES20.glGetUniformLocation(programId, "devicetype");
-        yaw0Location = GLES20.glGetUniformLocation(programId, "yaw0");
-        yaw1Location = GLES20.glGetUniformLocation(programId, "yaw1");
-        gammaLocation = GLES20.glGetUniformLocation(programId, "gamma");
-        maskDegreeLocation = GLES20.glGetUniformLocation(programId, "v_maskdegree");
+        programHandle = ShaderUtil.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinateA", "a_TexCoordinateB"});
+        mvpMatrixHandle = GLES20.glGetUniformLocation(programHandle, "u_MVPMatrix");
+        modeTypeLocation = GLES20.glGetUniformLocation(programHandle, "modetype");
+        isRightLocation = GLES20.glGetUniformLocation(programHandle, "isright");
+        devicetypeLocation = GLES20.glGetUniformLocation(programHandle, "devicetype");
+        yaw0Location = GLES20.glGetUniformLocation(programHandle, "yaw0");
+        yaw1Location = GLES20.glGetUniformLocation(programHandle, "yaw1");
+        gammaLocation = GLES20.glGetUniformLocation(programHandle, "gamma");
+        maskDegreeLocation = GLES20.glGetUniformLocation(programHandle, "v_maskdegree");
 
-        textureLocation = GLES20.glGetUniformLocation(programId, "u_Texture");
-        positionLocation = GLES20.glGetAttribLocation(programId, "a_Position");
-        texCoordALocation = GLES20.glGetAttribLocation(programId, "a_TexCoordinateA");
-        texCoordBLocation = GLES20.glGetAttribLocation(programId, "a_TexCoordinateB");
+        textureHandle = GLES20.glGetUniformLocation(programHandle, "u_Texture");
+        positionHandle = GLES20.glGetAttribLocation(programHandle, "a_Position");
+        texCoordALocation = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinateA");
+        texCoordBLocation = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinateB");
 
 
     }

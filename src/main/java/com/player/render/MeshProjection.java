@@ -23,14 +23,14 @@ public class MeshProjection extends BaseRenderer {
         super.loadImage(img);
         // Device 101 uses a fixed 320-pixel reference and a 215-pixel vertical offset to place its
         // strips in the texture.
-        if (imageData.device == 101) {
-            float rate = latitudeSegments * imageData.height * 1.0f / 320f;
+        if (image.device == 101) {
+            float rate = latitudeSegments * image.height * 1.0f / 320f;
             float[] texBuffer = new float[vertexCount * 2];
             boolean mirror = true;
             for (int i = 0; i < latitudeSegments; i++) {
                 for (int k = 0; k <= longitudeSegments; k++) {
                     int s = i * (longitudeSegments + 1) * 2 + k * 2;
-                    float x1 = 1.0f * i / rate + (imageData.height - 215) * 1f / (imageData.height * 2);
+                    float x1 = 1.0f * i / rate + (image.height - 215) * 1f / (image.height * 2);
                     float x2 = 1.0f * k / longitudeSegments;
                     if (!mirror)
                         x2 = 1 - x2;
@@ -116,19 +116,19 @@ public class MeshProjection extends BaseRenderer {
     protected void applyModelRotation(float modelMatrix[]) {
         Matrix.rotateM(modelMatrix, 0, 90f, 0f, 1f, 0f);
 
-        if (imageData == null)
+        if (image == null)
             return;
 
-        Matrix.rotateM(modelMatrix, 0, imageData.rx, 1f, 0f, 0f);
-        Matrix.rotateM(modelMatrix, 0, imageData.ry, 0f, 1f, 0f);
-        Matrix.rotateM(modelMatrix, 0, imageData.rz, 0f, 0f, 1f);
+        Matrix.rotateM(modelMatrix, 0, image.rx, 1f, 0f, 0f);
+        Matrix.rotateM(modelMatrix, 0, image.ry, 0f, 1f, 0f);
+        Matrix.rotateM(modelMatrix, 0, image.rz, 0f, 0f, 1f);
     }
 
     @Override
     protected void drawFrame(float[] modelMatrix) {
         // rebuild the texture coordinates when the view mode changed
-        if (!viewMode.equals(lastViewMode) && !viewMode.equals(ViewMode.VIEWMODE_PLANE) && imageData != null) {
-            loadImage(imageData);
+        if (!viewMode.equals(lastViewMode) && !viewMode.equals(ViewMode.VIEWMODE_PLANE) && image != null) {
+            loadImage(image);
             lastViewMode = viewMode;
         }
         super.drawFrame(modelMatrix);

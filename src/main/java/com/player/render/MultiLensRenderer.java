@@ -181,10 +181,10 @@ public class MultiLensRenderer extends BaseRenderer {
 		}
 		
 		
-		texCoordBuffer0 = createFloatBuffer(texCoords0);
-		texCoordBuffer1 = createFloatBuffer(texCoords1);
-		texCoordBuffer2 = createFloatBuffer(texCoords2);
-		texCoordBuffer3 = createFloatBuffer(texCoords3);
+		texCoordBuffer0 = toFloatBuffer(texCoords0);
+		texCoordBuffer1 = toFloatBuffer(texCoords1);
+		texCoordBuffer2 = toFloatBuffer(texCoords2);
+		texCoordBuffer3 = toFloatBuffer(texCoords3);
 		
 		// Convert lens yaw to the shader angle: +180° +45°, wrapped past 360°
 		yaw0Angle = this.image.lenParam.get(0).yaw+180+45f;
@@ -268,11 +268,11 @@ public class MultiLensRenderer extends BaseRenderer {
 				super.loadImage(image);
 				lastViewMode = viewMode;
 			}
-			GLES20.glEnableVertexAttribArray(positionLocation);
+			GLES20.glEnableVertexAttribArray(positionHandle);
 			// The caller's model matrix is combined with the view-projection each frame before
 			// upload.
-			Matrix.multiplyMM(mvpMatrix, 0, viewProjectionMatrix, 0, m, 0);
-			GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
+			Matrix.multiplyMM(mvpMatrix, 0, modelMatrix, 0, m, 0);
+			GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 			GLES20.glUniform1f(yaw0Location, yaw0Angle); // - 划分视口的变量
 			GLES20.glUniform1f(yaw1Location, yaw1Angle);
 			GLES20.glUniform1f(yaw2Location, yaw2Angle);
@@ -313,12 +313,12 @@ public class MultiLensRenderer extends BaseRenderer {
 			if(viewMode.equals( ViewMode.VIEWMODEL_LINEFLAT)) {
 				modeType = 2;
 				GLES20.glUniform1i(modeTypeLocation,2);//平面模式
-				GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
+				GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
 			}
 			else {
 				modeType = 1;
 				GLES20.glUniform1i(modeTypeLocation, 1);//全景模式
-				GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, positionBuffer);
+				GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, positionBuffer);
 			}
 			// One draw covers all four lenses. The shader picks between them using the yaw
 			// uniforms.
@@ -328,7 +328,7 @@ public class MultiLensRenderer extends BaseRenderer {
 	}	
 	
 	@Override
-	protected void applyRotation(float[] m)
+	protected void applyModelRotation(float[] m)
 	{
 		if (image!=null)
 		{
@@ -348,7 +348,7 @@ public class MultiLensRenderer extends BaseRenderer {
 	}
 	
 	@Override
-	public void createProgram(Context context)
+	public void init(Context context)
 	{
 		String vertexShaderSource = ShaderUtil.loadFisheyeVertexShader(context);						//装载Vertex Shader程序
 		String fragmentShaderSource = ShaderUtil.loadFisheyeFragShader(context);						//装载Fragment Shader程序
@@ -358,46 +358,46 @@ public class MultiLensRenderer extends BaseRenderer {
 		
 		//创建OpenGL着色程序，并连接 vertexShader 和 fragmentShader
 		String attributes[] = {"a_Position", "a_TexCoordinate0", "a_TexCoordinate1", "a_TexCoordinate2", "a_TexCoordinate3"};
-		program = ShaderUtil.linkProgram(vertexShader, fragmentShader,attributes);
+		programHandle = ShaderUtil.linkProgram(vertexShader, fragmentShader,attributes);
 		
 		//加载 u_MVPMatrix 变量，并获取变量的地址(只有连接成功才能使用glGetUniformLocation)
-		mvpLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
+		mvpMatrixHandle = GLES20.glGetUniformLocation(programHandle, "u_MVPMatrix");
 		//加载 modetype 变量，并获取变量的地址(视图模式modetype)
-		modeTypeLocation = GLES20.glGetUniformLocation(program, "modetype");//视图模式modetype，1—球模式，2—平面模式
+		modeTypeLocation = GLES20.glGetUniformLocation(programHandle, "modetype");//视图模式modetype，1—球模式，2—平面模式
 		
 		// - 获取yaw0-3变量的地址
-		yaw0Location = GLES20.glGetUniformLocation(program, "yaw0");
-		yaw1Location = GLES20.glGetUniformLocation(program, "yaw1");
-		yaw2Location = GLES20.glGetUniformLocation(program, "yaw2");
-		yaw3Location = GLES20.glGetUniformLocation(program, "yaw3");
+		yaw0Location = GLES20.glGetUniformLocation(programHandle, "yaw0");
+		yaw1Location = GLES20.glGetUniformLocation(programHandle, "yaw1");
+		yaw2Location = GLES20.glGetUniformLocation(programHandle, "yaw2");
+		yaw3Location = GLES20.glGetUniformLocation(programHandle, "yaw3");
 		
 		// - 获取value0-3变量的地址，角度变换
-		value0Location = GLES20.glGetUniformLocation(program, "value0");
-		value1Location = GLES20.glGetUniformLocation(program, "value1");
-		value2Location = GLES20.glGetUniformLocation(program, "value2");
-		value3Location = GLES20.glGetUniformLocation(program, "value3");
+		value0Location = GLES20.glGetUniformLocation(programHandle, "value0");
+		value1Location = GLES20.glGetUniformLocation(programHandle, "value1");
+		value2Location = GLES20.glGetUniformLocation(programHandle, "value2");
+		value3Location = GLES20.glGetUniformLocation(programHandle, "value3");
 				
 		//获取纹理采样器
-		texture0Location = GLES20.glGetUniformLocation(program, "u_Texture0");
-		texture1Location = GLES20.glGetUniformLocation(program, "u_Texture1");
-		texture2Location = GLES20.glGetUniformLocation(program, "u_Texture2");
-		texture3Location = GLES20.glGetUniformLocation(program, "u_Texture3");
+		texture0Location = GLES20.glGetUniformLocation(programHandle, "u_Texture0");
+		texture1Location = GLES20.glGetUniformLocation(programHandle, "u_Texture1");
+		texture2Location = GLES20.glGetUniformLocation(programHandle, "u_Texture2");
+		texture3Location = GLES20.glGetUniformLocation(programHandle, "u_Texture3");
 		
 		//获取顶点坐标
-		positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+		positionHandle = GLES20.glGetAttribLocation(programHandle, "a_Position");
 		
 		//获取纹理坐标
-		texCoord0Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate0");
-		texCoord1Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate1");
-		texCoord2Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate2");
-		texCoord3Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate3");
+		texCoord0Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate0");
+		texCoord1Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate1");
+		texCoord2Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate2");
+		texCoord3Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate3");
 
 	}	
 
 	@Override
-	public void createAltProgram(Context context)
+	public void initNoSphere(Context context)
 	{
-		// This uses the same vertex shader as createProgram with the video fragment shader.
+		// This uses the same vertex shader as init with the video fragment shader.
 		// Attribute and uniform names must stay in step between the two.
 		String vertexShaderSource = ShaderUtil.loadFisheyeVertexShader(context);
 		String fragmentShaderSource = ShaderUtil.loadFisheyeVideoFragShader(context);
@@ -406,26 +406,26 @@ public class MultiLensRenderer extends BaseRenderer {
 		int fragmentShader = ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
 		
 		String attributes[] = {"a_Position", "a_TexCoordinate0", "a_TexCoordinate1", "a_TexCoordinate2", "a_TexCoordinate3"};
-		program = ShaderUtil.linkProgram(vertexShader, fragmentShader,attributes);
+		programHandle = ShaderUtil.linkProgram(vertexShader, fragmentShader,attributes);
 		
-		mvpLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
-		modeTypeLocation = GLES20.glGetUniformLocation(program, "modetype");
+		mvpMatrixHandle = GLES20.glGetUniformLocation(programHandle, "u_MVPMatrix");
+		modeTypeLocation = GLES20.glGetUniformLocation(programHandle, "modetype");
 		
-		yaw0Location = GLES20.glGetUniformLocation(program, "yaw0");
-		yaw1Location = GLES20.glGetUniformLocation(program, "yaw1");
-		yaw2Location = GLES20.glGetUniformLocation(program, "yaw2");
-		yaw3Location = GLES20.glGetUniformLocation(program, "yaw3");
+		yaw0Location = GLES20.glGetUniformLocation(programHandle, "yaw0");
+		yaw1Location = GLES20.glGetUniformLocation(programHandle, "yaw1");
+		yaw2Location = GLES20.glGetUniformLocation(programHandle, "yaw2");
+		yaw3Location = GLES20.glGetUniformLocation(programHandle, "yaw3");
 						
-		texture0Location = GLES20.glGetUniformLocation(program, "u_Texture0");
-		texture1Location = GLES20.glGetUniformLocation(program, "u_Texture1");
-		texture2Location = GLES20.glGetUniformLocation(program, "u_Texture2");
-		texture3Location = GLES20.glGetUniformLocation(program, "u_Texture3");
+		texture0Location = GLES20.glGetUniformLocation(programHandle, "u_Texture0");
+		texture1Location = GLES20.glGetUniformLocation(programHandle, "u_Texture1");
+		texture2Location = GLES20.glGetUniformLocation(programHandle, "u_Texture2");
+		texture3Location = GLES20.glGetUniformLocation(programHandle, "u_Texture3");
 		
-		positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
-		texCoord0Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate0");
-		texCoord1Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate1");
-		texCoord2Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate2");
-		texCoord3Location = GLES20.glGetAttribLocation(program, "a_TexCoordinate3");
+		positionHandle = GLES20.glGetAttribLocation(programHandle, "a_Position");
+		texCoord0Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate0");
+		texCoord1Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate1");
+		texCoord2Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate2");
+		texCoord3Location = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate3");
 	}
 	
 

@@ -18,13 +18,13 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 /**
- * Base for panorama renderers: subclasses supply drawWithMatrix, and draw() picks the viewport and
+ * Base for panorama renderers: subclasses supply drawFrame, and draw() picks the viewport and
  * matrices for the current view mode before calling it once per eye.
  */
 public abstract class PanoModel {
 
-    public interface RenderListener {
-        public void onInitProgramHandle(int programHandle, int positionHandle, int vs, int fs);
+    public interface ModelListener {
+        public void onInitProgramHandle(int programHandle, int positionHandle, int textureUniformHandle, int textureCoordinateHandle);
         public void drawModel();
     }
 
@@ -41,6 +41,9 @@ public abstract class PanoModel {
      */
     protected int samplerHandles[] = new int[3];
     protected int colorConversionHandle, isYuvHandle;
+    protected int shaderParamHandle, planeOffsetHandle;
+    protected float shaderParam, planeOffset;
+    protected int projectionMode, isError;
     public Image image = new Image();
     public float pitch, yaw, roll, fov, nearPlane = 0.1f, zOffset;
     protected float scaleFactor;
@@ -56,7 +59,16 @@ public abstract class PanoModel {
     private float zoom =1.0f;
     public int viewWidth, viewHeight;
     public ViewMode viewMode;
-    RenderListener listener;
+    public boolean initialized = false;
+    public boolean loaded = false;
+    public boolean animating = false;
+    public float fovy, vrFov, rightEye;
+    public float flatYaw, flatPitch, flatScale = 1.0f;
+    public float viewTransition, viewDepth, positionX, positionY;
+    public float yawOffset, pitchOffset, rollOffset, fovOffset;
+    public boolean P = false;
+    protected GLPlayerView playerView;
+    ModelListener listener;
     protected int frameCounter = 0;
     protected int renderFlags = 0;
 
@@ -70,7 +82,8 @@ public abstract class PanoModel {
     protected float[] rightEyeMatrix = new float[16];
 
     protected float[] tempMatrix = new float[16];
-    protected abstract void drawWithMatrix(float[] matrix);
+    protected float[] mvpMatrix = new float[16];
+    protected abstract void drawFrame(float[] matrix);
     public void setPanX(float panX) {
         this.panX = panX;
     }
@@ -81,7 +94,7 @@ public abstract class PanoModel {
         this.zoom = zoom;
     }
 
-    public void setListener(RenderListener listener) {
+    public void setListener(ModelListener listener) {
         this.listener = listener;
     }
 
@@ -91,7 +104,7 @@ public abstract class PanoModel {
      */
     public void initNoSphere(Context context) {
         String vertexSource = ShaderUtil.loadVertexShader(context);
-        String fragmentSource = ShaderUtil.loadVideoFragShader(context);
+        String fragmentSource = ShaderUtil.loadFragShaderVi(context);
         programHandle = ShaderUtil.linkProgram(ShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource),
                 ShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource),
                 new String[] {"a_Position", "a_TexCoordinate"});
@@ -101,6 +114,8 @@ public abstract class PanoModel {
         frontHandle = GLES20.glGetUniformLocation(programHandle, "front");
         positionHandle = GLES20.glGetAttribLocation(programHandle, "a_Position");
         texCoordHandle = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate");
+        shaderParamHandle = GLES20.glGetUniformLocation(programHandle, "shaderParam");
+        planeOffsetHandle = GLES20.glGetUniformLocation(programHandle, "planeOffset");
     }
 
     protected String eyeTypeName="viewmodetype_defaulteye";
@@ -108,7 +123,7 @@ public abstract class PanoModel {
     /**
      * Method to pass in custom rotation
      */
-    protected void applyRotation(float matrix[]) {}
+    protected void applyModelRotation(float matrix[]) {}
 
 
     public void release() {}
@@ -169,11 +184,43 @@ public abstract class PanoModel {
         samplerHandles[2] = GLES20.glGetUniformLocation(programHandle,"SamplerV");
         colorConversionHandle = GLES20.glGetUniformLocation(programHandle,"colorConversionMatrix");
         isYuvHandle = GLES20.glGetUniformLocation(programHandle, "isYuv420");
+        shaderParamHandle = GLES20.glGetUniformLocation(programHandle, "shaderParam");
+        planeOffsetHandle = GLES20.glGetUniformLocation(programHandle, "planeOffset");
 
         // Runs after every handle lookup, so the listener sees a fully initialised program.
         if(listener != null) {
-            listener.onInitProgramHandle(programHandle, positionHandle, vertexShader, fragShader);
+            listener.onInitProgramHandle(programHandle, positionHandle, textureHandle, texCoordHandle);
         }
+    }
+
+    /**
+     * Compiles the video program in the GL context that is current now.
+     */
+    public void attachContext(Context context) {
+        initNoSphere(context);
+    }
+
+    /**
+     * Ready once the geometry is built and a program is linked.
+     */
+    public boolean isModelReady() {
+        return initialized && programHandle != 0;
+    }
+
+    public void setPlayerView(GLPlayerView playerView) {
+        this.playerView = playerView;
+        setRenderCallback(playerView);
+    }
+
+    public float[] getProjectionMatrix() {
+        return modelMatrix;
+    }
+
+    public void loadImage(Image image) {
+        setImage(image);
+    }
+
+    public void setAspectRatio(float aspectRatio) {
     }
 
     public int getProgramHandle() {
@@ -203,13 +250,13 @@ public abstract class PanoModel {
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
             Matrix.setIdentityM(modelMatrix, 0);
             Matrix.setIdentityM(defaultEyeMatrix, 0);
-            drawWithMatrix(defaultEyeMatrix);
+            drawFrame(defaultEyeMatrix);
 
         } else if (viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
             Matrix.setIdentityM(modelMatrix, 0);
             Matrix.setIdentityM(defaultEyeMatrix, 0);
-            drawWithMatrix(defaultEyeMatrix);
+            drawFrame(defaultEyeMatrix);
 
         } else if (viewMode.equals(ViewMode.VIEWMODE_VR_VERTICAL) || viewMode.equals(ViewMode.VIEWMODE_VR_HORIZONTAL)) {
             float ratio;
@@ -236,9 +283,9 @@ public abstract class PanoModel {
                 GLES20.glViewport(0, 0, viewWidth / 2, viewHeight);
             }
             leftEyeMatrix = SphereMath.eulerToMatrix(angle);
-            applyRotation(leftEyeMatrix);
+            applyModelRotation(leftEyeMatrix);
             eyeTypeName = "viewmodetype_leftteye";
-            drawWithMatrix(leftEyeMatrix);
+            drawFrame(leftEyeMatrix);
 
             if (renderCallback != null){
                 renderCallback.renderModeType(GLPlayerView.ViewModeType.GLPLAYERRENDERMODELTYPE_LEFTEYE);
@@ -253,9 +300,9 @@ public abstract class PanoModel {
             // eyeSeparation (0.2 by default).
             angle[2] -= eyeSeparation;
             rightEyeMatrix = SphereMath.eulerToMatrix(angle);
-            applyRotation(rightEyeMatrix);
+            applyModelRotation(rightEyeMatrix);
             eyeTypeName = "viewmodetype_righteye";
-            drawWithMatrix(rightEyeMatrix);
+            drawFrame(rightEyeMatrix);
 
             if (renderCallback != null){
                 renderCallback.renderModeType(GLPlayerView.ViewModeType.GLPLAYERRENDERMODELTYPE_RIGHTEYE);
@@ -265,7 +312,7 @@ public abstract class PanoModel {
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
             Matrix.setIdentityM(modelMatrix, 0);
             Matrix.setIdentityM(defaultEyeMatrix, 0);
-            drawWithMatrix(defaultEyeMatrix);
+            drawFrame(defaultEyeMatrix);
         }else if(viewMode != null && viewMode.equals(ViewMode.VIEWMODEL_WIDE_ANGLE))  {
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
             Matrix.setIdentityM(modelMatrix, 0);
@@ -275,7 +322,7 @@ public abstract class PanoModel {
             Matrix.scaleM(defaultEyeMatrix, 0, zoom, zoom, 0);
             Matrix.translateM(defaultEyeMatrix, 0, panX, 0.0f, 0.0f);
             Matrix.translateM(defaultEyeMatrix, 0, 0.0f, panY, 0.0f);
-            drawWithMatrix(defaultEyeMatrix);
+            drawFrame(defaultEyeMatrix);
         } else  {
             // Both branches use defaultFov. usePlainFov only skips the zOffset and nearPlane
             // updates, so earlier values stay in effect.
@@ -328,8 +375,8 @@ public abstract class PanoModel {
             // so zOffset moves the eye along z.
             defaultEyeMatrix[14] = zOffset;
 
-            applyRotation(defaultEyeMatrix);
-            drawWithMatrix(defaultEyeMatrix);
+            applyModelRotation(defaultEyeMatrix);
+            drawFrame(defaultEyeMatrix);
 
             if (renderCallback != null){
                 renderCallback.renderModeType(GLPlayerView.ViewModeType.GLPLAYERRENDERMODELTYPE_DEFAULTEYE);

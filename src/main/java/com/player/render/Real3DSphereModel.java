@@ -191,7 +191,7 @@ public class Real3DSphereModel extends BaseRenderer {
         return new Point(x,y);
 	}
 	@Override
-	protected void drawWithMatrix(float[] vpMatrix) {
+	protected void drawFrame(float[] vpMatrix) {
 		if(texture != null) {
 			synchronized (this){
                 texture.bind();
@@ -288,7 +288,7 @@ public class Real3DSphereModel extends BaseRenderer {
 
 	}
 	@Override
-	protected void applyRotation(float[] matrix) {
+	protected void applyModelRotation(float[] matrix) {
         if (image != null) {
             // Applied x, then y, then z. The order matters because rotations do not commute.
             Matrix.rotateM(matrix, 0, image.rx, 1, 0, 0);

@@ -66,7 +66,7 @@ public class TextureSphere extends BaseRenderer {
             }
         }
 
-        vertexBuffer = createFloatBuffer(vertex);
+        vertexBuffer = toFloatBuffer(vertex);
         vertexCount=rows*(columns+1)*2;
         
         // UVs follow the same layout as the positions, so the two buffers must stay
@@ -94,7 +94,7 @@ public class TextureSphere extends BaseRenderer {
                 distortiondata[cd*4+3]=chorimage.y;
             }
         }
-        uvBuffer = createFloatBuffer(distortiondata);
+        uvBuffer = toFloatBuffer(distortiondata);
         // draw() returns early until uvBuffer exists, so it only renders once this method has
         // finished.
         loaded=true;
@@ -115,7 +115,7 @@ public class TextureSphere extends BaseRenderer {
     }
 
     @Override
-    protected void draw(float[] M) {
+    protected void drawFrame(float[] M) {
         if (texture != null) {
             // Binding is locked against release() so the texture cannot be freed mid-bind on
             // another thread.
@@ -130,7 +130,7 @@ public class TextureSphere extends BaseRenderer {
         }
 
         GLES20.glUniform1i(textureHandle, 0);
-        GLES20.glUniform1f(floatParamHandle, floatParam);
+        GLES20.glUniform1f(shaderParamHandle, shaderParam);
         GLES20.glEnableVertexAttribArray(positionHandle);
         GLES20.glEnableVertexAttribArray(texCoordHandle);
         Matrix.multiplyMM(mvpMatrix, 0, modelMatrix, 0, M, 0);

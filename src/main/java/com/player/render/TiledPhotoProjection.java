@@ -55,17 +55,17 @@ public class TiledPhotoProjection extends BaseRenderer {
         Rect r = new Rect();
         // rectdata is "x,y,width,height", the position of the photo inside a full panorama; a
         // parse failure leaves an empty Rect.
-        if (imageData.rectdata != null && !imageData.rectdata.equals("")) {
+        if (image.rectdata != null && !image.rectdata.equals("")) {
             try {
-                String[] s = imageData.rectdata.split(",");
+                String[] s = image.rectdata.split(",");
                 r = new Rect(PLMath.string2Int(s[0]), PLMath.string2Int(s[1]), PLMath.string2Int(s[2]), PLMath.string2Int(s[3]));
             } catch (ParseException e) {
             }
 
             // The angular extent covered by the photo: full width 2π and height π, scaled by image
             // size over panorama size.
-            float degreex = imageData.width * PI * 2.0f / r.width;
-            float degreey = PI * imageData.height / r.height;
+            float degreex = image.width * PI * 2.0f / r.width;
+            float degreey = PI * image.height / r.height;
 
             float degreex2 = degreex / tileCount;
             // Counts are rounded up so that no step exceeds angleStep2, and the steps are then
@@ -181,11 +181,11 @@ public class TiledPhotoProjection extends BaseRenderer {
 
     @Override
     protected void drawFrame(float[] modelMatrix) {
-        GLES20.glUniform1i(textureUniformHandle, 0);
+        GLES20.glUniform1i(textureHandle, 0);
         GLES20.glEnableVertexAttribArray(positionHandle);
         GLES20.glEnableVertexAttribArray(texCoordHandle);
 
-        Matrix.multiplyMM(mvpMatrix, 0, viewProjectionMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, modelMatrix, 0, modelMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
         if (viewMode.equals(ViewMode.VIEWMODE_PLANE)) {
             if (buildPlaneGeometry()) {
@@ -234,10 +234,10 @@ public class TiledPhotoProjection extends BaseRenderer {
         float yy = 0;
         float z = 0;
         Matrix.rotateM(modelMatrix, 0, 180, 0, 1, 0);
-        if (imageData != null) {
-            x = imageData.rx;
-            yy = imageData.ry;
-            z = imageData.rz;
+        if (image != null) {
+            x = image.rx;
+            yy = image.ry;
+            z = image.rz;
             Matrix.rotateM(modelMatrix, 0, x, 1, 0, 0);
             Matrix.rotateM(modelMatrix, 0, yy, 0, 1, 0);
             Matrix.rotateM(modelMatrix, 0, z, 0, 0, 1);

@@ -19,9 +19,11 @@ import com.uzmap.pkg.uzcore.WidgetInfo;
 public class UZModule {
 
     private final UZWebView webView;
+    protected Context mContext;
 
     public UZModule(UZWebView webView) {
         this.webView = webView;
+        this.mContext = webView.getActivity();
     }
 
     public final Context context() {

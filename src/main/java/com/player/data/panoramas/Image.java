@@ -7,12 +7,12 @@ import com.player.data.panoramas.deviceparse.DetuSpheresParse;
 import com.player.data.panoramas.deviceparse.DetuTwinsParse;
 import com.player.data.panoramas.deviceparse.Insta360Parse;
 import com.player.data.panoramas.deviceparse.Real3DParse;
+import com.player.render.BaseRenderer;
 import com.player.render.DistortionProjection;
 import com.player.render.DistortionRenderer;
 import com.player.render.MeshProjection;
 import com.player.render.MultiLensRenderer;
 import com.player.render.Real3DSphereModel;
-import com.player.render.SphereModel;
 import com.player.render.TiledPhotoProjection;
 import com.player.util.DLog;
 import com.player.util.GLDeviceImageInfo;
@@ -264,8 +264,8 @@ public class Image {
             devicename = "real3D";
     }
     
-    public SphereModel getGLSphereModel() {
-        SphereModel m;
+    public BaseRenderer getGLSphereModel() {
+        BaseRenderer m;
         // Branch order matters: F4 and Real3D come before the generic device > 2000 test that
         // would otherwise catch them.
         if (device == DEVICE_SPHEREDETUF4) {

@@ -59,7 +59,7 @@ public class PanoFilterRenderer extends PanoPlayer {
             return;
         }
         /* 绑定滤镜接口 */
-        mPanoModel.setFilter(mFilter);
+        mPanoModel.setListener(mFilter);
     }
 
     @Override

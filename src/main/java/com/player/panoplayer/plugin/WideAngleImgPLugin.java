@@ -36,7 +36,7 @@ public class WideAngleImgPLugin extends Plugin implements
 	
 				@Override
 				public void run() {
-					model.setTextureBitmap(bitmap);
+					model.setBitmap(bitmap);
 				}
 	
 			};
@@ -72,7 +72,7 @@ public class WideAngleImgPLugin extends Plugin implements
 
 			@Override
 			public void run() {
-				model.setTextureBitmap(loadedImage);
+				model.setBitmap(loadedImage);
 			}
 
 		};

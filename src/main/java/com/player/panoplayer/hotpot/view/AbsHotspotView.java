@@ -263,8 +263,8 @@ public abstract class AbsHotspotView extends RelativeLayout {
                 updateViewPosition(locationInView);
 
                 if (locationInView.x != OFFSCREEN
-                        && locationInView.x + sw >= mpanoplayer.model.screenWidth / 2) {
-                    int left = mpanoplayer.model.screenWidth / 2 + sw / 2 - (int) locationInView.x;
+                        && locationInView.x + sw >= mpanoplayer.model.viewWidth / 2) {
+                    int left = mpanoplayer.model.viewWidth / 2 + sw / 2 - (int) locationInView.x;
                     if (left < 0) {
                         setVisibility(View.GONE);
                     } else {
@@ -303,8 +303,8 @@ public abstract class AbsHotspotView extends RelativeLayout {
                 updateViewPosition(locationInView);
 
                 if (locationInView.x != OFFSCREEN
-                        && locationInView.x + sw / 2 >= mpanoplayer.model.screenWidth / 2) {
-                    int left = (int) (locationInView.x + sw / 2 - mpanoplayer.model.screenWidth / 2);
+                        && locationInView.x + sw / 2 >= mpanoplayer.model.viewWidth / 2) {
+                    int left = (int) (locationInView.x + sw / 2 - mpanoplayer.model.viewWidth / 2);
                     if (left >= sw) {
                         LayoutParams params = new LayoutParams(
                                 sw, sh);
@@ -354,6 +354,31 @@ public abstract class AbsHotspotView extends RelativeLayout {
     public abstract void onStateChange(UIState newState);
 
     public abstract void SetMaskProcess(int ProgressBarSize_DEF);
+
+    private long gazeStart = 0;
+
+    /**
+     * VR gaze on this hotspot: the mask shows how long it has lasted; when the gaze is long
+     * enough the hotspot acts as if tapped, and when it leaves the mask is cleared.
+     */
+    public void vrEventTimerCallHandler() {
+        long now = System.currentTimeMillis();
+        if (gazeStart == 0) {
+            gazeStart = now;
+        }
+        SetMaskProcess((int) (now - gazeStart));
+    }
+
+    public void vrEventTimerCompleteHandler() {
+        gazeStart = 0;
+        SetMaskProcess(0);
+        clickHotView();
+    }
+
+    public void vrEventTimerCancelHandler() {
+        gazeStart = 0;
+        SetMaskProcess(0);
+    }
 
     public enum UIState {
         Stop, Start, Pause, Resume;

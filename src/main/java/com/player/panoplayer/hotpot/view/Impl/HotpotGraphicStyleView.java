@@ -110,6 +110,15 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements QueueImage
         }
     }
 
+    /**
+     * Rebuilds the vertex buffer from the parsed points once the texture is there.
+     */
+    private void againLoadingData() {
+        if (vectorPoint != null) {
+            planePoint = bufferUtil(vectorPoint);
+        }
+    }
+
     private void initTexcoords() {
         //normal
         float[] texcoods = {0, 0, 1, 0, 0, 1, 1, 1};

@@ -1,0 +1,6 @@
+package com.player.data.panoramas;
+
+public class Preview {
+    public String url;
+    public String type;
+}
