@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,7 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", or "frame" (background
+ * work settles, then each GL surface of the top Activity draws one frame, and the module's own log
+ * lines are printed).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -53,6 +58,7 @@ public class HostRun {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    private int logsPrinted;
 
     @Test
     public void run() throws Exception {
@@ -100,6 +106,9 @@ public class HostRun {
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "frame":
+                    frame(top, module);
+                    break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");
             }
@@ -107,6 +116,47 @@ public class HostRun {
             followActivities();
         }
         screenshot(calls.host);
+    }
+
+    /**
+     * Robolectric starts no GL thread: after background loads have had two seconds, each
+     * GLSurfaceView's renderer is called here as its GL thread would (GL calls run, nothing is
+     * drawn). Then the log lines the module wrote under its class name are printed.
+     */
+    private void frame(Activity top, UZModule module) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        for (GLSurfaceView surface : glSurfaces(top.getWindow().getDecorView(), new ArrayList<GLSurfaceView>())) {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
+            int width = surface.getWidth() > 0 ? surface.getWidth() : top.getResources().getDisplayMetrics().widthPixels;
+            int height = surface.getHeight() > 0 ? surface.getHeight() : top.getResources().getDisplayMetrics().heightPixels;
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, width, height);
+            renderer.onDrawFrame(null);
+            System.out.println("frame " + renderer.getClass().getName() + " " + width + "x" + height);
+            shadowOf(getMainLooper()).idle();
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(module.getClass().getSimpleName());
+        for (ShadowLog.LogItem item : logs.subList(logsPrinted, logs.size())) {
+            System.out.println("log " + item.msg);
+        }
+        logsPrinted = logs.size();
+    }
+
+    private static List<GLSurfaceView> glSurfaces(View view, List<GLSurfaceView> out) {
+        if (view instanceof GLSurfaceView) {
+            out.add((GLSurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                glSurfaces(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** Creates the Activities that were started, and hands back the results of the finished ones. */
