@@ -4,10 +4,10 @@ import android.opengl.Matrix;
 
 /**
  * Angles and directions of the panorama sphere. The camera sits at the centre; with yaw and
- * pitch 0 it looks along -z. A view direction is {yaw, pitch} in radians, pitch growing
- * downwards; the scene's degrees (hlookat) turn the view to the right as they grow, and
- * yawFromDegrees maps them to a yaw that decreases as they grow. A point of the image is
- * {longitude, latitude}, latitude growing upwards.
+ * pitch 0 it looks along -z. A direction is {yaw, pitch} in radians, pitch growing upwards; the
+ * scene's degrees (hlookat) turn the view to the right as they grow, and yawFromDegrees maps them
+ * to a yaw that decreases as they grow. A point of the image is {longitude, latitude} the same
+ * way, latitude pi/2 at the image's top row.
  */
 public class SphereMath {
 
@@ -18,7 +18,7 @@ public class SphereMath {
         float[] m = new float[16];
         Matrix.setIdentityM(m, 0);
         Matrix.rotateM(m, 0, (float) Math.toDegrees(angle[2]), 0f, 0f, 1f);
-        Matrix.rotateM(m, 0, (float) Math.toDegrees(angle[0]), 1f, 0f, 0f);
+        Matrix.rotateM(m, 0, (float) -Math.toDegrees(angle[0]), 1f, 0f, 0f);
         Matrix.rotateM(m, 0, (float) -Math.toDegrees(angle[1]), 0f, 1f, 0f);
         return m;
     }
@@ -27,12 +27,7 @@ public class SphereMath {
      * Point of the unit sphere for {longitude, latitude} in radians.
      */
     public static float[] lngLatToXyz(float[] lngLat) {
-        float lng = lngLat[0];
-        float lat = lngLat[1];
-        return new float[]{
-                (float) (-Math.cos(lat) * Math.cos(lng)),
-                (float) Math.sin(lat),
-                (float) (-Math.cos(lat) * Math.sin(lng))};
+        return toCartesian(lngLat);
     }
 
     /**
@@ -43,7 +38,7 @@ public class SphereMath {
         float pitch = yawPitch[1];
         return new float[]{
                 (float) (-Math.cos(pitch) * Math.cos(yaw)),
-                (float) -Math.sin(pitch),
+                (float) Math.sin(pitch),
                 (float) (-Math.cos(pitch) * Math.sin(yaw))};
     }
 
@@ -56,7 +51,7 @@ public class SphereMath {
             return new float[]{0, 0};
         }
         float yaw = (float) Math.atan2(-v[2], -v[0]);
-        float pitch = (float) Math.asin(-v[1] / len);
+        float pitch = (float) Math.asin(v[1] / len);
         return new float[]{yaw, pitch};
     }
 

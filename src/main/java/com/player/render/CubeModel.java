@@ -8,7 +8,9 @@ import com.player.panoplayer.ViewMode;
 
 /**
  * A cube around the camera for a cube image: one image holding six square faces side by side in
- * the order front, right, back, left, up, down. Front is the view at hlookat 0, right at 90.
+ * the order front, right, back, left, up, down. Front is the view at hlookat 0, right at 90. Like
+ * the other models it is turned by 90 degrees about y when drawn, so its points are kept turned
+ * back by as much.
  */
 public class CubeModel extends BaseRenderer {
     /**
@@ -38,9 +40,12 @@ public class CubeModel extends BaseRenderer {
             for (float[] c : corners) {
                 float u = c[0] * 2;
                 float v = c[1] * 2;
-                positions[p++] = face[0] + u * face[3] + v * face[6];
-                positions[p++] = face[1] + u * face[4] + v * face[7];
-                positions[p++] = face[2] + u * face[5] + v * face[8];
+                float x = face[0] + u * face[3] + v * face[6];
+                float y = face[1] + u * face[4] + v * face[7];
+                float z = face[2] + u * face[5] + v * face[8];
+                positions[p++] = -z;
+                positions[p++] = y;
+                positions[p++] = x;
                 texCoords[t++] = (f + c[0]) / FACES.length;
                 texCoords[t++] = c[1];
             }
@@ -48,6 +53,11 @@ public class CubeModel extends BaseRenderer {
         positionBuffer = toFloatBuffer(positions);
         texCoordBuffer = toFloatBuffer(texCoords);
         initialized = true;
+    }
+
+    @Override
+    protected void applyModelRotation(float[] modelMatrix) {
+        Matrix.rotateM(modelMatrix, 0, 90f, 0f, 1f, 0f);
     }
 
     @Override

@@ -1,58 +1,167 @@
 package com.dorrobex.detu;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.player.panoplayer.PanoPlayer;
+import com.player.render.CubeModel;
+import com.player.render.MeshProjection;
 import com.player.renderer.PanoPlayerSurfaceView;
 import com.uzmap.pkg.HostCalls;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetuPanoramaTest {
+    static final String SPHERE = "{\"x\":0,\"y\":0,\"w\":\"320\",\"h\":\"240\",\"imgPath\":\"widget://panorama/sphere.png\"}";
 
-    @Test
-    public void explore() throws Exception {
-        ShadowLog.stream = System.out;
-        HostCalls calls = new HostCalls();
-        DetuPanorama module = calls.module(DetuPanorama.class);
-        calls.call(module, "open", "{\"x\":0,\"y\":0,\"w\":\"320\",\"h\":\"240\",\"imgPath\":\"widget://panorama/sphere.png\"}");
-        for (int i = 0; i < 30; i++) {
+    HostCalls calls;
+    DetuPanorama module;
+
+    @Before
+    public void setUp() throws Exception {
+        calls = new HostCalls();
+        module = calls.module(DetuPanorama.class);
+    }
+
+    /** Waits for the image loader, then draws one 320x240 frame as the GL thread would. */
+    public static void loadAndDraw(PanoPlayer player) throws InterruptedException {
+        for (int i = 0; i < 50 && player.events.isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
-        PanoPlayerSurfaceView view = find((ViewGroup) calls.host.getWindow().getDecorView());
-        PanoPlayer player = view.getRender();
-        System.out.println("model " + player.model + " events " + player.events.size());
         player.onSurfaceCreated(null, null);
         player.onSurfaceChanged(null, 320, 240);
         player.onDrawFrame(null);
         shadowOf(getMainLooper()).idle();
-        System.out.println("model " + player.model + " ready " + player.model.isModelReady());
     }
 
-    private PanoPlayerSurfaceView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof PanoPlayerSurfaceView) {
-                return (PanoPlayerSurfaceView) child;
-            }
-            if (child instanceof ViewGroup) {
-                PanoPlayerSurfaceView found = find((ViewGroup) child);
-                if (found != null) {
-                    return found;
-                }
+    PanoPlayerSurfaceView panoView() {
+        List<PanoPlayerSurfaceView> found = new ArrayList<>();
+        collect(calls.host.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    static void collect(View view, List<PanoPlayerSurfaceView> out) {
+        if (view instanceof PanoPlayerSurfaceView) {
+            out.add((PanoPlayerSurfaceView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        return null;
+    }
+
+    static boolean loadedLogged() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DetuPanorama")) {
+            if (item.msg.equals("PanoPlayOnLoaded")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void openSphereFromWidgetBuildsSphereFromImage() throws Exception {
+        calls.call(module, "open", SPHERE);
+        PanoPlayerSurfaceView view = panoView();
+        View inserted = (View) view.getParent();
+        assertEquals(320, inserted.getLayoutParams().width);
+        assertEquals(240, inserted.getLayoutParams().height);
+        PanoPlayer player = view.getRender();
+        loadAndDraw(player);
+
+        assertTrue(player.model instanceof MeshProjection);
+        assertTrue(player.model.isModelReady());
+        assertEquals(256, player.model.image.width);
+        assertEquals(128, player.model.image.height);
+        assertEquals("assets://widget/panorama/sphere.png", player.model.image.url);
+        assertTrue(loadedLogged());
+    }
+
+    @Test
+    public void openCubeFromFileBuildsCube() throws Exception {
+        calls.call(module, "open", "{\"w\":\"320\",\"h\":\"240\",\"type\":\"cube\","
+                + "\"imgPath\":\"file://src/main/assets/widget/panorama/cube.png\"}");
+        PanoPlayer player = panoView().getRender();
+        loadAndDraw(player);
+
+        assertTrue(player.model instanceof CubeModel);
+        assertTrue(player.model.isModelReady());
+        assertEquals(384, player.model.image.width);
+        assertTrue(loadedLogged());
+    }
+
+    @Test
+    public void dragTurnsAndPinchZooms() throws Exception {
+        calls.call(module, "open", SPHERE);
+        PanoPlayerSurfaceView view = panoView();
+        PanoPlayer player = view.getRender();
+        loadAndDraw(player);
+        float yaw = player.model.yaw;
+        float fov = player.gesture.getFovy();
+
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 100, 0));
+        player.onDrawFrame(null);
+        // 50 px to the right turns the view 0.15 rad to the left.
+        assertEquals(yaw + 0.15f, player.model.yaw, 1e-4);
+
+        view.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 100));
+        view.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 200));
+        // Fingers 100 px further apart narrow the field of view by 20 degrees.
+        assertEquals(fov - 20f, player.gesture.getFovy(), 1e-3);
+    }
+
+    static MotionEvent pinch(long t, int action, float distance) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = 100;
+        coords[0].y = 100;
+        coords[1].x = 100 + distance;
+        coords[1].y = 100;
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void hideAndShowSetVisibility() throws Exception {
+        calls.call(module, "open", SPHERE);
+        View inserted = (View) panoView().getParent();
+        calls.call(module, "hide", "{}");
+        assertEquals(View.GONE, inserted.getVisibility());
+        calls.call(module, "show", "{}");
+        assertEquals(View.VISIBLE, inserted.getVisibility());
+    }
+
+    @Test
+    public void closeRemovesViewAndReleasesPlayer() throws Exception {
+        calls.call(module, "open", SPHERE);
+        PanoPlayer player = panoView().getRender();
+        loadAndDraw(player);
+        calls.call(module, "close", "{}");
+        assertNull(panoView());
+        assertNull(player.model);
     }
 }
