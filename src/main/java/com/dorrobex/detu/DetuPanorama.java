@@ -33,6 +33,7 @@ import java.io.File;
 public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPanoPlayerVideoPluginListener {
 
 	private View panoramaView;
+    private boolean useGyro;
     public DetuPanorama(UZWebView webView) {
         super(webView);
     }
@@ -45,7 +46,7 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
         int h = UZUtility.parseCssPixel(moduleContext.optString("h"));
         String type = moduleContext.optString("type");
         String imgPath = moduleContext.optString("imgPath");
-        boolean useGyro = moduleContext.optBoolean("useGyro");
+        useGyro = moduleContext.optBoolean("useGyro");
         String fixedOn = moduleContext.optString("fixedOn");
         // The view scrolls with the page only when fixed is false; when it is omitted it defaults
         // to true.
@@ -140,12 +141,17 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
     }
 
     /**
-     * The player and video plugin callbacks are accepted but nothing is done with them, so load
-     * errors are not reported back to the script.
+     * The player and video plugin callbacks are accepted but, beyond the gyro choice of open that
+     * is applied again when a scene starts (its view data sets the gyro), nothing is done with
+     * them, so load errors are not reported back to the script.
      */
     @Override
     public void PanoPlayOnEnter(PanoramaData panoramaData) {
-
+        if (panoramaView != null) {
+            PanoPlayerSurfaceView playerSurfaceView = (PanoPlayerSurfaceView) panoramaView
+                    .findViewById(UZResourcesIDFinder.getResIdID("glview"));
+            playerSurfaceView.getRender().setGyroEnable(useGyro);
+        }
     }
 
     @Override

@@ -110,6 +110,15 @@ public class DetuPanoramaTest {
     }
 
     @Test
+    public void gyroChoiceOfOpenOutlastsTheSceneView() throws Exception {
+        calls.call(module, "open", "{\"w\":\"320\",\"h\":\"240\",\"useGyro\":true,"
+                + "\"imgPath\":\"widget://panorama/sphere.png\"}");
+        PanoPlayer player = panoView().getRender();
+        loadAndDraw(player);
+        assertTrue(player.getGyroEnable());
+    }
+
+    @Test
     public void dragTurnsAndPinchZooms() throws Exception {
         calls.call(module, "open", SPHERE);
         PanoPlayerSurfaceView view = panoView();
