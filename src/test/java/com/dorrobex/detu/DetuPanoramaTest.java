@@ -96,12 +96,17 @@ public class DetuPanoramaTest {
         assertTrue(loadedLogged());
     }
 
-    @Test
-    public void openCubeFromFileBuildsCube() throws Exception {
-        calls.call(module, "open", "{\"w\":\"320\",\"h\":\"240\",\"type\":\"cube\","
-                + "\"imgPath\":\"file://src/main/assets/widget/panorama/cube.png\"}");
+    PanoPlayer openAndLoad(String json) throws Exception {
+        calls.call(module, "open", json);
         PanoPlayer player = panoView().getRender();
         loadAndDraw(player);
+        return player;
+    }
+
+    @Test
+    public void openCubeFromFileBuildsCube() throws Exception {
+        PanoPlayer player = openAndLoad("{\"w\":\"320\",\"h\":\"240\",\"type\":\"cube\","
+                + "\"imgPath\":\"file://src/main/assets/widget/panorama/cube.png\"}");
 
         assertTrue(player.model instanceof CubeModel);
         assertTrue(player.model.isModelReady());
@@ -111,10 +116,8 @@ public class DetuPanoramaTest {
 
     @Test
     public void gyroChoiceOfOpenOutlastsTheSceneView() throws Exception {
-        calls.call(module, "open", "{\"w\":\"320\",\"h\":\"240\",\"useGyro\":true,"
+        PanoPlayer player = openAndLoad("{\"w\":\"320\",\"h\":\"240\",\"useGyro\":true,"
                 + "\"imgPath\":\"widget://panorama/sphere.png\"}");
-        PanoPlayer player = panoView().getRender();
-        loadAndDraw(player);
         assertTrue(player.getGyroEnable());
     }
 
@@ -166,9 +169,7 @@ public class DetuPanoramaTest {
 
     @Test
     public void closeRemovesViewAndReleasesPlayer() throws Exception {
-        calls.call(module, "open", SPHERE);
-        PanoPlayer player = panoView().getRender();
-        loadAndDraw(player);
+        PanoPlayer player = openAndLoad(SPHERE);
         calls.call(module, "close", "{}");
         assertNull(panoView());
         assertNull(player.model);
