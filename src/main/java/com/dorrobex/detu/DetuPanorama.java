@@ -1,5 +1,6 @@
 package com.dorrobex.detu;
 
+import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.io.File;
 public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPanoPlayerVideoPluginListener {
 
 	private View panoramaView;
+    private boolean useGyro;
     public DetuPanorama(UZWebView webView) {
         super(webView);
     }
@@ -44,7 +46,7 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
         int h = UZUtility.parseCssPixel(moduleContext.optString("h"));
         String type = moduleContext.optString("type");
         String imgPath = moduleContext.optString("imgPath");
-        boolean useGyro = moduleContext.optBoolean("useGyro");
+        useGyro = moduleContext.optBoolean("useGyro");
         String fixedOn = moduleContext.optString("fixedOn");
         // The view scrolls with the page only when fixed is false; when it is omitted it defaults
         // to true.
@@ -64,6 +66,7 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .build();
         ImageLoader.getInstance().init(configuration);
+        PanoPlayer.init((Application) mContext.getApplicationContext());
 
         int layoutID = UZResourcesIDFinder.getResLayoutID("mo_detu_panorama_layout");
         panoramaView = View.inflate(mContext, layoutID, null);
@@ -85,7 +88,7 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
                 File file = new File(realPath);
                 File parentFile = file.getParentFile();
                 String child = imgPath.substring(imgPath.lastIndexOf('/'), imgPath.length());
-                imgPath = new File(parentFile, child).getAbsolutePath();
+                imgPath = "file://" + new File(parentFile, child).getAbsolutePath();
             }
         }
         if (!TextUtils.isEmpty(imgPath) && imgPath.startsWith("fs://")) {
@@ -115,6 +118,12 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
      * the view has been cleared.
      */
     public void jsmethod_close(UZModuleContext moduleContext) {
+        if (panoramaView != null) {
+            PanoPlayerSurfaceView playerSurfaceView = (PanoPlayerSurfaceView) panoramaView
+                    .findViewById(UZResourcesIDFinder.getResIdID("glview"));
+            playerSurfaceView.getRender().setGyroEnable(false);
+            playerSurfaceView.getRender().release();
+        }
         removeViewFromCurWindow(panoramaView);
         panoramaView = null;
     }
@@ -132,12 +141,17 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
     }
 
     /**
-     * The player and video plugin callbacks are accepted but nothing is done with them, so load
-     * errors are not reported back to the script.
+     * The player and video plugin callbacks are accepted but, beyond the gyro choice of open that
+     * is applied again when a scene starts (its view data sets the gyro), nothing is done with
+     * them, so load errors are not reported back to the script.
      */
     @Override
     public void PanoPlayOnEnter(PanoramaData panoramaData) {
-
+        if (panoramaView != null) {
+            PanoPlayerSurfaceView playerSurfaceView = (PanoPlayerSurfaceView) panoramaView
+                    .findViewById(UZResourcesIDFinder.getResIdID("glview"));
+            playerSurfaceView.getRender().setGyroEnable(useGyro);
+        }
     }
 
     @Override
@@ -147,12 +161,12 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
 
     @Override
     public void PanoPlayOnLoaded() {
-
+        Log.i("DetuPanorama", "PanoPlayOnLoaded");
     }
 
     @Override
     public void PanoPlayOnError(PanoPlayer.PanoPlayerErrorCode panoPlayerErrorCode) {
-
+        Log.i("DetuPanorama", "PanoPlayOnError " + panoPlayerErrorCode);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
@@ -32,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -60,6 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * device gets 3 s after the last line), "install <package>" (an app on the device),
  * "type <view id name> <text>" (text typed into a field of the top Activity) or
  * "item <list view id name> <position>" (a tap on a row of a list in the top Activity).
+ * and "frame" (background work settles, then each GL surface of the top Activity draws one frame, and
+ * the module's own log lines are printed).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -73,6 +78,7 @@ public class HostRun {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
     private MockWebServer server;
+    private int logsPrinted;
 
     @Test
     public void run() throws Exception {
@@ -163,6 +169,9 @@ public class HostRun {
                 case "keep":
                     keep(new JSONArray(calls.answers));
                     break;
+                case "frame":
+                    frame(top, module);
+                    break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? line.substring(parts[0].length()).trim() : "{}");
             }
@@ -181,6 +190,47 @@ public class HostRun {
             System.out.println("server got " + request.getMethod() + " " + request.getPath() + " Authorization: "
                     + request.getHeader("Authorization") + " " + request.getBody().readUtf8());
         }
+    }
+
+    /**
+     * Robolectric starts no GL thread: after background loads have had two seconds, each
+     * GLSurfaceView's renderer is called here as its GL thread would (GL calls run, nothing is
+     * drawn). Then the log lines the module wrote under its class name are printed.
+     */
+    private void frame(Activity top, UZModule module) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        for (GLSurfaceView surface : glSurfaces(top.getWindow().getDecorView(), new ArrayList<GLSurfaceView>())) {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
+            int width = surface.getWidth() > 0 ? surface.getWidth() : top.getResources().getDisplayMetrics().widthPixels;
+            int height = surface.getHeight() > 0 ? surface.getHeight() : top.getResources().getDisplayMetrics().heightPixels;
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, width, height);
+            renderer.onDrawFrame(null);
+            System.out.println("frame " + renderer.getClass().getName() + " " + width + "x" + height);
+            shadowOf(getMainLooper()).idle();
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(module.getClass().getSimpleName());
+        for (ShadowLog.LogItem item : logs.subList(logsPrinted, logs.size())) {
+            System.out.println("log " + item.msg);
+        }
+        logsPrinted = logs.size();
+    }
+
+    private static List<GLSurfaceView> glSurfaces(View view, List<GLSurfaceView> out) {
+        if (view instanceof GLSurfaceView) {
+            out.add((GLSurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                glSurfaces(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** Creates the Activities that were started, and hands back the results of the finished ones. */
