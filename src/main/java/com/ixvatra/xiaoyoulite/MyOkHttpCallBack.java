@@ -1,0 +1,8 @@
+package com.ixvatra.xiaoyoulite;
+
+public interface MyOkHttpCallBack {
+
+    void onSuccess(String response);
+
+    void onError(String message);
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the speech vendor's error (a vendor cloud that no registry serves): a code and its
+ * description.
+ */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return getMessage();
+    }
+
+    @Override
+    public String toString() {
+        return getMessage() + " (" + errorCode + ")";
+    }
+}
