@@ -102,7 +102,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
         token = context.optString("token");
         locale = context.optString("locale", "zh_CN");
         devicetype = context.optString("devicetype", "android");//默认android
-        robotid = context.optString("robotid");
+        robotid = context.optString("robotId");
         yht_access_token = context.optString("yhtAccessToken");
         userid = context.optString("userid");
         uid = context.optString("uid");//使用者ID
@@ -499,7 +499,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, Object> bodys = new HashMap<>();
         if (!TextUtils.isEmpty(domainid)) {
-            headers.put("domainid", domainid);
+            headers.put("domainId", domainid);
         }
         if (!TextUtils.isEmpty(token)) {
             headers.put("token", token);
@@ -741,6 +741,9 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
             }
         } catch (Exception e) {
             LogUtil.logd("----startDownLoad2----error:" + e.getMessage());
+            zipDownLocadCallback.put("status", false);
+            ModuleUtils.successResult(uzContext, zipDownLocadCallback);
+            zipDownLocadCallback.clear();
         }
     }
 

@@ -7,11 +7,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,11 +34,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>",
+ * "press <view id name> <ms> [<x> <y>]" (a touch held ms, let go at x, y: fractions of the view's size;
+ * the centre without them), "wait <ms>" (the clock runs on, and work on other threads ends) or
+ * "serve <status> <body or @file>" (a local server answers the next request so; "{server}" in later
+ * lines is its URL).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -53,6 +66,7 @@ public class HostRun {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    private MockWebServer server;
 
     @Test
     public void run() throws Exception {
@@ -76,6 +90,9 @@ public class HostRun {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            if (server != null) {
+                line = line.replace("{server}", server.url("").toString().replaceAll("/$", ""));
+            }
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             Activity top = stack.get(stack.size() - 1);
@@ -97,6 +114,18 @@ public class HostRun {
                 case "back":
                     top.onBackPressed();
                     break;
+                case "press":
+                    press(top, line.split("\\s+"));
+                    break;
+                case "wait":
+                    for (long waited = 0; waited < Long.parseLong(parts[1]); waited += 20) {
+                        Thread.sleep(20);
+                        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+                    }
+                    break;
+                case "serve":
+                    serve(line.split("\\s+", 3));
+                    break;
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
@@ -105,8 +134,46 @@ public class HostRun {
             }
             shadowOf(getMainLooper()).idle();
             followActivities();
+            for (RecordedRequest request; server != null && (request = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+                System.out.println("server got " + request.getMethod() + " " + request.getPath() + " "
+                        + request.getHeaders().toMultimap() + " " + request.getBody().readUtf8());
+            }
         }
         screenshot(calls.host);
+    }
+
+    /** serve <status> <body, or @file>: the local server (started at the first) answers the next request so. */
+    private void serve(String[] args) throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.start();
+        }
+        String body = args.length > 2 ? args[2] : "";
+        MockResponse response = new MockResponse().setResponseCode(Integer.parseInt(args[1]));
+        if (body.startsWith("@")) {
+            response.setBody(new Buffer().write(Files.readAllBytes(new File(body.substring(1)).toPath())));
+        } else {
+            response.setBody(body);
+        }
+        server.enqueue(response);
+    }
+
+    /** press <view id name> <ms> [<x> <y>]: down at the view's centre, held ms, up at x, y (fractions of its size). */
+    private static void press(Activity top, String[] args) {
+        View view = top.getWindow().getDecorView().findViewById(
+                top.getResources().getIdentifier(args[1], "id", top.getPackageName()));
+        if (view == null) {
+            System.out.println("no view " + args[1]);
+            return;
+        }
+        float upX = view.getWidth() * (args.length > 4 ? Float.parseFloat(args[3]) : 0.5f);
+        float upY = view.getHeight() * (args.length > 4 ? Float.parseFloat(args[4]) : 0.5f);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args[2])));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, upX, upY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, upX, upY, 0));
     }
 
     /** Creates the Activities that were started, and hands back the results of the finished ones. */

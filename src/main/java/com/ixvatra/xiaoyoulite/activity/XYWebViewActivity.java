@@ -200,7 +200,7 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
         File h5File = new File(h5FilePath);
         LogUtil.logd("[XYWebViewActivity] onCreate h5FilePath=== " + h5FilePath + "; h5File.exists()===" + h5File.exists());
         if (h5File.exists()) {
-            url = h5FilePath;
+            url = "file://" + h5FilePath;
         } else {
             url = "file:///android_asset/res_vpa/widget/vpah5/index.html";
         }
