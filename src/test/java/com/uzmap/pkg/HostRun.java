@@ -13,12 +13,18 @@ import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,16 +61,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
- * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), "set <system property> <value>",
- * "serve <port> <body>" (the next reply of a local server on that port; each request it gets is
- * printed), "wait <ms>" (up to ms for the next answer from another thread), "keep" (copies the
- * files that the answers name into target/outputs/), "location <lat> <lng>" (the GPS fix the
- * device gets 3 s after the last line), "install <package>" (an app on the device),
- * "type <view id name> <text>" (text typed into a field of the top Activity) or
- * "item <list view id name> <position>" (a tap on a row of a list in the top Activity).
- * and "frame" (background work settles, then each GL surface of the top Activity draws one frame, and
- * the module's own log lines are printed).
+ * Each line of the file is one of (README.md tells more):
+ * "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>", "back",
+ * "press <view id name> <ms> [<x> <y>]", "type <view id name> <text>", "item <list view id name> <position>",
+ * "set <system property> <value>", "location <lat> <lng>", "install <package>",
+ * "serve <status> <body or @file>" (a local server on SERVER_PORT answers the next request so;
+ * "{server}" in later lines is its URL), "wait <ms>", "keep", "frame".
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -77,6 +79,8 @@ public class HostRun {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    /** The local server's port: the push server's baseUrl in the manifest names it. */
+    private static final int SERVER_PORT = 8765;
     private MockWebServer server;
     private int logsPrinted;
 
@@ -102,6 +106,9 @@ public class HostRun {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            if (server != null) {
+                line = line.replace("{server}", server.url("").toString().replaceAll("/$", ""));
+            }
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             Activity top = stack.get(stack.size() - 1);
@@ -123,24 +130,21 @@ public class HostRun {
                 case "back":
                     top.onBackPressed();
                     break;
-                case "set":
-                    System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
-                    break;
-                case "serve":
-                    if (server == null) {
-                        server = new MockWebServer();
-                        server.start(Integer.parseInt(parts[1]));
-                    }
-                    server.enqueue(new MockResponse().setBody(parts.length > 2 ? parts[2] : ""));
+                case "press":
+                    press(top, line.split("\\s+"));
                     break;
                 case "wait":
-                    int answered = calls.answers.size();
-                    for (long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
-                         calls.answers.size() == answered && System.currentTimeMillis() < end; ) {
+                    for (long waited = 0; waited < Long.parseLong(parts[1]); waited += 20) {
                         Thread.sleep(20);
-                        shadowOf(getMainLooper()).idle();
+                        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
                         printRequests();
                     }
+                    break;
+                case "serve":
+                    serve(line.split("\\s+", 3));
+                    break;
+                case "set":
+                    System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
                 case "location":
                     Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -187,8 +191,8 @@ public class HostRun {
 
     private void printRequests() throws InterruptedException {
         for (RecordedRequest request; server != null && (request = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
-            System.out.println("server got " + request.getMethod() + " " + request.getPath() + " Authorization: "
-                    + request.getHeader("Authorization") + " " + request.getBody().readUtf8());
+            System.out.println("server got " + request.getMethod() + " " + request.getPath() + " "
+                    + request.getHeaders().toMultimap() + " " + request.getBody().readUtf8());
         }
     }
 
@@ -231,6 +235,40 @@ public class HostRun {
             }
         }
         return out;
+    }
+
+    /** serve <status> <body, or @file>: the local server (started at the first) answers the next request so. */
+    private void serve(String[] args) throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.start(SERVER_PORT);
+        }
+        String body = args.length > 2 ? args[2] : "";
+        MockResponse response = new MockResponse().setResponseCode(Integer.parseInt(args[1]));
+        if (body.startsWith("@")) {
+            response.setBody(new Buffer().write(Files.readAllBytes(new File(body.substring(1)).toPath())));
+        } else {
+            response.setBody(body);
+        }
+        server.enqueue(response);
+    }
+
+    /** press <view id name> <ms> [<x> <y>]: down at the view's centre, held ms, up at x, y (fractions of its size). */
+    private static void press(Activity top, String[] args) {
+        View view = top.getWindow().getDecorView().findViewById(
+                top.getResources().getIdentifier(args[1], "id", top.getPackageName()));
+        if (view == null) {
+            System.out.println("no view " + args[1]);
+            return;
+        }
+        float upX = view.getWidth() * (args.length > 4 ? Float.parseFloat(args[3]) : 0.5f);
+        float upY = view.getHeight() * (args.length > 4 ? Float.parseFloat(args[4]) : 0.5f);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args[2])));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, upX, upY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, upX, upY, 0));
     }
 
     /** Creates the Activities that were started, and hands back the results of the finished ones. */
