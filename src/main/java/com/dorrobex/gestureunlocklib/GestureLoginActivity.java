@@ -93,6 +93,7 @@ public class GestureLoginActivity extends Activity {
             if (mOnGestureLoginListener != null) {
                 mOnGestureLoginListener.onNoSetPassword();
             }
+            finish();
             return;
         }
         lockPatternView.setOnPatternListener(patternListener);

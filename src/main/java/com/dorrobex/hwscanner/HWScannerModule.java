@@ -221,6 +221,7 @@ public class HWScannerModule extends UZModule {
      * @param moduleContext
      */
     public void jsmethod_customizedScanner(final UZModuleContext moduleContext) {
+        soundPlayer = new SoundPlayer(context());
         eventContext = moduleContext;
 
         density = context().getResources().getDisplayMetrics().density;
@@ -384,7 +385,7 @@ public class HWScannerModule extends UZModule {
                     resultStr = resultStr.trim();
                 }
                 ret.put("result", resultStr);
-                ModuleUtil.succes(eventContext, ret, true);
+                ModuleUtil.succes(eventContext, ret, false);
                 LogUtil.logd("result:" + resultStr);
             }
             // 暂停接收扫描结果。
@@ -458,13 +459,18 @@ public class HWScannerModule extends UZModule {
             }
             remoteView.switchLight();
             // Icon and event follow the actual state read after the toggle.
+            // The old scanner layout has no torch button.
             if (remoteView.getLightStatus()) {
-                flushBtn.setImageResource(img[0]);
+                if (flushBtn != null) {
+                    flushBtn.setImageResource(img[0]);
+                }
                 HashMap<String, Object> ret = new HashMap<>();
                 ret.put("eventType", "torchOn");
                 ModuleUtil.succes(eventContext, ret, false);
             } else {
-                flushBtn.setImageResource(img[1]);
+                if (flushBtn != null) {
+                    flushBtn.setImageResource(img[1]);
+                }
                 HashMap<String, Object> ret = new HashMap<>();
                 ret.put("eventType", "torchOff");
                 ModuleUtil.succes(eventContext, ret, false);

@@ -91,7 +91,7 @@ public class NFCInnerActivity extends Activity {
         // SINGLE_TOP makes a scanned tag come back through onNewIntent on this same instance
         // instead of starting a new one.
         Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class NfcApiInvoker extends UZModule {
                     NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context());
                     // Checks the adapter again after the settings screen closes, because the user
                     // may have left NFC off. Both outcomes are sent as success with a status flag.
-                    if (adapter.isEnabled()) {
+                    if (adapter != null && adapter.isEnabled()) {
                         LogUtil.logd("--------------NFC已开启-------------");
                         linkedHashMap.put("status", true);
                         //返回成功结果
@@ -114,7 +114,7 @@ public class NfcApiInvoker extends UZModule {
         mNfcAdapter = NfcAdapter.getDefaultAdapter(context());
         // Points the pending intent at the host activity's own intent, so discovered tags come
         // back to onNewIntent below.
-        mPendingIntent = PendingIntent.getActivity(context(), 0, getActivity(context()).getIntent(), 0);
+        mPendingIntent = PendingIntent.getActivity(context(), 0, getActivity(context()).getIntent(), PendingIntent.FLAG_MUTABLE);
         // 确保系统的前台调度
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
         // 捕获所有技术类型的标签

@@ -28,12 +28,21 @@ public class UZModule {
         return webView.getActivity();
     }
 
+    public final Context getContext() {
+        return context();
+    }
+
     public final Activity activity() {
         return webView.getActivity();
     }
 
     public final WidgetInfo getWidgetInfo() {
         return webView.getWidgetInfo();
+    }
+
+    /** A path as the page writes it (widget://, fs://, cache://...) as a real path. */
+    public final String makeRealPath(String path) {
+        return com.uzmap.pkg.uzkit.UZUtility.makeRealPath(path, getWidgetInfo());
     }
 
     public final void runOnUiThread(Runnable action) {
