@@ -7,6 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,19 +47,26 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", "swipe <view id name>
+ * <x,y> <x,y>..." (a finger across the view, points as parts of its size), "wait <ms>", "result <code>"
+ * (the Activity of another app started last returns that result code), or "nfc on|off|none" and
+ * "nfc tag <hex id> [Tech,...]" (the device's NFC, a tag held to it).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = NfcDevice.class)
 public class HostRun {
 
     private final List<Activity> stack = new ArrayList<>();
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    /** The last Activity of another app started for a result, and who started it. */
+    private Activity outsideStarter;
+    private Intent outsideIntent;
 
     @Test
     public void run() throws Exception {
@@ -69,6 +83,8 @@ public class HostRun {
             }
         };
         stack.add(calls.host);
+        // The device has NFC, switched off until "nfc on".
+        shadowOf(calls.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         UZModule module = calls.module(Class.forName(System.getProperty("module")).asSubclass(UZModule.class));
         List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(), StandardCharsets.UTF_8);
         for (String line : lines) {
@@ -100,8 +116,24 @@ public class HostRun {
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "swipe":
+                    swipe(top, parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "wait":
+                    Thread.sleep(Long.parseLong(parts[1]));
+                    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+                    break;
+                case "result":
+                    if (outsideStarter != null) {
+                        shadowOf(outsideStarter).receiveResult(outsideIntent, Integer.parseInt(parts[1]), null);
+                        outsideStarter = null;
+                    }
+                    break;
+                case "nfc":
+                    nfc(top, parts[1], parts.length > 2 ? parts[2].split("\\s+") : new String[0]);
+                    break;
                 default:
-                    calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");
+                    calls.call(module, parts[0], parts.length > 1 ? line.substring(parts[0].length()).trim() : "{}");
             }
             shadowOf(getMainLooper()).idle();
             followActivities();
@@ -142,6 +174,10 @@ public class HostRun {
         ComponentName component = intent.resolveActivity(starter.getPackageManager());
         System.out.println("started " + describe(intent));
         if (component == null || !component.getPackageName().equals(starter.getPackageName())) {
+            if (requestCode >= 0) {
+                outsideStarter = starter;
+                outsideIntent = intent;
+            }
             return;
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
@@ -154,6 +190,37 @@ public class HostRun {
         stack.add(activity);
         starters.put(activity, starter);
         requestCodes.put(activity, requestCode);
+    }
+
+    /** A finger down at the first point, through the others, up at the last; x,y as parts of the view's size. */
+    private static void swipe(Activity top, String idName, String points) {
+        View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
+        if (view == null) {
+            System.out.println("no view " + idName);
+            return;
+        }
+        String[] xy = points.trim().split("\\s+");
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= xy.length; i++) {
+            String[] point = xy[Math.min(i, xy.length - 1)].split(",");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action,
+                    Float.parseFloat(point[0]) * view.getWidth(), Float.parseFloat(point[1]) * view.getHeight(), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The device's NFC: "on", "off", "none" (no NFC), or "tag <hex id> [Tech,...]": a tag held to it. */
+    private static void nfc(Activity top, String what, String[] args) {
+        ShadowNfcAdapter.setNfcHardwareExists(!what.equals("none"));
+        if (what.equals("tag")) {
+            if (!NfcDevice.holdTag(top, args[0], (args.length > 1 ? args[1] : "NfcA").split(","))) {
+                System.out.println("no app reads NFC tags now");
+            }
+        } else if (!what.equals("none")) {
+            shadowOf(NfcAdapter.getDefaultAdapter(top)).setEnabled(what.equals("on"));
+        }
     }
 
     private static void collectTexts(View view, StringBuilder out) {
