@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -106,10 +107,21 @@ public class HWScannerModuleTest {
         assertEquals("torchOn", ret(events, 2).getString("eventType"));
         calls.call(module, "hideCustomizedScanner", "{}");
         View close = calls.host.findViewById(UZResourcesIDFinder.getResIdID("hwscanner_close"));
-        assertEquals(View.INVISIBLE, ((View) close.getParent().getParent()).getVisibility());
+        View scanner = (View) close.getParent().getParent();
+        assertEquals(View.INVISIBLE, scanner.getVisibility());
+        calls.call(module, "showCustomizedScanner", "{}");
+        assertEquals(View.VISIBLE, scanner.getVisibility());
         close.performClick();
         assertEquals("close", ret(events, 3).getString("eventType"));
         assertNull(calls.host.findViewById(UZResourcesIDFinder.getResIdID("hwscanner_close")));
+    }
+
+    @Test
+    public void setLanguageSetsTheAppLocaleAndEnglishWithoutCountry() throws Exception {
+        calls.call(module, "setLanguage", "{\"language\":\"zh\",\"country\":\"CN\"}");
+        assertEquals(Locale.SIMPLIFIED_CHINESE, calls.host.getResources().getConfiguration().getLocales().get(0));
+        calls.call(module, "setLanguage", "{\"language\":\"en\",\"country\":\"GB\"}");
+        assertEquals(Locale.ENGLISH, calls.host.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test
