@@ -26,6 +26,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class ScanUtil {
         try {
             Result result = new MultiFormatReader().decode(
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-            int index = java.util.Arrays.asList(FORMATS).indexOf(result.getBarcodeFormat());
+            int index = Arrays.asList(FORMATS).indexOf(result.getBarcodeFormat());
             return new HmsScan[]{new HmsScan(1 << index, result.getText())};
         } catch (ReaderException e) {
             return new HmsScan[0];
