@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,10 +38,12 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,13 +70,16 @@ import static org.robolectric.Shadows.shadowOf;
  * "press <view id name> <ms> [<x> <y>]", "type <view id name> <text>", "item <list view id name> <position>",
  * "set <system property> <value>", "location <lat> <lng>", "install <package>",
  * "serve <status> <body or @file>" (a local server on SERVER_PORT answers the next request so;
- * "{server}" in later lines is its URL), "wait <ms>", "keep", "frame".
+ * "{server}" in later lines is its URL), "wait <ms>", "keep", "frame", "swipe <view id name> <x,y> <x,y>...",
+ * "result <code>" (the Activity of another app started last returns that code), "nfc on|off|none",
+ * "nfc tag <hex id> [Tech,...]".
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = NfcDevice.class)
 public class HostRun {
 
     private final List<Activity> stack = new ArrayList<>();
@@ -83,6 +90,9 @@ public class HostRun {
     private static final int SERVER_PORT = 8765;
     private MockWebServer server;
     private int logsPrinted;
+    /** The last Activity of another app started for a result, and who started it. */
+    private Activity outsideStarter;
+    private Intent outsideIntent;
 
     @Test
     public void run() throws Exception {
@@ -99,6 +109,8 @@ public class HostRun {
             }
         };
         stack.add(calls.host);
+        // The device has NFC, switched off until "nfc on".
+        shadowOf(calls.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         UZModule module = calls.module(Class.forName(System.getProperty("module")).asSubclass(UZModule.class));
         List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(), StandardCharsets.UTF_8);
         for (String line : lines) {
@@ -175,6 +187,18 @@ public class HostRun {
                     break;
                 case "frame":
                     frame(top, module);
+                    break;
+                case "swipe":
+                    swipe(top, parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "result":
+                    if (outsideStarter != null) {
+                        shadowOf(outsideStarter).receiveResult(outsideIntent, Integer.parseInt(parts[1]), null);
+                        outsideStarter = null;
+                    }
+                    break;
+                case "nfc":
+                    nfc(top, parts[1], parts.length > 2 ? parts[2].split("\\s+") : new String[0]);
                     break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? line.substring(parts[0].length()).trim() : "{}");
@@ -304,6 +328,10 @@ public class HostRun {
         ComponentName component = intent.resolveActivity(starter.getPackageManager());
         System.out.println("started " + describe(intent));
         if (component == null || !component.getPackageName().equals(starter.getPackageName())) {
+            if (requestCode >= 0) {
+                outsideStarter = starter;
+                outsideIntent = intent;
+            }
             return;
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
@@ -316,6 +344,37 @@ public class HostRun {
         stack.add(activity);
         starters.put(activity, starter);
         requestCodes.put(activity, requestCode);
+    }
+
+    /** A finger down at the first point, through the others, up at the last; x,y as parts of the view's size. */
+    private static void swipe(Activity top, String idName, String points) {
+        View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
+        if (view == null) {
+            System.out.println("no view " + idName);
+            return;
+        }
+        String[] xy = points.trim().split("\\s+");
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= xy.length; i++) {
+            String[] point = xy[Math.min(i, xy.length - 1)].split(",");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action,
+                    Float.parseFloat(point[0]) * view.getWidth(), Float.parseFloat(point[1]) * view.getHeight(), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The device's NFC: "on", "off", "none" (no NFC), or "tag <hex id> [Tech,...]": a tag held to it. */
+    private static void nfc(Activity top, String what, String[] args) {
+        ShadowNfcAdapter.setNfcHardwareExists(!what.equals("none"));
+        if (what.equals("tag")) {
+            if (!NfcDevice.holdTag(top, args[0], (args.length > 1 ? args[1] : "NfcA").split(","))) {
+                System.out.println("no app reads NFC tags now");
+            }
+        } else if (!what.equals("none")) {
+            shadowOf(NfcAdapter.getDefaultAdapter(top)).setEnabled(what.equals("on"));
+        }
     }
 
     private static void collectTexts(View view, StringBuilder out) {

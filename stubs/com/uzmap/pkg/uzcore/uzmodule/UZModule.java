@@ -31,6 +31,10 @@ public class UZModule {
         return webView.getActivity();
     }
 
+    public final Context getContext() {
+        return context();
+    }
+
     public final Activity activity() {
         return webView.getActivity();
     }
