@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorrobex.mediapicker.ImageUtil;
+import com.dorrobex.imagehandle.ImageUtil;
 import com.dorrobex.mediapicker.R;
 import com.cjt2325.cameralibrary.JCameraView;
 import com.cjt2325.cameralibrary.listener.ClickListener;
@@ -54,8 +54,6 @@ public class CameraActivity extends Activity {
                 // A watermark is burned into the saved image only when info exists and has
                 // non-empty text. With null text, the preview may still show the label.
                 if(info != null && !TextUtils.isEmpty(info.text)){
-                    // For a position outside 0..7 this returns null. Nothing is then saved and the
-                    // activity stays open.
                     bitmap = addWatermarkToBitmap(bitmap, info);
                 }
                 if (bitmap != null) {
@@ -176,7 +174,7 @@ public class CameraActivity extends Activity {
     }
 
     /**
-     * Returns null when info.position is not in 0..7.
+     * A position outside 0..7 draws at the top left, where showWaterMark leaves the label.
      */
     public Bitmap addWatermarkToBitmap(Bitmap bitmap, WaterMarkInfo info) {
         Bitmap newBitmap = null;
@@ -194,6 +192,7 @@ public class CameraActivity extends Activity {
                 newBitmap = ImageUtil.drawTextToRightCenter(this, bitmap, info.text, getFontSize(info.font), info.color, info.alpha);
                 break;
             case 4:
+            default:
                 newBitmap = ImageUtil.drawTextToLeftTop(this, bitmap, info.text, getFontSize(info.font), info.color, info.alpha);
                 break;
             case 5:

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host program's utility class: pixels, CSS colours, the host's path schemes
- * (widget://, fs://, cache://, box://), images and base64, unzip, file URIs.
+ * (widget://, fs://, cache://, box://), images and base64, unzip, content URIs for files.
  */
 package com.uzmap.pkg.uzkit;
 
@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import com.uzmap.pkg.uzapp.UZApplication;
@@ -170,6 +171,11 @@ public class UZUtility {
     }
 
     public static Uri getUriForFile(Context context, String path) {
-        return Uri.fromFile(new File(path));
+        return getUriForFile(context, new File(path));
+    }
+
+    /** A content URI that other apps may write to, from the app's FileProvider (see the manifest). */
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

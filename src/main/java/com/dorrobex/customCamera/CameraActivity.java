@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.dorrobex.customCamera.recycleView.ImageInfo;
+import com.dorrobex.mediapicker.UriUtils;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.galnovex.cameralibrary.JCameraView;
 import com.galnovex.cameralibrary.R;

@@ -123,6 +123,8 @@ public class MediaPicker extends UZModule {
         // The context is kept so the activity result can answer this call later; a newer
         // chooseImage or chooseVideo call replaces it.
         uzContext = moduleContext;
+        // A capture that never came back must not be taken for this call's result.
+        imagePath = null;
         // Up to nine images may be picked when count is not given.
         final int count = moduleContext.optInt("count", 9);
         JSONArray sourceType = moduleContext.optJSONArray("sourceType");
@@ -316,13 +318,11 @@ public class MediaPicker extends UZModule {
                     // 15500 becomes 15.
                     object.put("duration", Long.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
                     object.put("size", new File(path).length());
-                    // Integer.valueOf throws NumberFormatException on a missing key, which the
-                    // JSONException handler does not catch.
                     object.put("height", Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
                     object.put("width", Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
 
                     uzContext.success(object, false);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -347,7 +347,7 @@ public class MediaPicker extends UZModule {
                 object.put("width", Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
 
                 uzContext.success(object, false);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

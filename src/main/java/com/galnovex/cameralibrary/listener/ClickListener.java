@@ -1,0 +1,6 @@
+package com.galnovex.cameralibrary.listener;
+
+public interface ClickListener {
+
+    void onClick();
+}
