@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", or
+ * "metadata <file> <JSON>" (what the device's media reader finds in the file, keys as METADATA_KEY_x).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -53,6 +56,8 @@ public class HostRun {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    /** The Activity whose code runs now; Robolectric keeps one list of started Activities, so this is their starter. */
+    private Activity current;
 
     @Test
     public void run() throws Exception {
@@ -79,6 +84,7 @@ public class HostRun {
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             Activity top = stack.get(stack.size() - 1);
+            current = parts[0].equals("click") || parts[0].equals("back") ? top : calls.host;
             switch (parts[0]) {
                 case "broadcast":
                     Intent broadcast = new Intent(parts[1]);
@@ -100,6 +106,15 @@ public class HostRun {
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "metadata":
+                    // what the device's media reader finds in a file; keys named after METADATA_KEY_*
+                    JSONObject metadata = new JSONObject(parts.length > 2 ? parts[2] : "{}");
+                    for (Iterator<String> keys = metadata.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        ShadowMediaMetadataRetriever.addMetadata(new File(parts[1]).getAbsolutePath(),
+                                MediaMetadataRetriever.class.getField("METADATA_KEY_" + key).getInt(null), metadata.getString(key));
+                    }
+                    break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");
             }
@@ -114,12 +129,10 @@ public class HostRun {
         boolean changed = true;
         while (changed) {
             changed = false;
-            for (Activity activity : new ArrayList<>(stack)) {
-                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-                if (started != null) {
-                    start(activity, started.intent, started.requestCode);
-                    changed = true;
-                }
+            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            if (started != null) {
+                start(current, started.intent, started.requestCode);
+                changed = true;
             }
             for (Iterator<Activity> it = stack.iterator(); it.hasNext(); ) {
                 Activity activity = it.next();
@@ -128,6 +141,7 @@ public class HostRun {
                             + shadowOf(activity).getResultCode() + " " + describe(shadowOf(activity).getResultIntent()));
                     it.remove();
                     changed = true;
+                    current = starters.get(activity);
                     if (requestCodes.get(activity) >= 0) {
                         shadowOf(starters.get(activity)).receiveResult(activity.getIntent(),
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -152,6 +166,7 @@ public class HostRun {
         System.out.println("screen " + type.getName() + " texts:" + texts);
         screenshot(activity);
         stack.add(activity);
+        current = activity;
         starters.put(activity, starter);
         requestCodes.put(activity, requestCode);
     }
