@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +55,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +75,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "serve <status> <body or @file>" (a local server on SERVER_PORT answers the next request so;
  * "{server}" in later lines is its URL), "wait <ms>", "keep", "frame", "swipe <view id name> <x,y> <x,y>...",
  * "result <code>" (the Activity of another app started last returns that code), "nfc on|off|none",
- * "nfc tag <hex id> [Tech,...]".
+ * "nfc tag <hex id> [Tech,...]", "metadata <file> <JSON>" (what the device's media reader finds in the
+ * file, keys as METADATA_KEY_x).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -93,6 +97,8 @@ public class HostRun {
     /** The last Activity of another app started for a result, and who started it. */
     private Activity outsideStarter;
     private Intent outsideIntent;
+    /** The Activity whose code runs now; Robolectric keeps one list of started Activities, so this is their starter. */
+    private Activity current;
 
     @Test
     public void run() throws Exception {
@@ -124,6 +130,7 @@ public class HostRun {
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             Activity top = stack.get(stack.size() - 1);
+            current = Arrays.asList("click", "back", "press", "swipe", "type", "item").contains(parts[0]) ? top : calls.host;
             switch (parts[0]) {
                 case "broadcast":
                     Intent broadcast = new Intent(parts[1]);
@@ -199,6 +206,15 @@ public class HostRun {
                     break;
                 case "nfc":
                     nfc(top, parts[1], parts.length > 2 ? parts[2].split("\\s+") : new String[0]);
+                    break;
+                case "metadata":
+                    // what the device's media reader finds in a file; keys named after METADATA_KEY_*
+                    JSONObject metadata = new JSONObject(parts.length > 2 ? parts[2] : "{}");
+                    for (Iterator<String> keys = metadata.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        ShadowMediaMetadataRetriever.addMetadata(new File(parts[1]).getAbsolutePath(),
+                                MediaMetadataRetriever.class.getField("METADATA_KEY_" + key).getInt(null), metadata.getString(key));
+                    }
                     break;
                 default:
                     calls.call(module, parts[0], parts.length > 1 ? line.substring(parts[0].length()).trim() : "{}");
@@ -300,12 +316,10 @@ public class HostRun {
         boolean changed = true;
         while (changed) {
             changed = false;
-            for (Activity activity : new ArrayList<>(stack)) {
-                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-                if (started != null) {
-                    start(activity, started.intent, started.requestCode);
-                    changed = true;
-                }
+            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            if (started != null) {
+                start(current, started.intent, started.requestCode);
+                changed = true;
             }
             for (Iterator<Activity> it = stack.iterator(); it.hasNext(); ) {
                 Activity activity = it.next();
@@ -314,6 +328,7 @@ public class HostRun {
                             + shadowOf(activity).getResultCode() + " " + describe(shadowOf(activity).getResultIntent()));
                     it.remove();
                     changed = true;
+                    current = starters.get(activity);
                     if (requestCodes.get(activity) >= 0) {
                         shadowOf(starters.get(activity)).receiveResult(activity.getIntent(),
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -342,6 +357,7 @@ public class HostRun {
         System.out.println("screen " + type.getName() + " texts:" + texts);
         screenshot(activity);
         stack.add(activity);
+        current = activity;
         starters.put(activity, starter);
         requestCodes.put(activity, requestCode);
     }
