@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.view.View
 
 import com.sunmi.rfid.RFIDHelper
@@ -18,7 +19,7 @@ import com.uzmap.pkg.uzcore.UZWebView
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext
 import com.galnovex.yzone.apicloud.YZoneUZModule
 import com.galnovex.yzone.util.ModuleUtil
-import com.galnovex.yzone.util.SystemUtil
+import com.galnovex.yzone.PDAUtil
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -67,7 +68,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
     ///// PDA扫码开始
     fun jsmethod_startPDAScan(moduleContext:UZModuleContext){
         scanCallback = moduleContext
-        if (!SystemUtil.isPDA()) {
+        if (!PDAUtil.isPDA()) {
             linkedHashMap.put("status", false)
             linkedHashMap.put("message", "非PDA设备")
             ModuleUtil.successResult(scanCallback, linkedHashMap)
@@ -75,11 +76,13 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
             return
         }
         registerReceiver()
+        InnerScanner.instance.addServiceConnectStatus(mServiceConnectStatus)
     }
 
     ///// PDA扫码停止
     fun jsmethod_stopPDAScan(moduleContext:UZModuleContext){
-        if (!SystemUtil.isPDA()) {
+        setContext(moduleContext)
+        if (!PDAUtil.isPDA()) {
             callback("1","非PDA设备",null)
             return
         }
@@ -95,7 +98,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
         }
     }
 
-    var mServiceConnectStatus: ServiceConnectStatus = object : ServiceConnectStatus() {
+    var mServiceConnectStatus: ServiceConnectStatus = object : ServiceConnectStatus {
         override fun onServiceConnected() {
             //连接成功
             LogUtils.logd("onServiceConnected");
@@ -105,7 +108,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
             ModuleUtil.successResult(scanCallback, linkedHashMap)
             linkedHashMap.clear();
 
-            InnerScanner.getInstance().registerDecodeCallback(key, object : IDataCallback.Stub() {
+            InnerScanner.instance.registerDecodeCallback(key, object : IDataCallback.Stub() {
                 override fun onResult(barcode: String?, barcodeSource: ByteArray?, other: String?) {
                     LogUtils.logd(
                         TAG + ": [onServiceConnected]" +
@@ -245,8 +248,9 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
     fun jsmethod_rfidConnect(moduleContext: UZModuleContext) {
         LogUtils.logd("[registerReaderCall]---")
         rfidCallback = moduleContext
+        registerRfidReceiver()
 
-        if (!SystemUtil.isPDA()) {
+        if (!PDAUtil.isPDA()) {
             rfidCallbackdata.put("status", false)
             rfidCallbackdata.put("message", "非PDA设备")
             ModuleUtil.successResult(moduleContext, rfidCallbackdata)
@@ -370,8 +374,23 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
     private fun registerReceiver() {
         val filter = IntentFilter();
         filter.addAction(ACTION_DATA_CODE_RECEIVED);
-        context().registerReceiver(receiver, filter);
+        registerExported(receiver, filter)
         isPDAOpen=true
+    }
+
+    private fun registerRfidReceiver() {
+        val filter = IntentFilter()
+        listOf("com.sunmi.rfid.readerBoot", "com.sunmi.rfid.onConnect", "com.sunmi.rfid.onLostConnect",
+            "com.sunmi.rfid.onDisconnect").forEach { filter.addAction(it) }
+        registerExported(br, filter)
+    }
+
+    private fun registerExported(receiver: BroadcastReceiver, filter: IntentFilter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            context().registerReceiver(receiver, filter)
+        }
     }
 
     // 注销监听

@@ -134,6 +134,7 @@ class PDAScanModule(webView: UZWebView) : YZoneUZModule(webView) {
         } catch (e: Exception) {
         }
 
+        ScanManager.release(context())
         // Reset even if unregistering threw, so state always reads as stopped.
         isPDAOpen = false
         LogUtil.logi(TAG, "[stopPDAScan] isPDAOpen: $isPDAOpen")

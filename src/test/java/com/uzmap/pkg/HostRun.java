@@ -3,10 +3,11 @@ package com.uzmap.pkg;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Build;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), or "set <system property> <value>".
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>", or
+ * "bind <package> <action> <binder class>" (a device's service, installed and bound for that intent).
+ * The module is created at its first call, after the lines before it.
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -69,7 +72,7 @@ public class HostRun {
             }
         };
         stack.add(calls.host);
-        UZModule module = calls.module(Class.forName(System.getProperty("module")).asSubclass(UZModule.class));
+        UZModule module = null;
         List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(), StandardCharsets.UTF_8);
         for (String line : lines) {
             line = line.trim();
@@ -100,7 +103,13 @@ public class HostRun {
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "bind":
+                    bind(calls.host, parts[1], parts[2].split("\\s+"));
+                    break;
                 default:
+                    if (module == null) {
+                        module = calls.module(Class.forName(System.getProperty("module")).asSubclass(UZModule.class));
+                    }
                     calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");
             }
             shadowOf(getMainLooper()).idle();
@@ -191,6 +200,16 @@ public class HostRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + file);
+    }
+
+    private static void bind(Activity host, String packageName, String[] actionAndBinder) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(host.getPackageManager()).installPackage(info);
+        Intent intent = new Intent(actionAndBinder[0]).setPackage(packageName);
+        IBinder binder = (IBinder) Class.forName(actionAndBinder[1]).newInstance();
+        shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(packageName, actionAndBinder[1]), binder);
     }
 
     private static void putExtras(Intent intent, JSONObject extras) throws Exception {

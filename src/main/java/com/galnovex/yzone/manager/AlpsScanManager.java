@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -49,7 +50,11 @@ public class AlpsScanManager {
 
     private static void registerReceiver(Context context){
         IntentFilter intentFilter = new IntentFilter(RECE_DATA_ACTION);
-        context.registerReceiver(mResultReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mResultReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(mResultReceiver, intentFilter);
+        }
     }
 
 

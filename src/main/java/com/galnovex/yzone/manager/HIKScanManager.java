@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -59,7 +60,11 @@ public class HIKScanManager {
 
     private static void registerReceiver(Context context){
         IntentFilter intentFilter = new IntentFilter(ACTION_SCAN_OUTPUT);
-        context.registerReceiver(mResultReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mResultReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(mResultReceiver, intentFilter);
+        }
     }
 
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -64,7 +65,11 @@ public class NewlandScanManager {
 
     private static void registerReceiver(Context context){
         IntentFilter intentFilter = new IntentFilter("com.android.action.SEND_SCAN_RESULT");
-        context.registerReceiver(mResultReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mResultReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(mResultReceiver, intentFilter);
+        }
     }
 
 

@@ -70,8 +70,12 @@ public class ScanManager {
             UnitechScanManager.release(context);
         } else if (PDA.SUNMI.name.equals(product)) {//sunmi
             SunmiScanManager.getInstance().release(context);
-        }  else if (PDA.ZLTD.name.equals(product)) {//zltd
+        } else if (PDA.ALPS.name.equals(product)) {//alps
+            AlpsScanManager.release(context);
+        } else if (PDA.ZLTD.name.equals(product)) {//zltd
             ZltdScanManager.release(context);
+        } else if (PDAUtil.PDA.HIKVISION.name.equals(product) || PDAUtil.PDA.HIKVISION1.name.equals(product)) {//Hikvision
+            HIKScanManager.release(context);
         }
     }
 }

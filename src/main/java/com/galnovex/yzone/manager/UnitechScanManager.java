@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -48,7 +49,11 @@ public class UnitechScanManager {
         IntentFilter intentFilter = new IntentFilter();
         /* set the unitech broadcast action to "unitech.scanservice.data" */
         intentFilter.addAction("unitech.scanservice.data");
-        context.registerReceiver(mUnitechReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mUnitechReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(mUnitechReceiver, intentFilter);
+        }
     }
 
 

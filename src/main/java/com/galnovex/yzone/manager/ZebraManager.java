@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.galnovex.yzone.contants.Const;
@@ -52,7 +53,11 @@ public class ZebraManager {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         /* set the zebra broadcast action to  "com.lanletix.barcode.zebra.ACTION" */
         filter.addAction(Const.Action.ACTION_ZEBRA_INTENT_FILTER);
-        context.registerReceiver(myBroadcastReceiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, filter);
+        }
     }
 
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -56,7 +57,11 @@ public class ZltdScanManager {
 	public static final String ACTION_SEND_SCAN_RESULT = "nlscan.action.SCANNER_RESULT";
 	private static void registerReceiver(Context context) {
 		IntentFilter scanResultFilter = new IntentFilter(ACTION_SEND_SCAN_RESULT);
-		context.registerReceiver(mResultReceiver,scanResultFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(mResultReceiver, scanResultFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			context.registerReceiver(mResultReceiver, scanResultFilter);
+		}
 
 	}
 

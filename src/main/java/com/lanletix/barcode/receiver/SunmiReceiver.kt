@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 
 class SunmiReceiver : BroadcastReceiver() {
@@ -18,7 +19,11 @@ class SunmiReceiver : BroadcastReceiver() {
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED")
                 if (context != null) {
-                    context.registerReceiver(receiver, intentFilter)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED)
+                    } else {
+                        context.registerReceiver(receiver, intentFilter)
+                    }
                 }
                 Log.d("SunmiReceiver", "注册了收到广播")
             } catch (e: Exception) {

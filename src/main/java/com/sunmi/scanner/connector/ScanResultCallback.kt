@@ -6,7 +6,7 @@ interface ScanResultCallback {
      */
     fun onScanResultAvailable(
         qrResult: String, // 扫码二维码解析后的内容
-        barcodeSource: ByteArray, // 二维码原始数据
+        barcodeSource: ByteArray?, // 二维码原始数据
         status: String,
         subStatus: String
     )

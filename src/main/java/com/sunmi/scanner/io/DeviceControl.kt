@@ -6,7 +6,7 @@ import com.sunmi.scanner.IDeviceControl
 import com.sunmi.scanner.connector.DataReceiver
 import com.sunmi.scanner.entity.DataMap
 import com.sunmi.scanner.utils.LogUtils
-import com.sunmi.scanner.utils.byteArrToHex
+import com.sunmi.scanner.utils.ByteUtils.byteArrToHex
 
 class DeviceControl @Throws(RemoteException::class) constructor(private val control: IDeviceControl) :
     IDataControl.Stub() {

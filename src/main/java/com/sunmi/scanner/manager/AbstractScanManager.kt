@@ -28,10 +28,10 @@ abstract class AbstractScanManager {
      * state instead of a copy made at construction.
      */
     protected val context: Context
-        get() = ScannerManager.getInstance().context
+        get() = ScannerManager.getInstance().getContext()
 
     protected val isServiceConnect: Boolean
-        get() = ScannerManager.getInstance().isServiceConnect
+        get() = ScannerManager.getInstance().isServiceConnect()
 
     /**
      * Listeners live in the shared ScannerManager, so removing one here also removes it for every
@@ -48,11 +48,11 @@ abstract class AbstractScanManager {
     abstract fun version(): String?
 
     @Throws(JSONException::class)
-    abstract fun init(callback: InitStatusCallback?): Boolean
+    abstract fun init(callback: InitStatusCallback): Boolean
 
-    abstract fun setParams(params: Map<String?, String?>?)
+    abstract fun setParams(params: Map<String, String>)
 
-    abstract fun setScanResultCallback(callback: ScanResultCallback?)
+    abstract fun setScanResultCallback(callback: ScanResultCallback)
 
     @Throws(RemoteException::class)
     abstract fun unRegisterScanResultCallback()

@@ -99,7 +99,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
      */
     fun sendData(data: ByteArray?) {
         if (this::mIDeviceControl.isInitialized) {
-            if (!mIDeviceControl.isOpen) {
+            if (!mIDeviceControl.isOpen()) {
                 mIDeviceControl.reOpen(null)
                     .takeIf {
                         it != "0".toInt()
@@ -341,7 +341,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
     @Throws(RemoteException::class)
     override fun unRegisterScanResultCallback() {
         if (this::mIDeviceControl.isInitialized) {
-            closeDevice(mIDeviceControl.deviceId)
+            closeDevice(mIDeviceControl.getDeviceId())
         }
         if (this::mScanResultCallback.isInitialized) {
             mScanResultCallback.onScanResultAvailable("", null, "1", "")
@@ -373,7 +373,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
     @Throws(RemoteException::class)
     override fun release() {
         if (this::mIDeviceControl.isInitialized) {
-            closeDevice(mIDeviceControl.deviceId)
+            closeDevice(mIDeviceControl.getDeviceId())
         }
         removeServiceConnectStatus(this)
     }
@@ -827,12 +827,12 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
          * Kotlin's lazy is synchronized by default, so only one instance is ever created, even
          * with concurrent getInstance calls.
          */
-        private val instance: LittleFlashScanner by lazy {
+        private val lazyInstance: LittleFlashScanner by lazy {
             LittleFlashScanner().apply {
                 LogUtils.i(tag, "LittleFlashScannerManager StaticInstance instance")
             }
         }
 
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
     }
 }

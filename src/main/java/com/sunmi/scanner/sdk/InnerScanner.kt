@@ -10,7 +10,7 @@ import com.sunmi.sdk.ServiceConnectStatus
 class InnerScanner private constructor() {
 
     val isServiceConnect: Boolean
-        get() = ScannerManager.getInstance().isServiceConnect
+        get() = ScannerManager.getInstance().isServiceConnect()
 
     private val tag = InnerScanner::class.java.name
 
@@ -173,12 +173,12 @@ class InnerScanner private constructor() {
      * a single InnerScanner.
      */
     private object StaticInstance {
-        private val instance by  lazy {
+        private val lazyInstance by  lazy {
             LogUtils.i("", "ScannerSDK StaticInstance instance")
             InnerScanner()
         }
         fun getInstance():InnerScanner{
-          return instance
+          return lazyInstance
         }
     }
 

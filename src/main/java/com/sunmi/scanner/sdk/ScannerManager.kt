@@ -177,7 +177,7 @@ class ScannerManager private constructor() {
     /**
      * 调用服务接口；服务未连接时尝试重新绑定并返回 defErr
      */
-    internal inline fun aidlCall(defErr: Int = -1, call: (IScanInterface) -> Int):Int{
+    internal fun aidlCall(defErr: Int = -1, call: (IScanInterface) -> Int):Int{
         try {
             if (isServiceConnect()){
                 return call(this.mIScanInterface)
