@@ -2,14 +2,20 @@ package com.uzmap.pkg;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -18,6 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,11 +38,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs a module as the host does.
  * mvn -q test -Dtest=HostRun -Dmodule=<module class> -Dcalls=<file> [-Dbrand=.. -Dmanufacturer=..]
  * Each line of the file: "<jsmethod> <JSON>", "broadcast <action> <JSON extras>", "click <view id name>"
- * (in the top Activity), "back" (the top Activity), "set <system property> <value>", or
+ * (in the top Activity), "back" (the top Activity), "set <system property> <value>",
+ * "serve <port> <body>" (the next reply of a local server on that port; each request it gets is
+ * printed), "wait <ms>" (up to ms for the next answer from another thread), "keep" (copies the
+ * files that the answers name into target/outputs/), "location <lat> <lng>" (the GPS fix the
+ * device gets 3 s after the last line), "install <package>" (an app on the device),
+ * "type <view id name> <text>" (text typed into a field of the top Activity) or
+ * "item <list view id name> <position>" (a tap on a row of a list in the top Activity) or
  * "bind <package> <action> <binder class>" (a device's service, installed and bound for that intent).
  * The module is created at its first call, after the lines before it.
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
@@ -56,6 +75,7 @@ public class HostRun {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    private MockWebServer server;
 
     @Test
     public void run() throws Exception {
@@ -103,6 +123,49 @@ public class HostRun {
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "serve":
+                    if (server == null) {
+                        server = new MockWebServer();
+                        server.start(Integer.parseInt(parts[1]));
+                    }
+                    server.enqueue(new MockResponse().setBody(parts.length > 2 ? parts[2] : ""));
+                    break;
+                case "wait":
+                    int answered = calls.answers.size();
+                    for (long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                         calls.answers.size() == answered && System.currentTimeMillis() < end; ) {
+                        Thread.sleep(20);
+                        shadowOf(getMainLooper()).idle();
+                        printRequests();
+                    }
+                    break;
+                case "location":
+                    Location fix = new Location(LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(Double.parseDouble(parts[1]));
+                    fix.setLongitude(Double.parseDouble(parts[2]));
+                    fix.setAccuracy(10);
+                    shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+                    fix.setTime(System.currentTimeMillis());
+                    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf((LocationManager) calls.host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                    break;
+                case "type":
+                    TextView field = top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName()));
+                    field.setText(parts.length > 2 ? parts[2] : "");
+                    break;
+                case "item":
+                    AdapterView<?> list = top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName()));
+                    int position = Integer.parseInt(parts[2]);
+                    list.performItemClick(null, position, list.getItemIdAtPosition(position));
+                    break;
+                case "install":
+                    PackageInfo installed = new PackageInfo();
+                    installed.packageName = parts[1];
+                    shadowOf(calls.host.getPackageManager()).installPackage(installed);
+                    break;
+                case "keep":
+                    keep(new JSONArray(calls.answers));
+                    break;
                 case "bind":
                     bind(calls.host, parts[1], parts[2].split("\\s+"));
                     break;
@@ -110,12 +173,23 @@ public class HostRun {
                     if (module == null) {
                         module = calls.module(Class.forName(System.getProperty("module")).asSubclass(UZModule.class));
                     }
-                    calls.call(module, parts[0], parts.length > 1 ? parts[1] : "{}");
+                    calls.call(module, parts[0], parts.length > 1 ? line.substring(parts[0].length()).trim() : "{}");
             }
             shadowOf(getMainLooper()).idle();
+            printRequests();
             followActivities();
         }
         screenshot(calls.host);
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    private void printRequests() throws InterruptedException {
+        for (RecordedRequest request; server != null && (request = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+            System.out.println("server got " + request.getMethod() + " " + request.getPath() + " Authorization: "
+                    + request.getHeader("Authorization") + " " + request.getBody().readUtf8());
+        }
     }
 
     /** Creates the Activities that were started, and hands back the results of the finished ones. */
@@ -200,6 +274,24 @@ public class HostRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + file);
+    }
+
+    /** Copies each file that the answers name by its full path into target/outputs/: the app's folders go when the run ends. */
+    private static void keep(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                keep(((JSONObject) value).get(keys.next()));
+            }
+        } else if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                keep(((JSONArray) value).get(i));
+            }
+        } else if (value instanceof String && ((String) value).startsWith("/") && new File((String) value).isFile()) {
+            File kept = new File("target/outputs", new File((String) value).getName());
+            kept.getParentFile().mkdirs();
+            Files.copy(new File((String) value).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("kept " + kept);
+        }
     }
 
     private static void bind(Activity host, String packageName, String[] actionAndBinder) throws Exception {
