@@ -41,8 +41,8 @@ public class HostCalls {
                 try {
                     JSONObject answer = new JSONObject().put("method", method)
                             .put("status", success ? "success" : "error")
-                            .put("ret", ret == null ? JSONObject.NULL : ret)
-                            .put("err", err == null ? JSONObject.NULL : err);
+                            .put("ret", snapshot(ret))
+                            .put("err", snapshot(err));
                     mine.add(answer);
                     answers.add(answer);
                     onAnswer(answer);
@@ -61,6 +61,14 @@ public class HostCalls {
         }
         shadowOf(getMainLooper()).idle();
         return mine;
+    }
+
+    /** The answer as the host serializes it when it is given: later changes to the objects don't reach it. */
+    private static Object snapshot(Object value) throws JSONException {
+        if (value == null) {
+            return JSONObject.NULL;
+        }
+        return value instanceof JSONObject ? new JSONObject(value.toString()) : value;
     }
 
     /** Told of each answer as it comes. */
