@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,7 +77,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "{server}" in later lines is its URL), "wait <ms>", "keep", "frame", "swipe <view id name> <x,y> <x,y>...",
  * "result <code>" (the Activity of another app started last returns that code), "nfc on|off|none",
  * "nfc tag <hex id> [Tech,...]", "metadata <file> <JSON>" (what the device's media reader finds in the
- * file, keys as METADATA_KEY_x).
+ * file, keys as METADATA_KEY_x), "bind <package> <action> <binder class>" (a device's service,
+ * installed and bound for that intent). The module is created at its first call, after the lines before it.
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -117,7 +119,7 @@ public class HostRun {
         stack.add(calls.host);
         // The device has NFC, switched off until "nfc on".
         shadowOf(calls.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        UZModule module = calls.module(Class.forName(System.getProperty("module")).asSubclass(UZModule.class));
+        UZModule module = null;
         List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(), StandardCharsets.UTF_8);
         for (String line : lines) {
             line = line.trim();
@@ -216,7 +218,13 @@ public class HostRun {
                                 MediaMetadataRetriever.class.getField("METADATA_KEY_" + key).getInt(null), metadata.getString(key));
                     }
                     break;
+                case "bind":
+                    bind(calls.host, parts[1], parts[2].split("\\s+"));
+                    break;
                 default:
+                    if (module == null) {
+                        module = calls.module(Class.forName(System.getProperty("module")).asSubclass(UZModule.class));
+                    }
                     calls.call(module, parts[0], parts.length > 1 ? line.substring(parts[0].length()).trim() : "{}");
             }
             shadowOf(getMainLooper()).idle();
@@ -446,6 +454,16 @@ public class HostRun {
             Files.copy(new File((String) value).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
             System.out.println("kept " + kept);
         }
+    }
+
+    private static void bind(Activity host, String packageName, String[] actionAndBinder) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(host.getPackageManager()).installPackage(info);
+        Intent intent = new Intent(actionAndBinder[0]).setPackage(packageName);
+        IBinder binder = (IBinder) Class.forName(actionAndBinder[1]).newInstance();
+        shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(packageName, actionAndBinder[1]), binder);
     }
 
     private static void putExtras(Intent intent, JSONObject extras) throws Exception {
