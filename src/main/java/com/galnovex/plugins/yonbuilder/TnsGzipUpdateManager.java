@@ -185,17 +185,17 @@ public class TnsGzipUpdateManager {
                 if (resultJson == null) {
                     return;
                 }
-                // The zip path and id are recorded only when the server reports error_code "0". A
-                // response with no data object would throw here.
+                // The zip path is recorded and the download started only when the server reports
+                // error_code "0". A response with no data object would throw here.
                 if (TextUtils.equals(resultJson.optString("error_code"), "0")) {
                     JSONObject dataJson = resultJson.optJSONObject("data");
                     String preId = TnsGzipUpdateManager.getPreString(context, TNS_ZIP_ID);
-                    // The id works as a version stamp: an unchanged id skips the write, so a
-                    // repeated response is a no-op.
+                    // The id works as a version stamp: an unchanged id skips the download, so a
+                    // repeated response is a no-op. downloadTns stores the new id.
                     if (!TextUtils.equals(preId, dataJson.optString("id"))) {
                         //记录tns zip里面的zipPath
                         putTnsZipPath(context, dataJson);
-                        putPreString(context, TNS_ZIP_ID, dataJson.optString("id"));
+                        downloadTns(context, dataJson);
                     }
                 }
             }
