@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -45,6 +49,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +64,10 @@ import static org.robolectric.Shadows.shadowOf;
  * files that the answers name into target/outputs/), "location <lat> <lng>" (the GPS fix the
  * device gets 3 s after the last line), "install <package>" (an app on the device),
  * "type <view id name> <text>" (text typed into a field of the top Activity) or
- * "item <list view id name> <position>" (a tap on a row of a list in the top Activity).
+ * "item <list view id name> <position>" (a tap on a row of a list in the top Activity),
+ * "servefile <port> <file>" (the next reply is the file's bytes), "shortcut <id>" (the launcher
+ * opens a pinned shortcut, which is printed with its intent) or "files <folder>" (the files under a
+ * folder of the app's data, with their sizes).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -121,11 +129,37 @@ public class HostRun {
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
                 case "serve":
-                    if (server == null) {
-                        server = new MockWebServer();
-                        server.start(Integer.parseInt(parts[1]));
-                    }
+                    startServer(Integer.parseInt(parts[1]));
                     server.enqueue(new MockResponse().setBody(parts.length > 2 ? parts[2] : ""));
+                    break;
+                case "servefile":
+                    startServer(Integer.parseInt(parts[1]));
+                    server.enqueue(new MockResponse().setBody(new Buffer().write(Files.readAllBytes(new File(parts[2]).toPath()))));
+                    break;
+                case "shortcut":
+                    boolean pinned = false;
+                    for (ShortcutInfo shortcut : calls.host.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+                        if (shortcut.getId().equals(parts[1])) {
+                            pinned = true;
+                            System.out.println("shortcut " + shortcut.getId() + " [" + shortcut.getShortLabel() + "] " + describe(shortcut.getIntent()));
+                            start(top, shortcut.getIntent(), -1);
+                        }
+                    }
+                    if (!pinned) {
+                        System.out.println("no shortcut " + parts[1]);
+                    }
+                    break;
+                case "files":
+                    File folder = new File(calls.host.getApplicationInfo().dataDir, parts[1]);
+                    if (!folder.isDirectory()) {
+                        System.out.println("no folder " + parts[1]);
+                        break;
+                    }
+                    try (Stream<Path> paths = Files.walk(folder.toPath())) {
+                        for (Path path : (Iterable<Path>) paths.filter(Files::isRegularFile).sorted()::iterator) {
+                            System.out.println("file " + parts[1] + "/" + folder.toPath().relativize(path) + " " + Files.size(path));
+                        }
+                    }
                     break;
                 case "wait":
                     int answered = calls.answers.size();
@@ -173,6 +207,13 @@ public class HostRun {
         screenshot(calls.host);
         if (server != null) {
             server.shutdown();
+        }
+    }
+
+    private void startServer(int port) throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.start(port);
         }
     }
 
