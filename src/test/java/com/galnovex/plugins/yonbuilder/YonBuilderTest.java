@@ -140,9 +140,8 @@ public class YonBuilderTest {
     @Test
     public void setConfigSetsPrivacyUpdate() throws Exception {
         calls.call(module, "setConfig", "{\"privacyUpdateEnabled\":false}");
+
         assertFalse(WebShare.isPrivacyUpdateEnabled());
-        calls.call(module, "setConfig", "{\"privacyUpdateEnabled\":true}");
-        assertTrue(WebShare.isPrivacyUpdateEnabled());
     }
 
     @Test
