@@ -1,12 +1,8 @@
 /*
- * Stand-in for the host engine's answer to an intercepted resource request (the host is not in
- * this tree and no registry serves it): the body, tagged by whoever made it. SuperWebview serves it
- * with the MIME type of the body's path.
+ * Stand-in for the host engine's resource response: the content that answers a page's request,
+ * and the tags that the page has loaded once it is given.
  */
 package com.deepe.sdk;
-
-import android.webkit.MimeTypeMap;
-import android.webkit.WebResourceResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +20,11 @@ public class RESResponse {
         tags.add(tag);
     }
 
-    public WebResourceResponse toWebResponse() {
-        String path = stream.getPath() == null ? "" : stream.getPath();
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-        return new WebResourceResponse(mime == null ? "text/plain" : mime, "utf-8", stream);
+    public List<String> getResTags() {
+        return tags;
+    }
+
+    public StringStream getStream() {
+        return stream;
     }
 }

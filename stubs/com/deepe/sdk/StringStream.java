@@ -1,8 +1,10 @@
 /*
- * Stand-in for the host engine's in-memory resource body (the host is not in this tree and no
- * registry serves it): the bytes to serve and the path of the resource they stand for.
+ * Stand-in for the host engine's in-memory resource: the bytes and the path they stand for, which
+ * gives the MIME type.
  */
 package com.deepe.sdk;
+
+import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayInputStream;
 
@@ -15,7 +17,8 @@ public class StringStream extends ByteArrayInputStream {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
+    public String getMimeType() {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+        return type == null ? "text/plain" : type;
     }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the host program's embeddable web view (the host is not in this tree and no
- * registry serves it): an android.webkit.WebView with scripts on, that starts at a URL, appends to
- * its user agent and hands its page events to a ChromeListener. It holds one window, so there is
- * no window to go back to, and it opens no chooser whose result onActivityResult_2 would carry.
+ * registry serves it): an android.webkit.WebView with scripts on, that carries the engine's user
+ * agent, starts at a host path or URL, lets a ChromeListener and then the engine's path handlers
+ * answer the page's resource requests, and hands its page events to the ChromeListener. It holds
+ * one window, so there is no window to go back to, and it opens no chooser whose result
+ * onActivityResult_2 would carry.
  */
 package com.uzmap.pkg.openapi;
 
@@ -19,25 +21,64 @@ import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.deepe.sdk.RESRequest;
 import com.deepe.sdk.RESResponse;
+import com.deepe.sdk.WebShare;
+import com.uzmap.pkg.uzkit.UZUtility;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class SuperWebview extends WebView {
 
     private ChromeListener listener;
+    /** Tags of the resources that the handlers gave to the current page. */
+    private final Set<String> loadedTags = Collections.synchronizedSet(new HashSet<String>());
 
     public SuperWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         getSettings().setAllowFileAccess(true);
+        String agent = WebShare.getUserAgent();
+        if (!agent.isEmpty()) {
+            appendUserAgent(agent);
+        }
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loadedTags.clear();
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return intercept(request.getUrl().toString(), request.isForMainFrame());
+            }
+        });
     }
 
+    /** Loads a host path or a URL. */
     public void start(String url) {
-        loadUrl(url);
+        String real = UZUtility.makeRealPath(url, null);
+        loadUrl(real.startsWith("/") ? "file://" + real : real);
+    }
+
+    private WebResourceResponse intercept(String url, boolean forMainFrame) {
+        RESResponse response = listener == null ? null : listener.shouldInterceptRequest(url, getSettings().getUserAgentString());
+        if (response == null) {
+            response = WebShare.handle(new RESRequest(url, forMainFrame, loadedTags));
+        }
+        if (response == null) {
+            return null;
+        }
+        loadedTags.addAll(response.getResTags());
+        return new WebResourceResponse(response.getStream().getMimeType(), "UTF-8", response.getStream());
     }
 
     public void appendUserAgent(String userAgent) {
@@ -102,6 +143,7 @@ public class SuperWebview extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loadedTags.clear();
                 listener.onPageStarted(url, view.getTitle());
             }
 
@@ -123,9 +165,8 @@ public class SuperWebview extends WebView {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                RESResponse response = listener.shouldInterceptRequest(url, getSettings().getUserAgentString());
-                return response == null ? null : response.toWebResponse();
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return intercept(request.getUrl().toString(), request.isForMainFrame());
             }
 
             @Override

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -53,6 +56,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -62,6 +66,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +83,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "result <code>" (the Activity of another app started last returns that code), "nfc on|off|none",
  * "nfc tag <hex id> [Tech,...]", "metadata <file> <JSON>" (what the device's media reader finds in the
  * file, keys as METADATA_KEY_x), "bind <package> <action> <binder class>" (a device's service,
- * installed and bound for that intent). The module is created at its first call, after the lines before it.
+ * installed and bound for that intent), "shortcut <id>" (the launcher opens a pinned shortcut, printed
+ * with its intent), "files <folder>" (the files under a folder of the app's data). The module is created at its first call, after the lines before it.
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it.
@@ -153,6 +159,31 @@ public class HostRun {
                     break;
                 case "press":
                     press(top, line.split("\\s+"));
+                    break;
+                case "shortcut":
+                    boolean pinned = false;
+                    for (ShortcutInfo shortcut : calls.host.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+                        if (shortcut.getId().equals(parts[1])) {
+                            pinned = true;
+                            System.out.println("shortcut " + shortcut.getId() + " [" + shortcut.getShortLabel() + "] " + describe(shortcut.getIntent()));
+                            start(top, shortcut.getIntent(), -1);
+                        }
+                    }
+                    if (!pinned) {
+                        System.out.println("no shortcut " + parts[1]);
+                    }
+                    break;
+                case "files":
+                    File folder = new File(calls.host.getApplicationInfo().dataDir, parts[1]);
+                    if (!folder.isDirectory()) {
+                        System.out.println("no folder " + parts[1]);
+                        break;
+                    }
+                    try (Stream<Path> paths = Files.walk(folder.toPath())) {
+                        for (Path path : (Iterable<Path>) paths.filter(Files::isRegularFile).sorted()::iterator) {
+                            System.out.println("file " + parts[1] + "/" + folder.toPath().relativize(path) + " " + Files.size(path));
+                        }
+                    }
                     break;
                 case "wait":
                     for (long waited = 0; waited < Long.parseLong(parts[1]); waited += 20) {
