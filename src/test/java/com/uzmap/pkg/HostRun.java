@@ -132,9 +132,7 @@ public class HostRun {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            if (server != null) {
-                line = line.replace("{server}", server.url("").toString().replaceAll("/$", ""));
-            }
+            line = line.replace("{server}", "http://localhost:" + SERVER_PORT);
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             Activity top = stack.get(stack.size() - 1);
