@@ -110,11 +110,12 @@ public class MonitorsTest {
         Printer printer = (Printer) logging.get(getMainLooper());
         assertNotNull(printer);
 
-        // The message takes 300 ms of wall time; the sampler's delay runs on Robolectric's clock,
-        // advanced so that it takes the main thread's stack while the message runs.
+        // The message takes a second of wall time, room for the sampler's thread on a busy machine;
+        // the sampler's delay runs on Robolectric's clock, advanced so that it takes the main
+        // thread's stack while the message runs.
         printer.println(">>>>> Dispatching to Handler");
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-        Thread.sleep(300);
+        Thread.sleep(1000);
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
         printer.println("<<<<< Finished to Handler");
 
