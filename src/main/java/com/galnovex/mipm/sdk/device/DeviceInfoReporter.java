@@ -56,7 +56,7 @@ public class DeviceInfoReporter extends WebViewPage {
 
 	@Override
 	public void onMessage(Object msg) {
-		String url = DetectOptions.buildUrl(getConfig().url);
+		String url = DetectOptions.getHtmlUrl(getConfig().key);
 		loadUrl(url);
 	}
 
@@ -113,7 +113,7 @@ public class DeviceInfoReporter extends WebViewPage {
 		jb.put("romuse", FormatUtils.roundFloatToDouble(3, romuse));
 
 		// CPU 信息
-		CpuInfo.CpuDetails cpuInfo = CpuInfo.read(getContext());
+		CpuInfo.CpuSnapshot cpuInfo = CpuInfo.getSnapshot(getContext());
 
 		String model = cpuInfo.model != null ? cpuInfo.model : "未知";
 		jb.put("cpumodel", model);
@@ -127,7 +127,7 @@ public class DeviceInfoReporter extends WebViewPage {
 
 		// maxFreq is divided by 1000 to get MHz, with integer truncation, e.g. 2841600 becomes
 		// 2841MHz.
-		int mhz = cpuInfo.maxFreq / 1000;
+		int mhz = cpuInfo.maxFrequency / 1000;
 		jb.put("cpufreq", mhz + "MHz");
 
 		return jb.toString();

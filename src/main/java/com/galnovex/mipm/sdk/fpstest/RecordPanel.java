@@ -63,13 +63,13 @@ public class RecordPanel extends WebLikePage {
 		if (recordDialog == null) {
 			recordDialog = new LoadingDialog(getContext());
 			dialogContent = new LogItemView(getContext());
-			recordDialog.setContentView(dialogContent);
+			recordDialog.setContentView2(dialogContent);
 		}
 		
 		dialogContent.bind(sample);
 		
 		if (!recordDialog.isShowing()) {
-			recordDialog.show(getRootView());
+			recordDialog.showAt(getRootView());
 		}
 	}
 	
@@ -80,15 +80,15 @@ public class RecordPanel extends WebLikePage {
 
         // The loading indicator is dismissed only when the batch callback arrives, so a request
         // that never calls back leaves it showing.
-        FrameMonitor.getInstance().requestSamples(new FrameCallback(type, 800, false) {
+        FrameMonitor.getInstance().requestLoad(new FrameCallback(type, 800, false) {
             @Override
             public void onBatch(FrameBatch batch, int times) {
                 DialogUtils.dismissLoading();
                 
-                addRecord(item, batch.getValue(), times);
+                addRecord(item, batch.size(), times);
 
                 // setRecords also toggles the empty view based on whether the list ends up empty.
-                setRecords(batch.samples, false);
+                setRecords(batch.items, false);
             }
         });
     }
@@ -207,7 +207,7 @@ public class RecordPanel extends WebLikePage {
         DialogUtils.showLoading(getContext(), "清除中", getRootView());
         // After the clear finishes, the list is reloaded for the same type so the UI reflects the
         // cleared state.
-        FrameMonitor.getInstance().clearSamples(new FrameCallback(type, 0, false) {
+        FrameMonitor.getInstance().requestClear(new FrameCallback(type, 0, false) {
             @Override
             public void onBatch(FrameBatch batch, int times) {
                 DialogUtils.dismissLoading();
@@ -248,7 +248,7 @@ public class RecordPanel extends WebLikePage {
         // exist. This is why initViews calls it last.
         if (emptyView == null) {
             emptyView = new EmptyView(getContext());
-            emptyView.setMessage("暂无检测记录，请开启相应的功能后查看");
+            emptyView.setEmptyText("暂无检测记录，请开启相应的功能后查看");
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, -2);
             flp.gravity = Gravity.CENTER;
             emptyView.setLayoutParams(flp);

@@ -11,6 +11,6 @@ final class ColumnNotifier implements Runnable {
     public final void run() {
         // Reads the column's current text and index when the runnable executes, not when it is
         // posted, so a listener sees the latest selection.
-        column.listener.onColumnChanged(column, column.getText(), column.getIndex());
+        column.listener.onColumnChanged(column, column.getSelectedItem(), column.getSelectedIndex());
     }
 }

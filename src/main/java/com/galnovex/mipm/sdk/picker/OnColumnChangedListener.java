@@ -4,5 +4,5 @@ package com.galnovex.mipm.sdk.picker;
  * Receives the column, its selected label and that label's index.
  */
 public interface OnColumnChangedListener {
-    void onChanged(WheelColumn wheelColumn, String item, int index);
+    void onColumnChanged(WheelColumn wheelColumn, String item, int index);
 }

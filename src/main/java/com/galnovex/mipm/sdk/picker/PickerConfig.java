@@ -17,6 +17,11 @@ public class PickerConfig {
     private List<List<Object>> rows = new ArrayList();
     private String title;
     private String unit;
+    private String type;
+    private String minDate;
+    private String maxDate;
+    private String granularity;
+    private String labelKey;
 
     public static PickerConfig fromJsonArray(JSONArray arr) {
         PickerConfig cfg = new PickerConfig();
@@ -98,5 +103,25 @@ public class PickerConfig {
 
     public String getUnit() {
         return this.unit;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public String getMinDate() {
+        return this.minDate;
+    }
+
+    public String getMaxDate() {
+        return this.maxDate;
+    }
+
+    public String getGranularity() {
+        return this.granularity;
+    }
+
+    public String getLabelKey() {
+        return this.labelKey;
     }
 }

@@ -99,7 +99,7 @@ public class PickerController {
 	public  void updateData(PickerConfig config){
 		pickerView.setPickerData(config);
 		if(this.dialog!=null){
-			this.dialog.refresh();
+			this.dialog.updateLayout();
 		}
 	}
 	public interface OnConfirmListener{

@@ -28,10 +28,10 @@ final class ScrollTask extends TimerTask{
 		// Remaining is stepped down by at least 1 toward zero and ends at exactly 0, so this check
 		// is true only at 0.
 		if (Math.abs(remaining) <= 0) {// 已滚动到目标位置，结束滚动
-			column.finishScroll();
+			column.cancelScroll();
 			column.handler.sendEmptyMessage(3000);
 		} else {
-			column.offset += step;
+			column.scrollOffset += step;
 			column.handler.sendEmptyMessage(1000);
 			this.remaining-=this.step;
 		}

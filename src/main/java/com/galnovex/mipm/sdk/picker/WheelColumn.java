@@ -359,6 +359,18 @@ public class WheelColumn extends View {
         this.maxTextLength = count;
     }
 
+    /**
+     * Rows are lineSpacing times the text size tall; this sets the spacing so rows get the given
+     * height.
+     */
+    public final void setItemHeight(int height) {
+        if (this.textSize > 0) {
+            this.lineSpacing = (float) height / this.textSize;
+            computeGeometry();
+            invalidate();
+        }
+    }
+
     public int getViewHeight() {
         return this.viewHeight;
     }

@@ -58,7 +58,7 @@ public class WheelContainer extends LinearLayout {
 		for (int i = 0; i < childCount; i++) {
 			WheelColumn column = this.getColumn(i);
 			if (column != null)
-				column.setTextColor(color);
+				column.setSelectedTextColor(color);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class WheelContainer extends LinearLayout {
 		// A color of 0 is skipped, and so is any color with the high alpha bit set, such as opaque
 		// black, because it is negative as an int.
 		if (this.textColor > 0)
-			column.setTextColor(textColor);
+			column.setSelectedTextColor(textColor);
 		super.addView(column, index);
 	}
 
@@ -87,11 +87,11 @@ public class WheelContainer extends LinearLayout {
 			if (column == null)
 				continue;
 			int index = selectedIndex.get(i);
-			if (index == column.getIndex())// 未发生变化
+			if (index == column.getSelectedIndex())// 未发生变化
 				continue;
-			column.setSelectedIndex(index);
+			column.setCurrentItem(index);
 			PickerItem item = new PickerItem(i);
-			item.setText(column.textAt(index));
+			item.setText(column.getItem(index));
 			item.setIndex(index);
 			this.items.set(i, item);
 		}
@@ -102,10 +102,10 @@ public class WheelContainer extends LinearLayout {
 	 * from scratch.
 	 */
 	public void setData(PickerConfig config) {
-		if (config == null || config.getColumnCount() == 0)
+		if (config == null || config.getRowCount() == 0)
 			return;
 		this.items = new ArrayList<PickerItem>();
-		if (config.getColumnCount() > 1)
+		if (config.getRowCount() > 1)
 			setupColumns(config);
 		else
 			setupSingleColumn(config);
@@ -122,13 +122,13 @@ public class WheelContainer extends LinearLayout {
 			WheelColumn column = this.getColumn(i);
 			if (column == null)
 				continue;
-			column.stopScroll();
+			column.cancelScroll();
 		}
 	}
 
 	public int getSelectedIndex() {
 		WheelColumn column = this.getColumn(0);
-		return column != null ? column.getWheelHeight() : 0;
+		return column != null ? column.getViewHeight() : 0;
 	}
 
 	public void setItemHeight(int itemHeight) {
@@ -159,7 +159,7 @@ public class WheelContainer extends LinearLayout {
 	}
 	
 	private void setupColumns(PickerConfig config){
-		List<List<Object>> columns = config.getColumns();
+		List<List<Object>> columns = config.getRows();
 		int configColumns = columns.size();
 		int oldColumns = getColumnCount();
 		// Columns are removed from the end so that lower child indexes stay valid while looping.
@@ -187,13 +187,13 @@ public class WheelContainer extends LinearLayout {
 				column.setTag(u);
 				addColumn(column, u);
 			}else{
-				selectedIndex = column.getIndex();
+				selectedIndex = column.getSelectedIndex();
 			}
 			if (selectedIndex >= labels.size()) {
 				selectedIndex = 0;
 			}
 			column.setItems(labels);
-			column.setSelectedIndex(selectedIndex);
+			column.setCurrentItem(selectedIndex);
 			String text = labels.get(selectedIndex);
 			PickerItem item = new PickerItem(u);
 			item.setText(text);
@@ -205,15 +205,15 @@ public class WheelContainer extends LinearLayout {
 			texts[u] = text;	
 			// The listener rebuilds every item from the live columns, then applies the date or
 			// time limits, then reports only the item for the column that moved.
-			column.setOnColumnChangedListener(new OnColumnChangedListener() {
+			column.setOnWheelChangedListener(new OnColumnChangedListener() {
 				public void onColumnChanged(WheelColumn column, String text,
 						int index) {
 					int columnCount = getColumnCount();
 					for (int i = 0; i < columnCount; i++) {
 						WheelColumn nestedColumn = getColumn(i);
 						if(nestedColumn!=null){
-							String nestedText = nestedColumn.getText();
-							int nestedIndex = nestedColumn.getIndex();
+							String nestedText = nestedColumn.getSelectedItem();
+							int nestedIndex = nestedColumn.getSelectedIndex();
 							texts[i] = nestedText;
 							indexes[i] = nestedIndex;
 							PickerItem item = new PickerItem(i);
@@ -248,7 +248,7 @@ public class WheelContainer extends LinearLayout {
 		
 	}
 	private void setupSingleColumn(PickerConfig config){
-		List<Object> values = config.getValues();
+		List<Object> values = config.getFirstRow();
 		List<String> labels = extractLabels(values, config.getLabelKey());
 		WheelColumn column = getColumn(0);
 		int selectedIndex = 0;
@@ -256,10 +256,10 @@ public class WheelContainer extends LinearLayout {
 			column = createColumn();
 			addColumn(column, 0);
 		}else{
-			selectedIndex = column.getIndex();
+			selectedIndex = column.getSelectedIndex();
 		}
 		column.setItems(labels);
-		column.setSelectedIndex(selectedIndex);
+		column.setCurrentItem(selectedIndex);
 		PickerItem item = new PickerItem(0);
 		// An empty values list throws here, since unlike the multi-column path no blank entry is
 		// added.
@@ -269,7 +269,7 @@ public class WheelContainer extends LinearLayout {
 			this.items.set(0, item);
 		} else
 			this.items.add(0, item);	
-		column.setOnColumnChangedListener(new OnColumnChangedListener() {
+		column.setOnWheelChangedListener(new OnColumnChangedListener() {
 			public void onColumnChanged(WheelColumn column, String text,
 					int index) {
 				if (dataListener != null) {
@@ -430,7 +430,7 @@ public class WheelContainer extends LinearLayout {
 			}
 		}
 
-		column.setText(text);
+		column.setSelectedItem(text);
 		PickerItem item = items.get(columnIndex);
 		item.setText(text);
 		item.setIndex(TextUtils.equals(config.getType(), "time")?Integer.parseInt(selectedValue):Integer.parseInt(selectedValue)-1);

@@ -8,7 +8,8 @@ import com.galnovex.mipm.sdk.web.bridge.JsReturnValue;
 
 /**
  * Every page callback here is a no-op that cannot be overridden. createView returns null, so this
- * page supplies no view of its own. Only onShow and dispatchMessage can be overridden.
+ * page supplies no view of its own; launch runs onShow. Only onShow and dispatchMessage can be
+ * overridden.
  */
 public abstract class BasePage implements DirectPage, Page {
     private final Context context;
@@ -66,7 +67,12 @@ public abstract class BasePage implements DirectPage, Page {
         return null;
     }
 
-    protected final Context getContext() {
+    @Override
+    public final void launch() {
+        onShow();
+    }
+
+    protected final Context getPageContext() {
         return context;
     }
 

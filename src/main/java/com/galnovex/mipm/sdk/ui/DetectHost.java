@@ -11,32 +11,30 @@ import com.galnovex.mipm.sdk.web.bridge.JsReturnValue;
 public interface DetectHost {
 
     /**
-     * 为页面提供宿主名称
-     */
-    public String getHostName();
-
-    /**
      * @param pageId 页面的唯一标识
-     * @param viewId 视图的标识
+     * @param action 动作
      * @param call   调用参数
      */
-    public JsReturnValue request(String pageId, String viewId, BridgeCall call);
+    public JsReturnValue dispatch(String pageId, String action, BridgeCall call);
 
     /**
-     * @param action
+     * @param pageId
      * @param args
      */
-    public boolean post(String action, Object args);
+    public boolean open(String pageId, Object args);
 
     /**
-     * @param action
+     * @param pageId
      * @param args
      */
-    public boolean dispatch(String action, Object args);
+    public boolean close(String pageId, Object args);
+
+    public void closePage(String pageId, boolean destroy);
 
     /**
-     * @param viewId
-     * @param args
+     * 沙箱根目录
      */
-    public String invoke(String viewId, Object args);
+    public String getPageUrl();
+
+    public String dataJson(String pageId, Object args);
 }

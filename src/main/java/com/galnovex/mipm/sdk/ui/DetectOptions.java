@@ -19,7 +19,7 @@ import com.galnovex.mipm.sdk.h.logview.LogUploadPage;
 import com.galnovex.mipm.sdk.h.logview.SyncBridge;
 import com.galnovex.mipm.sdk.h.memory.MemoryTestMode;
 import com.galnovex.mipm.sdk.h.network.NetworkTestMode;
-import com.galnovex.mipm.sdk.ui.power.PowerCostPage;
+import com.galnovex.mipm.sdk.h.power.PowerTestMode;
 import com.galnovex.mipm.sdk.ui.record.ActionRecordPage;
 import com.galnovex.mipm.sdk.ui.score.AppScoreH5Page;
 import com.galnovex.mipm.sdk.ui.score.AppScorePage;
@@ -119,7 +119,7 @@ public final class DetectOptions {
         DetectCallback mDcAppScoreCallback = new DetectCallback("app_score", "应用评分", groupTest, AppScorePage.class);
         mDcAppScoreCallback.hide();
         entries.put("app_score", mDcAppScoreCallback);
-        DetectCallback mDcPowerCallback = new DetectCallback("power_cost", "耗电量", groupTest, PowerCostPage.class);
+        DetectCallback mDcPowerCallback = new DetectCallback("power_cost", "耗电量", groupTest, PowerTestMode.class);
         mDcPowerCallback.hide();
         entries.put("power_cost", mDcPowerCallback);
         

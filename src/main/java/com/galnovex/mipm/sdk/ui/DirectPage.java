@@ -1,9 +1,9 @@
 package com.galnovex.mipm.sdk.ui;
 
 /**
- * Single completion callback with no arguments and no result.
+ * A page with no view of its own: opening it runs it.
  */
 public interface DirectPage {
 
-    void onDone();
+    void launch();
 }

@@ -11,19 +11,21 @@ import com.galnovex.mipm.sdk.web.bridge.JsReturnValue;
  */
 public interface Page {
 
-    View getView();
+    View createView();
 
-    boolean isReady();
+    void onMessage(Object data);
 
-    boolean isBusy();
+    void onResult(Object value);
 
-    void setArgument(Object arg);
+    void onDestroy();
 
-    JsReturnValue createView(String viewId, BridgeCall call);
+    boolean isBackable();
 
-    void setData(Object data);
+    boolean isLoading();
 
-    String formatData(Object json);
+    JsReturnValue dispatchMessage(String action, BridgeCall call);
 
-    void reset();
+    String toJson(Object value);
+
+    void onShow();
 }

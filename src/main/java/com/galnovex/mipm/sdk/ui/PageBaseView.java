@@ -108,6 +108,43 @@ public class PageBaseView extends FrameLayout {
     }
     
     boolean animateEnabled;
+
+    /**
+     * Pages pushed above the first child, the newest last.
+     */
+    private final java.util.ArrayList<View> stack = new java.util.ArrayList<>();
+
+    /**
+     * Pushes the last added child and shows it.
+     */
+    public final void pushView() {
+        View top = getChildAt(getChildCount() - 1);
+        stack.remove(top);
+        stack.add(top);
+        setCurrentIndex(indexOfChild(top));
+    }
+
+    /**
+     * Pops the top page and shows the one below it; the popped view stays a child until removed.
+     */
+    public final void popView() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        stack.remove(stack.size() - 1);
+        setCurrentIndex(indexOfChild(getTopView()));
+    }
+
+    /**
+     * The top pushed page, or the first child when nothing is pushed.
+     */
+    public final View getTopView() {
+        return stack.isEmpty() ? getChildAt(0) : stack.get(stack.size() - 1);
+    }
+
+    public final int getStackSize() {
+        return stack.size();
+    }
     
     /**
      * Set the enter animation to apply when the child is brought on-screen.

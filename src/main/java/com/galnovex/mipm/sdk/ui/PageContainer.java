@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.galnovex.mipm.sdk.ui.page.OpListPage;
+import com.galnovex.mipm.sdk.ui.home.OpListPage;
 import com.galnovex.mipm.sdk.web.bridge.BridgeCall;
 import com.galnovex.mipm.sdk.web.bridge.JsReturnValue;
 import com.galnovex.mipm.sdk.util.AppEnv;
@@ -49,7 +49,7 @@ public class PageContainer extends PageBaseView implements DetectHost {
         // Bottom padding keeps the content above the navigation bar, because the dialog window
         // draws behind it.
         setPadding(0, 0, 0, ResourceUtils.getNavigationBarHeight(context));
-        OpListPage indexView = new OpListPage(context, this, DetectOptions.getOptions("index"));
+        OpListPage indexView = new OpListPage(context, this, DetectOptions.findEntry("index"));
         this.indexPage = indexView;
         this.pages.put("index", indexView);
         // The index page is shown without animation and is not pushed, so the stack size counts
@@ -96,7 +96,7 @@ public class PageContainer extends PageBaseView implements DetectHost {
             ((DirectPage) page).launch();
             return;
         }
-        View asView = page.asView();
+        View asView = page.createView();
         // A page view that was already attached elsewhere is detached first, because addView
         // throws for a view that has a parent.
         if (asView.getParent() != null) {
@@ -125,17 +125,19 @@ public class PageContainer extends PageBaseView implements DetectHost {
         setEnterAnimation(PageAnimations.closeEnter);
         setExitAnimation(PageAnimations.closeExit);
         if (z) {
-            // The listener sits on the shared closeExit animation, so the page is destroyed only
-            // after the exit animation ends, and it stays for later closes too.
+            // The page is destroyed only after the exit animation ends.
             PageAnimations.closeExit.setAnimationListener(new AnimationEndListener() {
                 @Override
                 public void onFinished() {
+                    PageAnimations.closeExit.setAnimationListener(null);
                     PageContainer.this.destroyPage(page);
                 }
             });
+        } else {
+            PageAnimations.closeExit.setAnimationListener(null);
         }
         popView();
-        removeView(page.asView());
+        removeView(page.createView());
         // currentPage becomes whatever view is now on top of the stack.
         this.currentPage = (Page) getTopView();
         page.onResult(null);
@@ -257,7 +259,7 @@ public class PageContainer extends PageBaseView implements DetectHost {
     @Override
     public String dataJson(String str, Object obj) {
         if (TextUtils.isEmpty(str) || "index".equals(str)) {
-            return DetectOptions.toJson(SettingsStore.getInstance().getUserConfig());
+            return DetectOptions.getListJson(SettingsStore.getInstance().getUserConfig());
         }
         Page findPage = findPage(str);
         if (findPage != null) {

@@ -74,7 +74,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
         }
         instance.show();
         // A page opened here is marked to close the whole dialog when it closes.
-        if (!TextUtils.isEmpty(str) && DetectOptions.isSupported(str)) {
+        if (!TextUtils.isEmpty(str) && DetectOptions.findEntry(str) != null) {
             instance.openPage(str, null);
         }
     }

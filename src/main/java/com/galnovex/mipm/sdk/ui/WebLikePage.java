@@ -143,7 +143,7 @@ public abstract class WebLikePage extends LinearLayout implements Page {
     protected final void onBackPressed() {
         // Asks the host to close this page by its config id, passing whether the page is still
         // loading.
-        getHost().closePage(config.id, isLoading());
+        getHost().closePage(config.key, isLoading());
     }
 
     protected final void setTitleBarListener(TitleBar.TitleBarListener listener) {
@@ -151,7 +151,7 @@ public abstract class WebLikePage extends LinearLayout implements Page {
     }
 
     protected final boolean callHost(String type, Object args) {
-        return getHost().send(type, args);
+        return getHost().open(type, args);
     }
 
     protected final DetectOptions.DetectCallback getConfig() {

@@ -34,9 +34,10 @@ public class WebViewPage extends WebLikePage implements ResultCallback2 {
 
             @Override
             public void onLeftClick() {
-                // The result of isBackable is discarded, so the left click has no effect on this
-                // page. This replaces the base listener, which closed the page.
-                isBackable();
+                // A page that does not handle back itself is closed, as the base listener does.
+                if (!isBackable()) {
+                    onBackPressed();
+                }
             }
 
             @Override

@@ -109,9 +109,7 @@ public class CacheHandler extends WebViewPage {
 
 	@Override
 	public void onMessage(Object msg) {
-		// Any message triggers a full data clear using the configured params.
-		BridgeCall call = DetectOptions.createCall(getConfig().params);
-		cleanData(call);
+		loadUrl(DetectOptions.getHtmlUrl(getConfig().key));
 	}
 
 	@Override

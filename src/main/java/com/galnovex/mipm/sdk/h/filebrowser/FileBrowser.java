@@ -41,7 +41,7 @@ public class FileBrowser extends WebLikePage {
 
 	public FileBrowser( Context context, DetectHost host, DetectOptions.DetectCallback callback) {
 		super(context, host, callback);
-		this.rootPath = host.getRootPath();
+		this.rootPath = host.getPageUrl();
 		initViews(context);
 	}
 
@@ -89,7 +89,7 @@ public class FileBrowser extends WebLikePage {
 		listView.setDividerHeight(2);
 		mParent.addView(listView);
 		emptyView=new EmptyView(context);
-		emptyView.setMessage(LocaleStrings.noFileFound);
+		emptyView.setEmptyText(LocaleStrings.noFileFound);
 		emptyView.setVisibility(View.GONE);
 		FrameLayout.LayoutParams params3=new FrameLayout.LayoutParams(-2, -2);
 		params3.gravity=Gravity.CENTER;
@@ -105,13 +105,10 @@ public class FileBrowser extends WebLikePage {
 		adapter.setOnItemLongClickListener(new FileAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(View view, FileItem item) {
+				// A file gets the open-with dialog on long press. The press is consumed in every
+				// case.
 				if (!item.isDirectory()) {
-					// Only a file named exactly "Cookies" gets the open-with dialog on long press.
-					// The press is consumed in every case.
-					String aDefault = "Cookies";
-					if (aDefault.equals(item.getName())) {
-						showOpenDialog(item);
-					}
+					showOpenDialog(item);
 				}
 				return true;
 			}

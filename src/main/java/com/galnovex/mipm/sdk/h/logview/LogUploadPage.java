@@ -47,11 +47,11 @@ public class LogUploadPage extends WebLikePage {
         if (dialog == null) {
             dialog = new LoadingDialog(getContext());
             detailView = new LogDetailView(getContext());
-            dialog.setContent(detailView);
+            dialog.setContentView2(detailView);
         }
         detailView.bind(entity);
         if (!dialog.isShowing()) {
-            dialog.show(getRootView());
+            dialog.showAt(getRootView());
         }
     }
 

@@ -121,7 +121,7 @@ public class SyncBridge extends WebViewPage {
 
         SyncCallback callback = new SyncCallback(this,call);
         syncing = true;
-        SyncManager.startSync(startTime, endTime, new ProgressTracker(callback));
+        SyncManager.exportLatest(startTime, endTime, new ProgressTracker(callback));
     }
 
     private void exportData(BridgeCall call) {
@@ -138,7 +138,7 @@ public class SyncBridge extends WebViewPage {
         // Set before starting so back presses are ignored until a callback reports finished.
         syncing = true;
         ProgressTracker tracker = new ProgressTracker(callback);
-        SyncManager.startSync(getContext(),startTime, endTime, tracker);
+        SyncManager.exportLatestWithContext(getContext(),startTime, endTime, tracker);
     }
 
     private void notifyPreview() {
@@ -170,7 +170,7 @@ public class SyncBridge extends WebViewPage {
 
     @Override
     public void onMessage(Object message) {
-       onResult(DetectOptions.create(getConfig().params));
+       loadUrl(DetectOptions.getHtmlUrl(getConfig().key));
     }
 
 

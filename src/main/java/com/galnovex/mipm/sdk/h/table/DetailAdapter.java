@@ -36,8 +36,8 @@ class DetailAdapter extends BaseAdapter implements ListAdapter {
     }
 
     private int getAvailableWidth() {
-        // The available width is taken from owner.getRowHeight(), and each column gets half of it.
-        return owner.getRowHeight();
+        // The available width is the screen's, and each column gets half of it.
+        return Dimens.getScreenWidth();
     }
 
     @Override

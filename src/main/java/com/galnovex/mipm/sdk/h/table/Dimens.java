@@ -15,27 +15,31 @@ import java.io.OutputStream;
 
 /**
  * Values are derived from AppEnv.displayMetrics when the class first loads. Later changes to the
- * metrics do not update iconSize or marginSmall.
+ * metrics do not update itemHeight or padding.
  */
 final class Dimens {
 
-    static final int iconSize = toPixelsInt(28);
-    static final int marginSmall = toPixelsInt(5);
+    static final int itemHeight = dp(28);
+    static final int padding = dp(5);
 
     static float toPixels(float dp) {
         DisplayMetrics display = AppEnv.displayMetrics;
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, display);
     }
 
+    static int defaultRowHeight() {
+        return itemHeight;
+    }
+
     static int getScreenWidth() {
         return AppEnv.screenWidth;
     }
 
-    static int toPixelsInt(int dp) {
+    static int dp(int dp) {
         return Math.round(toPixels(dp));
     }
 
-    static final String resolvePath(Context context, String filePath) {
+    static final String databasePath(Context context, String filePath) {
         Uri uri = Uri.parse(filePath);
         String scheme = uri.getScheme();
 

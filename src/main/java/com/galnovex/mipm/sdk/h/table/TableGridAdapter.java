@@ -109,9 +109,9 @@ class TableGridAdapter extends BaseAdapter implements ListAdapter {
     }
 
     private int getAvailableWidth() {
-        // The available width is taken from owner.getRowHeight(), and every width limit in this
-        // adapter follows from that value.
-        return owner.getRowHeight();
+        // The available width is the screen's, and every width limit in this adapter follows
+        // from that value.
+        return Dimens.getScreenWidth();
     }
 
     final int getRowHeight() {

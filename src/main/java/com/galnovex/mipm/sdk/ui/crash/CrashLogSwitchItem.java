@@ -115,6 +115,6 @@ public class CrashLogSwitchItem extends RecordPanel {
 
 	@Override
 	protected void onShowRecords() {
-		loadRecords("log_info", buildQuery());
+		callHost("log_info", buildQuery());
 	}
 }

@@ -33,11 +33,11 @@ final public class LogPage extends WebLikePage {
 		if (dialog == null) {
 			dialog = new LoadingDialog(getContext());
 			logView = new LogItemView(getContext());
-			dialog.setContentView(logView);
+			dialog.setContentView2(logView);
 		}
 		logView.bind(item);
 		if (!dialog.isShowing()) {
-			dialog.show(getRootView());
+			dialog.showAt(getRootView());
 		}
 	}
 
@@ -49,15 +49,15 @@ final public class LogPage extends WebLikePage {
 		DialogUtils.showLoading(getContext(), "加载中", getRootView());
 		
 		// Requests up to 800 samples of the given type from FrameMonitor.
-		FrameMonitor.getInstance().queryBatch(new FrameCallback(type, 800, false) {
+		FrameMonitor.getInstance().requestLoad(new FrameCallback(type, 800, false) {
 			@Override
 			public void onBatch(FrameBatch collection, int count) {
 				DialogUtils.dismissLoading();
 				
-				updateHeader(typeName, collection.getPage(), count);
+				updateHeader(typeName, collection.size(), count);
 				
 				// Passing false replaces the previous list instead of appending to it.
-				setItems(collection.samples,false);
+				setItems(collection.items,false);
 			}
 		});
 	

@@ -39,7 +39,7 @@ public final class JsBridge {
         boolean ready = true;
         JsReturnValue rslt = null;
         try {
-            rslt = host.invokeMethod(names.viewName, name, call);
+            rslt = host.dispatch(names.key, name, call);
         } catch (Exception e) {
             ready = false;
             e.printStackTrace();
@@ -64,9 +64,9 @@ public final class JsBridge {
         JSONObject arg = JsonBuilder.parseObjectValue(args);
         // An empty or null view name falls back to the view this bridge was created for.
         if(viewName == null || viewName.length() == 0) {
-            viewName = names.viewName;
+            viewName = names.key;
         }
-        return host.getViewData(viewName, arg);
+        return host.dataJson(viewName, arg);
     }
 
     @JavascriptInterface
@@ -77,7 +77,7 @@ public final class JsBridge {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                host.openView(name, arg);
+                host.open(name, arg);
             }
         });
     }
@@ -88,7 +88,7 @@ public final class JsBridge {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                host.closeView(name, arg);
+                host.close(name, arg);
             }
         });
     }

@@ -13,14 +13,14 @@ import java.util.List;
  * Keeps one lazily opened read-only database for a path. open and close lock on this, so a caller
  * never sees a half-opened instance.
  */
-final class SqliteHolder {
+final class DatabaseHelper {
 
     Context context;
     private SQLiteDatabase database;
     private boolean initializing;
     private String path;
 
-    SqliteHolder(Context context, String path) {
+    DatabaseHelper(Context context, String path) {
         this.context = context;
         this.path = path;
     }
@@ -29,7 +29,7 @@ final class SqliteHolder {
      * Returns the cached instance if there is one. If openDatabase throws, database stays null and
      * the next call tries again.
      */
-    final SQLiteDatabase open() {
+    final SQLiteDatabase getDatabase() {
         synchronized (this) {
             if (database != null) return database;
 
