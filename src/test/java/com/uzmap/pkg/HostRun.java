@@ -1,6 +1,7 @@
 package com.uzmap.pkg;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,10 +61,13 @@ import static org.robolectric.Shadows.shadowOf;
  * files that the answers name into target/outputs/), "location <lat> <lng>" (the GPS fix the
  * device gets 3 s after the last line), "install <package>" (an app on the device),
  * "type <view id name> <text>" (text typed into a field of the top Activity) or
- * "item <list view id name> <position>" (a tap on a row of a list in the top Activity).
+ * "item <list view id name> <position>" (a tap on a row of a list in the top Activity),
+ * "tap <text>" (a tap on the view showing that text in the dialog on top, else in the top
+ * Activity) or "back dialog" (back pressed in the dialog on top).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
- * the Activity that started it.
+ * the Activity that started it. A dialog on top gets its texts printed and a PNG whenever they
+ * change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +77,7 @@ public class HostRun {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int screens;
+    private String dialogTexts;
     private MockWebServer server;
 
     @Test
@@ -115,7 +121,21 @@ public class HostRun {
                     }
                     break;
                 case "back":
-                    top.onBackPressed();
+                    if (parts.length > 1 && "dialog".equals(parts[1]) && ShadowDialog.getLatestDialog() != null) {
+                        ShadowDialog.getLatestDialog().onBackPressed();
+                    } else {
+                        top.onBackPressed();
+                    }
+                    break;
+                case "tap":
+                    Dialog shown = ShadowDialog.getLatestDialog();
+                    View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : top.getWindow().getDecorView();
+                    View tapped = findText(root, parts.length > 1 ? line.substring(4).trim() : "");
+                    if (tapped == null) {
+                        System.out.println("no text " + line.substring(4).trim());
+                    } else {
+                        tapped.performClick();
+                    }
                     break;
                 case "set":
                     System.setProperty(parts[1], parts.length > 2 ? parts[2] : "");
@@ -169,6 +189,7 @@ public class HostRun {
             shadowOf(getMainLooper()).idle();
             printRequests();
             followActivities();
+            followDialog();
         }
         screenshot(calls.host);
         if (server != null) {
@@ -228,6 +249,56 @@ public class HostRun {
         stack.add(activity);
         starters.put(activity, starter);
         requestCodes.put(activity, requestCode);
+    }
+
+    /** Prints the texts of the dialog on top and writes a PNG of it when they changed. */
+    private void followDialog() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        View root = dialog.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        if (texts.toString().equals(dialogTexts)) {
+            return;
+        }
+        dialogTexts = texts.toString();
+        System.out.println("dialog " + dialog.getClass().getName() + " texts:" + texts);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++screens, dialog.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote " + file);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -39,6 +39,8 @@ public class MIPM {
 	}
 
 	public static void openUI(Context context, String selectedItem) {
+		// The panel needs the SDK started.
+		init(context);
 		// Buffered log lines are moved into the database first, so the dialog can show recent
 		// entries.
 		LogCat.flushFileToDB();

@@ -29,7 +29,7 @@ import com.galnovex.mipm.sdk.util.SettingsStore;
  */
 public final class SdkDialog extends Dialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
     private static SdkDialog instance;
-    private CloseListener closeListener;
+    private static CloseListener closeListener;
     private Context context;
     private PageContainer pageView;
 
@@ -55,7 +55,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
         SdkDialog sdkDialog = instance;
         if (sdkDialog != null) {
             sdkDialog.dismiss();
-            CloseListener closeListener2 = instance.closeListener;
+            CloseListener closeListener2 = closeListener;
             if (closeListener2 != null) {
                 closeListener2.onClose(null);
             }
@@ -80,10 +80,8 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
     }
 
     public static void setCloseListener(CloseListener closeListener2) {
-        SdkDialog sdkDialog = instance;
-        if (sdkDialog != null) {
-            sdkDialog.closeListener = closeListener2;
-        }
+        // Kept for the dialogs opened later as well.
+        closeListener = closeListener2;
     }
 
     private void handleBack() {

@@ -81,7 +81,7 @@ public class TitleBar extends FrameLayout {
         rightLabel.setTextColor(ThemeColors.charcoal());
         rightLabel.setPadding(dp10, 0, dp10 * 3, 0);
         rightIcon = ArrowDrawable.create(ThemeColors.charcoal());
-        rightIcon.setMirrored(false);
+        rightIcon.setPointingLeft(false);
         rightLabel.setCompoundDrawables(null, null, rightIcon, null);
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

@@ -35,6 +35,7 @@ public final class ArrowDrawable
     private float fraction;
     private float step;
     private boolean mirrored;
+    private boolean pointingRight;
     private boolean checked;
 
     public ArrowDrawable(Resources resources, boolean stroked) {
@@ -195,6 +196,14 @@ public final class ArrowDrawable
         invalidateSelf();
     }
 
+    /**
+     * The arrow points left as drawn; false turns it about its vertical centre line.
+     */
+    public void setPointingLeft(boolean left) {
+        pointingRight = !left;
+        invalidateSelf();
+    }
+
     public void setMirrored(boolean m) {
         mirrored = m;
         invalidateSelf();
@@ -202,6 +211,10 @@ public final class ArrowDrawable
 
     @Override
     public void draw(Canvas canvas) {
+        if (pointingRight) {
+            canvas.save();
+            canvas.scale(-1.0f, 1.0f, getIntrinsicWidth() / 2, 0);
+        }
         if (mirrored) {
             canvas.save();
             // Flips vertically about the centre of the intrinsic box, not the current bounds.
@@ -213,6 +226,9 @@ public final class ArrowDrawable
         }
         thirdSegment.drawSegment(canvas);
         if (mirrored) {
+            canvas.restore();
+        }
+        if (pointingRight) {
             canvas.restore();
         }
     }

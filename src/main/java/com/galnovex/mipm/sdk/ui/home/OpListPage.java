@@ -3,7 +3,6 @@ package com.galnovex.mipm.sdk.ui.home;
 import static android.util.TypedValue.COMPLEX_UNIT_SP;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,9 +11,9 @@ import android.widget.TextView;
 
 import com.galnovex.mipm.sdk.ui.DetectHost;
 import com.galnovex.mipm.sdk.ui.DetectOptions;
-import com.galnovex.mipm.sdk.ui.FileIcon;
 import com.galnovex.mipm.sdk.ui.ThemeColors;
 import com.galnovex.mipm.sdk.ui.WebLikePage;
+import com.galnovex.mipm.sdk.ui.dialog.TextDrawable2;
 import com.galnovex.mipm.sdk.util.AppEnv;
 import com.galnovex.mipm.sdk.util.SettingsStore;
 
@@ -26,6 +25,7 @@ import org.json.JSONObject;
  * and the title bar's right label opens the data sync page.
  */
 public class OpListPage extends WebLikePage {
+    private static final int[] ICON_COLORS = {0xFF3A7BD5, 0xFF27AE60, 0xFF8E44AD};
     private LinearLayout listView;
 
     public OpListPage(Context context, DetectHost host, DetectOptions.DetectCallback callback) {
@@ -58,7 +58,7 @@ public class OpListPage extends WebLikePage {
             JSONArray items = group.optJSONArray("oplist");
             for (int j = 0; j < items.length(); j++) {
                 JSONObject item = items.optJSONObject(j);
-                listView.addView(createItem(item.optString("id"), item.optString("name")));
+                listView.addView(createItem(item.optString("id"), item.optString("name"), ICON_COLORS[i % ICON_COLORS.length]));
             }
         }
     }
@@ -72,7 +72,7 @@ public class OpListPage extends WebLikePage {
         return header;
     }
 
-    private View createItem(final String id, String name) {
+    private View createItem(final String id, String name, int color) {
         TextView item = new TextView(getContext());
         item.setTextSize(COMPLEX_UNIT_SP, 15);
         item.setTextColor(ThemeColors.charcoal());
@@ -81,7 +81,12 @@ public class OpListPage extends WebLikePage {
         item.setText(name);
         item.setTag(id);
         int size = AppEnv.dpToPx(24);
-        Drawable icon = FileIcon.loadIcon2(id);
+        TextDrawable2 icon = new TextDrawable2();
+        icon.setText(name.substring(0, 1));
+        icon.setFillColor(color);
+        icon.setTextColor(ThemeColors.white());
+        icon.setCornerRadius(6f);
+        icon.setTextSize(13f);
         icon.setBounds(0, 0, size, size);
         item.setCompoundDrawables(icon, null, null, null);
         item.setCompoundDrawablePadding(AppEnv.dpToPx(12));
