@@ -62,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * device gets 3 s after the last line), "install <package>" (an app on the device),
  * "type <view id name> <text>" (text typed into a field of the top Activity) or
  * "item <list view id name> <position>" (a tap on a row of a list in the top Activity),
- * "tap <text>" (a tap on the view showing that text in the dialog on top, else in the top
- * Activity) or "back dialog" (back pressed in the dialog on top).
+ * "tap <text>" (a tap on the view showing that text, or its nearest clickable parent, in the
+ * dialog on top, else in the top Activity) or "back dialog" (back pressed in the dialog on top).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it. A dialog on top gets its texts printed and a PNG whenever they
@@ -134,6 +134,9 @@ public class HostRun {
                     if (tapped == null) {
                         System.out.println("no text " + line.substring(4).trim());
                     } else {
+                        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                            tapped = (View) tapped.getParent();
+                        }
                         tapped.performClick();
                     }
                     break;

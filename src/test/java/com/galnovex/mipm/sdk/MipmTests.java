@@ -19,12 +19,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The SDK's process-wide singletons, dropped between tests, and waits for its log thread. */
 public final class MipmTests {
 
-    /** Closes LogCat and forgets the app, database and settings of an earlier test. */
+    /** Closes LogCat and forgets the app, database, settings and start of an earlier test. */
     public static void reset() throws Exception {
         LogCat.close();
         clear(LogDatabase.class, "instance");
         clear(SettingsStore.class, "instance");
         clear(AppEnv.class, "appContextRef");
+        Field inited = MIPM.class.getDeclaredField("sInited");
+        inited.setAccessible(true);
+        inited.setBoolean(null, false);
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
