@@ -273,20 +273,11 @@ public class HostRun {
         }
         dialogTexts = texts.toString();
         System.out.println("dialog " + dialog.getClass().getName() + " texts:" + texts);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", ++screens, dialog.getClass().getSimpleName()));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("wrote " + file);
+        writePng(root, width, height, dialog.getClass().getSimpleName());
     }
 
-    private static View findText(View view, String text) {
+    /** The first shown view whose text, trimmed, is the given one. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -304,7 +295,8 @@ public class HostRun {
         return null;
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
+    /** The texts of the shown views, each as " [text]". */
+    public static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -328,13 +320,17 @@ public class HostRun {
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, width, height);
         }
+        writePng(root, width, height, activity.getClass().getSimpleName());
+    }
+
+    private void writePng(View root, int width, int height, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
+        File file = new File(dir, String.format("%02d-%s.png", ++screens, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

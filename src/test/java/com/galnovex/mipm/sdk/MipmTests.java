@@ -1,6 +1,8 @@
 package com.galnovex.mipm.sdk;
 
 import com.galnovex.mipm.sdk.db.LogDatabase;
+import com.galnovex.mipm.sdk.h.cache.CacheManager;
+import com.galnovex.mipm.sdk.monitor.CrashHandler;
 import com.galnovex.mipm.sdk.db.LogQueryResult;
 import com.galnovex.mipm.sdk.db.QueryCallback;
 import com.galnovex.mipm.sdk.logfile.FlushListener;
@@ -19,12 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The SDK's process-wide singletons, dropped between tests, and waits for its log thread. */
 public final class MipmTests {
 
-    /** Closes LogCat and forgets the app, database, settings and start of an earlier test. */
+    /** Closes LogCat and forgets the app, database, settings, folders, crash handler and start of an earlier test. */
     public static void reset() throws Exception {
         LogCat.close();
         clear(LogDatabase.class, "instance");
         clear(SettingsStore.class, "instance");
         clear(AppEnv.class, "appContextRef");
+        clear(CacheManager.class, "cacheDirs");
+        clear(CrashHandler.class, "instance");
         Field inited = MIPM.class.getDeclaredField("sInited");
         inited.setAccessible(true);
         inited.setBoolean(null, false);

@@ -23,6 +23,7 @@ import com.galnovex.mipm.sdk.util.SettingsStore;
 import com.galnovex.mipm.sdk.web.bridge.BridgeCall;
 import com.galnovex.mipm.sdk.web.bridge.ResultCallback2;
 import com.uzmap.pkg.HostCalls;
+import com.uzmap.pkg.HostRun;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -190,7 +191,7 @@ public class PanelTest {
         sql.execSQL("INSERT INTO goods VALUES ('apple', 3)");
         sql.close();
         openTool("沙箱预览");
-        View row = findText(dialogRoot(), "shop.db");
+        View row = HostRun.findText(dialogRoot(), "shop.db");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
@@ -203,6 +204,9 @@ public class PanelTest {
         tap("goods");
         assertEquals("sqlite_data_list", topKey());
         waitFor("apple");
+        // The columns share the screen's width, the last taking what is left.
+        assertEquals(AppEnv.screenWidth, HostRun.findText(top(), "name").getWidth() + 1
+                + HostRun.findText(top(), "price").getWidth());
         tap("apple");
         assertEquals("sqlite_data_detail", topKey());
         String texts = texts();
@@ -267,8 +271,12 @@ public class PanelTest {
         for (String[] page : pages) {
             openUI("{\"viewId\":\"" + page[0] + "\"}");
             assertEquals(page[0], topKey());
-            ((com.galnovex.mipm.sdk.ui.dialog.ToggleSwitch) find(top(), com.galnovex.mipm.sdk.ui.dialog.ToggleSwitch.class)).performClick();
+            View toggle = find(top(), com.galnovex.mipm.sdk.ui.dialog.ToggleSwitch.class);
+            toggle.performClick();
             assertTrue(page[0], SettingsStore.getInstance().getBoolean(page[1], false));
+            // Off again, so that no monitor stays on for the tests after.
+            toggle.performClick();
+            assertFalse(page[0], SettingsStore.getInstance().getBoolean(page[1], false));
             SdkDialog.closeInstance();
         }
     }
@@ -284,13 +292,14 @@ public class PanelTest {
         waitFor("big.png");
 
         tap("全部清除");
-        View confirm = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View confirm = HostRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         while (!confirm.hasOnClickListeners()) {
             confirm = (View) confirm.getParent();
         }
         confirm.performClick();
         waitForGone("big.png");
         assertTrue(texts().contains("[暂无检测记录，请开启相应的功能后查看]"));
+        SettingsStore.getInstance().setLargePicture(false);
     }
 
     @Test
@@ -309,6 +318,7 @@ public class PanelTest {
         assertEquals("app_score_h5", topKey());
         assertTrue(shadowOf((android.webkit.WebView) find(top(), android.webkit.WebView.class)).getLastLoadedUrl()
                 .endsWith("res_mipm/html/app_score_h5.html"));
+        SettingsStore.getInstance().setLargePicture(false);
     }
 
     private void openUI(String json) throws Exception {
@@ -406,37 +416,22 @@ public class PanelTest {
     private String texts(View view) {
         dialogRoot();
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        HostRun.collectTexts(view, out);
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private void waitFor(String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!texts().contains(text)) {
-            assertTrue(text + " in " + texts(), System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        waitFor(text, true);
     }
 
     private void waitForGone(String text) throws Exception {
+        waitFor(text, false);
+    }
+
+    private void waitFor(String text, boolean shown) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (texts().contains(text)) {
-            assertTrue(text + " still in " + texts(), System.currentTimeMillis() < end);
+        while (texts().contains(text) != shown) {
+            assertTrue(text + (shown ? " not in " : " still in ") + texts(), System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
@@ -444,7 +439,7 @@ public class PanelTest {
 
     /** Taps the view showing the text, or the nearest parent that takes clicks. */
     private void tap(String text) {
-        View view = findText(dialogRoot(), text);
+        View view = HostRun.findText(dialogRoot(), text);
         assertNotNull(text + " in " + texts(), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -459,24 +454,6 @@ public class PanelTest {
         field.setAccessible(true);
         ((View) field.get(find(top(), TitleBar.class))).performClick();
         idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View find(View view, Class<?> type) {
