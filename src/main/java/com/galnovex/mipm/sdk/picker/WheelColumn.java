@@ -361,11 +361,11 @@ public class WheelColumn extends View {
 
     /**
      * Rows are lineSpacing times the text size tall; this sets the spacing so rows get the given
-     * height.
+     * height in dp.
      */
     public final void setItemHeight(int height) {
         if (this.textSize > 0) {
-            this.lineSpacing = (float) height / this.textSize;
+            this.lineSpacing = height * AppEnv.density / this.textSize;
             computeGeometry();
             invalidate();
         }
