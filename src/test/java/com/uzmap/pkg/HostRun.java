@@ -266,6 +266,14 @@ public class HostRun {
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
+        // Page switches animate on the clock: a first frame starts them, the next one after their
+        // time ends them.
+        Canvas frames = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        root.draw(frames);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        root.draw(frames);
+        endDisappearing(root);
+        shadowOf(getMainLooper()).idle();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         if (texts.toString().equals(dialogTexts)) {
@@ -274,6 +282,16 @@ public class HostRun {
         dialogTexts = texts.toString();
         System.out.println("dialog " + dialog.getClass().getName() + " texts:" + texts);
         writePng(root, width, height, dialog.getClass().getSimpleName());
+    }
+
+    /** Views removed while animating stay drawn until their animation ends: ends those. */
+    private static void endDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endDisappearing(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The first shown view whose text, trimmed, is the given one. */
