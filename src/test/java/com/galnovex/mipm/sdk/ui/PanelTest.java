@@ -283,11 +283,7 @@ public class PanelTest {
 
     @Test
     public void recordsAreListedAndClearedAfterTheConfirmation() throws Exception {
-        calls.call(module, "init", "{}");
-        SettingsStore.getInstance().setLargePicture(true);
-        LogCat.onPerformanceInfo(new PerformanceInfo("res", new JSONArray().put(new JSONObject()
-                .put("name", "https://example.test/big.png").put("initiatorType", "img")
-                .put("duration", 40).put("decodedBodySize", 400000))));
+        recordALargePicture();
         openTool("大图检测");
         waitFor("big.png");
 
@@ -304,11 +300,7 @@ public class PanelTest {
 
     @Test
     public void appScoreCountsTheRecordsAndOpensTheExperienceScore() throws Exception {
-        calls.call(module, "init", "{}");
-        SettingsStore.getInstance().setLargePicture(true);
-        LogCat.onPerformanceInfo(new PerformanceInfo("res", new JSONArray().put(new JSONObject()
-                .put("name", "https://example.test/big.png").put("initiatorType", "img")
-                .put("duration", 40).put("decodedBodySize", 400000))));
+        recordALargePicture();
         Thread.sleep(500);
         openUI("{\"viewId\":\"app_score\"}");
         waitFor("大图检测：1 条记录");
@@ -319,6 +311,14 @@ public class PanelTest {
         assertTrue(shadowOf((android.webkit.WebView) find(top(), android.webkit.WebView.class)).getLastLoadedUrl()
                 .endsWith("res_mipm/html/app_score_h5.html"));
         SettingsStore.getInstance().setLargePicture(false);
+    }
+
+    private void recordALargePicture() throws Exception {
+        calls.call(module, "init", "{}");
+        SettingsStore.getInstance().setLargePicture(true);
+        LogCat.onPerformanceInfo(new PerformanceInfo("res", new JSONArray().put(new JSONObject()
+                .put("name", "https://example.test/big.png").put("initiatorType", "img")
+                .put("duration", 40).put("decodedBodySize", 400000))));
     }
 
     private void openUI(String json) throws Exception {
