@@ -263,20 +263,19 @@ public class PanelTest {
 
     @Test
     public void eachMonitorPageStoresItsSwitch() throws Exception {
-        String[][] pages = {{"frame_hist", "frame_hist"}, {"cpu_info", "cpu_info"}, {"mem_info", "mem_info"},
-                {"network_info", "network_info"}, {"crash_info", "crash_info"}, {"block_monitor", "block_monitor"},
-                {"large_picture", "large_picture"}, {"launcher_cost", "launcher_cost"},
-                {"power_cost", "power_cost"}, {"action_record", "action_record"}};
+        // Each page stores its switch under its own id.
+        String[] pages = {"frame_hist", "cpu_info", "mem_info", "network_info", "crash_info", "block_monitor",
+                "large_picture", "weak_network", "launcher_cost", "power_cost", "action_record"};
         calls.call(module, "init", "{}");
-        for (String[] page : pages) {
-            openUI("{\"viewId\":\"" + page[0] + "\"}");
-            assertEquals(page[0], topKey());
+        for (String page : pages) {
+            openUI("{\"viewId\":\"" + page + "\"}");
+            assertEquals(page, topKey());
             View toggle = find(top(), com.galnovex.mipm.sdk.ui.dialog.ToggleSwitch.class);
             toggle.performClick();
-            assertTrue(page[0], SettingsStore.getInstance().getBoolean(page[1], false));
+            assertTrue(page, SettingsStore.getInstance().getBoolean(page, false));
             // Off again, so that no monitor stays on for the tests after.
             toggle.performClick();
-            assertFalse(page[0], SettingsStore.getInstance().getBoolean(page[1], false));
+            assertFalse(page, SettingsStore.getInstance().getBoolean(page, false));
             SdkDialog.closeInstance();
         }
     }
