@@ -27,6 +27,11 @@ import com.uzmap.pkg.HostRun;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -259,6 +264,38 @@ public class PanelTest {
         idle();
         confirmPicker();
         waitForScript("{\"type\":\"confirm\",\"value\":[1]}");
+    }
+
+    @Test
+    public void dataSyncUploadsTheChosenRangeToTheReportHost() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().endsWith("/upload") ? "{\"code\":200}" : "{\"code\":500}");
+            }
+        });
+        server.start();
+        try {
+            calls.call(module, "init", "{}");
+            calls.call(module, "setClientInfo", "{\"reportHost\":\"" + server.url("/") + "\",\"userProfile\":\"user-1\","
+                    + "\"requestHeader\":{\"yht_access_token\":\"token-1\",\"tenantId\":\"t1\"}}");
+            LogCat.println(android.util.Log.INFO, "page", "uploaded line");
+            MipmTests.flush();
+            openTool("上传日志");
+            long now = System.currentTimeMillis();
+            container().dispatch("data_sync", "syncData", call("{\"st\":" + (now - 60000) + ",\"ft\":" + (now + 60000) + "}"));
+            waitForScript("\"status\":3");
+
+            RecordedRequest request;
+            do {
+                request = server.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS);
+            } while (!request.getPath().endsWith("/upload"));
+            assertEquals("/rest/v2/mobile/app/mipm/upload", request.getPath());
+            assertTrue(request.getBody().readUtf8().contains("name=\"file\"; filename=\""));
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
