@@ -1,6 +1,7 @@
 package com.uzmap.pkg;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,10 +86,13 @@ import static org.robolectric.Shadows.shadowOf;
  * "nfc tag <hex id> [Tech,...]", "metadata <file> <JSON>" (what the device's media reader finds in the
  * file, keys as METADATA_KEY_x), "bind <package> <action> <binder class>" (a device's service,
  * installed and bound for that intent), "shortcut <id>" (the launcher opens a pinned shortcut, printed
- * with its intent), "files <folder>" (the files under a folder of the app's data). The module is created at its first call, after the lines before it.
+ * with its intent), "files <folder>" (the files under a folder of the app's data), "tap <text>" (a tap on the view showing that text, or its
+ * nearest clickable parent, in the dialog on top, else in the top Activity), "back dialog" (back in the
+ * dialog on top). The module is created at its first call, after the lines before it.
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
- * the Activity that started it.
+ * the Activity that started it. A dialog on top gets its texts printed and a PNG whenever they
+ * change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +105,7 @@ public class HostRun {
     private int screens;
     /** The local server's port: the push server's baseUrl in the manifest names it. */
     private static final int SERVER_PORT = 8765;
+    private String dialogTexts;
     private MockWebServer server;
     private int logsPrinted;
     /** The last Activity of another app started for a result, and who started it. */
@@ -153,7 +159,24 @@ public class HostRun {
                     }
                     break;
                 case "back":
-                    top.onBackPressed();
+                    if (parts.length > 1 && "dialog".equals(parts[1]) && ShadowDialog.getLatestDialog() != null) {
+                        ShadowDialog.getLatestDialog().onBackPressed();
+                    } else {
+                        top.onBackPressed();
+                    }
+                    break;
+                case "tap":
+                    Dialog shown = ShadowDialog.getLatestDialog();
+                    View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : top.getWindow().getDecorView();
+                    View tapped = findText(root, parts.length > 1 ? line.substring(4).trim() : "");
+                    if (tapped == null) {
+                        System.out.println("no text " + line.substring(4).trim());
+                    } else {
+                        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                            tapped = (View) tapped.getParent();
+                        }
+                        tapped.performClick();
+                    }
                     break;
                 case "press":
                     press(top, line.split("\\s+"));
@@ -259,6 +282,7 @@ public class HostRun {
             shadowOf(getMainLooper()).idle();
             printRequests();
             followActivities();
+            followDialog();
         }
         screenshot(calls.host);
         if (server != null) {
@@ -430,7 +454,67 @@ public class HostRun {
         }
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
+    /** Prints the texts of the dialog on top and writes a PNG of it when they changed. */
+    private void followDialog() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        View root = dialog.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        // Page switches animate on the clock: a first frame starts them, the next one after their
+        // time ends them.
+        Canvas frames = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        root.draw(frames);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        root.draw(frames);
+        endDisappearing(root);
+        shadowOf(getMainLooper()).idle();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        if (texts.toString().equals(dialogTexts)) {
+            return;
+        }
+        dialogTexts = texts.toString();
+        System.out.println("dialog " + dialog.getClass().getName() + " texts:" + texts);
+        writePng(root, width, height, dialog.getClass().getSimpleName());
+    }
+
+    /** Views removed while animating stay drawn until their animation ends: ends those. */
+    private static void endDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endDisappearing(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The first shown view whose text, trimmed, is the given one. */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown views, each as " [text]". */
+    public static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -454,13 +538,17 @@ public class HostRun {
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, width, height);
         }
+        writePng(root, width, height, activity.getClass().getSimpleName());
+    }
+
+    private void writePng(View root, int width, int height, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
+        File file = new File(dir, String.format("%02d-%s.png", ++screens, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -359,6 +359,18 @@ public class WheelColumn extends View {
         this.maxTextLength = count;
     }
 
+    /**
+     * Rows are lineSpacing times the text size tall; this sets the spacing so rows get the given
+     * height in dp.
+     */
+    public final void setItemHeight(int height) {
+        if (this.textSize > 0) {
+            this.lineSpacing = height * AppEnv.density / this.textSize;
+            computeGeometry();
+            invalidate();
+        }
+    }
+
     public int getViewHeight() {
         return this.viewHeight;
     }
