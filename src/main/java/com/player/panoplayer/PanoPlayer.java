@@ -290,7 +290,7 @@ public class PanoPlayer extends GLPlayerView
 	}
 	else
 	{
-	    this.managerData.basePath =this.basePath;
+	    this.basePath = this.managerData.basePath;
 	    hotspotManager.setBasepath(this.basePath);
 	    PanoramaData panodata = null;
 	    // Start with the scene whose name equals settings.panoinit. If no name matches, use the
