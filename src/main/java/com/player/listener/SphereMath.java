@@ -43,7 +43,8 @@ public class SphereMath {
     }
 
     /**
-     * The inverse of toCartesian, for a vector of any length.
+     * The inverse of toCartesian, for a vector of any length; the yaw is in 0..2 pi, as the VR
+     * gaze trigger compares it with a hotspot's.
      */
     public static float[] toYawPitch(float[] v) {
         float len = (float) Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
@@ -51,6 +52,9 @@ public class SphereMath {
             return new float[]{0, 0};
         }
         float yaw = (float) Math.atan2(-v[2], -v[0]);
+        if (yaw < 0) {
+            yaw += (float) (2 * Math.PI);
+        }
         float pitch = (float) Math.asin(v[1] / len);
         return new float[]{yaw, pitch};
     }

@@ -1,11 +1,23 @@
 package com.player.panoplayer;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.ViewGroup;
 
 import com.dorrobex.detu.DetuPanoramaTest;
 import com.player.data.ManagerData;
 import com.player.data.panoramas.PanoramaData;
+import com.player.listener.YuvFrame;
+import com.player.panoplayer.hotpot.view.AbsHotspotView;
+import com.player.panoplayer.music.AbsMusicPlayer;
+import com.player.render.BaseRenderer;
+import com.player.render.MultiLensRenderer;
+import com.player.render.TextureSphere;
 import com.player.renderer.PanoPlayerSurfaceView;
 
 import org.junit.Before;
@@ -14,7 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,11 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanoPlayerTest {
     PanoPlayer player;
+    Activity activity;
     final List<Object> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         PanoPlayer.init(activity.getApplication());
         player = new PanoPlayerSurfaceView(activity).getRender();
         player.setListener(new IPanoPlayerListener() {
@@ -135,5 +156,243 @@ public class PanoPlayerTest {
         assertEquals("wangle", scene.image.type);
         assertEquals(-0.195f, scene.image.lenParam.get(0).c, 1e-6);
         assertEquals(1.1f, scene.image.lenParam.get(0).d, 1e-6);
+    }
+
+    static void media(String url, int duration) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(duration, 0));
+    }
+
+    /** The views of the hotspots (one per eye) whose hotspot has this name. */
+    AbsHotspotView hotspotView(String name) {
+        ViewGroup layout = player.getHotLayout();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof AbsHotspotView
+                    && ((AbsHotspotView) layout.getChildAt(i)).hotspot.name.equals(name)) {
+                return (AbsHotspotView) layout.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A tap on a hotspot lands on its content, inside its scroll view. */
+    static void tap(AbsHotspotView view) {
+        ((ViewGroup) view.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoSceneWithHotspotAndMusicPlays() throws Exception {
+        media("file:///sdcard/pano.mp4", 10000);
+        media("file:///sdcard/all.mp3", 5000);
+        media("file:///sdcard/hall.mp3", 5000);
+        media("file:///sdcard/hot.mp3", 5000);
+        final List<Object> video = new ArrayList<>();
+        player.setVideoPluginListener(new IPanoPlayerVideoPluginListener() {
+            public void PluginVideoOnInit() {
+                video.add("init");
+            }
+
+            public void PluginVideoOnProgressChanged(int duration, int currentPosition, int buffedPosition) {
+            }
+
+            public void PluginVideoOnStatusChanged(PanoPlayer.PanoVideoPluginStatus status) {
+                video.add(status);
+            }
+
+            public void PluginVideoOnSeekFinished() {
+            }
+
+            public void PluginVideOnPlayerError(PanoPlayer.PanoPlayerErrorStatus status, String s) {
+                video.add(status);
+            }
+        });
+        playAndDraw("<DetuVr><settings init=\"hall\"/><music url=\"file:///sdcard/all.mp3\"/><scenes>"
+                + "<scene name=\"hall\"><image type=\"video\" url=\"file:///sdcard/pano.mp4\"/>"
+                + "<music url=\"file:///sdcard/hall.mp3\" isautoplay=\"false\"/>"
+                + "<hotspots><hotspot name=\"song\" ath=\"0\" atv=\"0\" eventtype=\"mp3\""
+                + " stylearg='{\"text\":\"Song\"}' eventarg='{\"target\":\"file:///sdcard/hot.mp3\"}'/></hotspots>"
+                + "</scene></scenes></DetuVr>");
+        player.onDrawFrame(null);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(events.contains("loaded"));
+        assertEquals("init", video.get(0));
+        assertTrue(player.getCurPlugin() instanceof com.player.panoplayer.plugin.VideoPlugin);
+        assertTrue(player.getScenesMusicPlayer().isPlaying());
+        assertFalse(player.getCurSceneMusicPlayer().isPlaying());
+
+        AbsMusicPlayer song = player.getMusicManager().getMusicPlayerById("song");
+        assertFalse(song.isPlaying());
+        tap(hotspotView("song"));
+        assertTrue(song.isPlaying());
+        tap(hotspotView("song"));
+        assertFalse(song.isPlaying());
+    }
+
+    static String hotspot(String name, int ath, String eventtype, String target) {
+        return "<hotspot name=\"" + name + "\" ath=\"" + ath + "\" atv=\"0\" eventtype=\"" + eventtype + "\""
+                + " stylearg='{\"text\":\"" + name + "\"}' eventarg='{\"target\":\"" + target + "\"}'/>";
+    }
+
+    @Test
+    public void hotspotEventsLinkOpenAndShow() throws Exception {
+        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
+                + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/><hotspots>"
+                + hotspot("next", 0, "link", "b") + hotspot("site", 0, "url", "https://example.com/")
+                + hotspot("note", 0, "popup", "Hello") + hotspot("photo", 0, "img", "assets://widget/panorama/cube.png")
+                + "</hotspots></scene><scene name=\"b\"><image type=\"cube\" url=\"assets://widget/panorama/cube.png\"/>"
+                + "</scene></scenes></DetuVr>");
+
+        tap(hotspotView("site"));
+        assertEquals("https://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+        tap(hotspotView("note"));
+        assertEquals("Hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        tap(hotspotView("photo"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        tap(hotspotView("next"));
+        assertEquals("b", player.getCurrentPanoramaData().name);
+        assertEquals(null, hotspotView("next"));
+    }
+
+    @Test
+    public void vrGazeOnHotspotTriggersIt() throws Exception {
+        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
+                + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/><view hlookat=\"30\" viewmode=\"vr\"/>"
+                + "<hotspots>" + hotspot("next", 30, "link", "b") + "</hotspots></scene>"
+                + "<scene name=\"b\"><image type=\"cube\" url=\"assets://widget/panorama/cube.png\"/></scene></scenes></DetuVr>");
+        assertEquals(ViewMode.VIEWMODE_VR_HORIZONTAL, player.getViewMode());
+        player.onDrawFrame(null);
+        Thread.sleep(3100);
+        player.onDrawFrame(null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("b", player.getCurrentPanoramaData().name);
+    }
+
+    @Test
+    public void recordSceneShowsYuvFrames() throws Exception {
+        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
+                + "<image type=\"record\" url=\"record\"/></scene></scenes></DetuVr>");
+        assertFalse(events.contains("loaded"));
+        YuvFrame frame = new YuvFrame();
+        frame.width = 8;
+        frame.height = 4;
+        frame.y = ByteBuffer.allocateDirect(32);
+        frame.u = ByteBuffer.allocateDirect(8);
+        frame.v = ByteBuffer.allocateDirect(8);
+        player.setShowImage(frame);
+        player.onDrawFrame(null);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(events.contains("loaded"));
+        assertTrue(((BaseRenderer) player.model).yuvMode);
+        assertTrue(player.model.isModelReady());
+        assertEquals(8, player.model.image.width);
+    }
+
+    static String lensImage(File dir, int i, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, "lens" + i + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return "file://" + file.getAbsolutePath();
+    }
+
+    @Test
+    public void wideAngleAndFourLensImagesLoad() throws Exception {
+        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
+                + "<image type=\"wangle\" url=\"assets://widget/panorama/sphere.png\" a=\"0.025\" b=\"0\" c=\"-0.195\" d=\"1.1\"/>"
+                + "</scene></scenes></DetuVr>");
+        assertTrue(events.contains("loaded"));
+        assertTrue(player.model instanceof TextureSphere);
+        assertEquals(ViewMode.VIEWMODEL_WIDE_ANGLE, player.getViewMode());
+
+        events.clear();
+        File dir = activity.getCacheDir();
+        StringBuilder urls = new StringBuilder();
+        StringBuilder biaoding = new StringBuilder("F4");
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < 4; i++) {
+            urls.append(i == 0 ? "" : ",").append(lensImage(dir, i, colors[i]));
+            biaoding.append("_30_32_32_").append(i * 90).append("_0_0");
+        }
+        biaoding.append("_200_0_0_0");
+        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
+                + "<image type=\"sphere4\" device=\"4001\" biaoding=\"" + biaoding + "\" url=\"" + urls + "\"/>"
+                + "</scene></scenes></DetuVr>");
+        // the four lens images come one after another
+        for (int i = 0; i < 50 && !events.contains("loaded"); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+            player.onDrawFrame(null);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(events.contains("loaded"));
+        MultiLensRenderer model = (MultiLensRenderer) player.model;
+        assertTrue(model.isModelReady());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(model.textures[i].bind());
+        }
+    }
+
+    @Test
+    public void everyViewModeDraws() throws Exception {
+        playAndDraw(scene("<view hlookat=\"0\" fov=\"90\" viewmode=\"littleplanet\"/>"));
+        assertEquals(ViewMode.VIEWMODE_LITTLEPLANET, player.getViewMode());
+        for (ViewMode mode : ViewMode.values()) {
+            player.setViewMode(mode);
+            player.onDrawFrame(null);
+            assertEquals(mode, player.getViewMode());
+        }
+    }
+
+    @Test
+    public void lookAtAndFovSettersTurnTheView() throws Exception {
+        playAndDraw(scene("<view hlookat=\"0\" vlookat=\"0\" fov=\"90\"/>"));
+        player.setHLookAt(60);
+        player.setVLookAt(-20);
+        player.setFov(70);
+        player.onDrawFrame(null);
+
+        PointF centre = player.getYawAndPitchPointF(160, 120);
+        assertEquals(60f, (centre.x % 360 + 360) % 360, 0.5f);
+        assertEquals(-20f, centre.y, 0.5f);
+        assertEquals(70f, player.gesture.getFovy(), 0.01f);
+    }
+
+    static void sense(SensorManager manager, int type, long time, float... values) {
+        Sensor sensor = manager.getDefaultSensor(type);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setTimestamp(time).setValues(values).build());
+    }
+
+    @Test
+    public void gyroTurnsTheView() throws Exception {
+        SensorManager manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE}) {
+            shadowOf(manager).addSensor(ShadowSensor.newInstance(type));
+        }
+        playAndDraw(scene("<view hlookat=\"0\" vlookat=\"0\" fov=\"90\" gyroEnable=\"true\"/>"));
+        // held upright, facing north
+        sense(manager, Sensor.TYPE_MAGNETIC_FIELD, 0, 0, 20, -40);
+        sense(manager, Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f, 0);
+        player.onDrawFrame(null);
+        float yaw = player.model.yaw;
+        float pitch = player.model.pitch;
+        assertEquals(0f, pitch, 0.05f);
+
+        // turned about its upright axis at 1 rad/s for half a second
+        for (int i = 0; i <= 50; i++) {
+            sense(manager, Sensor.TYPE_GYROSCOPE, 1_000_000_000L + i * 10_000_000L, 0, 1, 0);
+        }
+        player.onDrawFrame(null);
+        assertEquals(0.5f, Math.abs(player.model.yaw - yaw), 0.05f);
+        assertEquals(pitch, player.model.pitch, 0.05f);
+
+        player.setGyroEnable(false);
+        assertFalse(shadowOf(manager).hasListener(null));
     }
 }
