@@ -19,7 +19,7 @@ import java.io.StringReader;
  * {@code <DetuVr><settings init=".."/><music url=".."/><scenes><scene name=".."><preview url=".."/>
  * <image type=".." url=".."/><view hlookat=".."/><music url=".."/><hotspots><hotspot ../></hotspots>
  * </scene></scenes></DetuVr>}. A music element directly under DetuVr plays for all scenes, one in
- * a scene for that scene. A wide-angle image's a, b, c and d go into one lens. Any text that is
+ * a scene for that scene. A wide-angle image's or video's a, b, c and d go into one lens. Any text that is
  * not such XML gives null.
  */
 public class ManagerParser {
@@ -93,7 +93,7 @@ public class ManagerParser {
         scene.image.rx = number(parser, "rx", 0);
         scene.image.ry = number(parser, "ry", 0);
         scene.image.rz = number(parser, "rz", 0);
-        if ("wangle".equals(scene.image.type)) {
+        if ("wangle".equals(scene.image.type) || "wvideo".equals(scene.image.type)) {
             LenParam lens = new LenParam();
             lens.a = number(parser, "a", 0);
             lens.b = number(parser, "b", 0);
