@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
 import com.dorrobex.detu.DetuPanoramaTest;
@@ -14,7 +15,7 @@ import com.player.data.ManagerData;
 import com.player.data.panoramas.PanoramaData;
 import com.player.listener.YuvFrame;
 import com.player.panoplayer.hotpot.view.AbsHotspotView;
-import com.player.panoplayer.music.AbsMusicPlayer;
+import com.player.panoplayer.music.impl.SysMediaPlayer;
 import com.player.render.BaseRenderer;
 import com.player.render.MultiLensRenderer;
 import com.player.render.TextureSphere;
@@ -182,6 +183,11 @@ public class PanoPlayerTest {
 
     @Test
     public void videoSceneWithHotspotAndMusicPlays() throws Exception {
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
         media("file:///sdcard/pano.mp4", 10000);
         media("file:///sdcard/all.mp3", 5000);
         media("file:///sdcard/hall.mp3", 5000);
@@ -221,12 +227,12 @@ public class PanoPlayerTest {
         assertTrue(player.getScenesMusicPlayer().isPlaying());
         assertFalse(player.getCurSceneMusicPlayer().isPlaying());
 
-        AbsMusicPlayer song = player.getMusicManager().getMusicPlayerById("song");
-        assertFalse(song.isPlaying());
+        SysMediaPlayer song = (SysMediaPlayer) player.getMusicManager().getMusicPlayerById("song");
+        assertFalse(song.mediaPlayer.isPlaying());
         tap(hotspotView("song"));
-        assertTrue(song.isPlaying());
+        assertTrue(song.mediaPlayer.isPlaying());
         tap(hotspotView("song"));
-        assertFalse(song.isPlaying());
+        assertFalse(song.mediaPlayer.isPlaying());
     }
 
     static String hotspot(String name, int ath, String eventtype, String target) {

@@ -136,9 +136,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 				isAutoPlayCopy = false;
 				state = PlayerState.Playing;
 			}else{
-				// Stopping a prepared player means a later start needs a new prepare, which only
-				// initPlayer makes.
-				mp.stop();
+				// The player stays prepared, so a later start plays it.
 				state = PlayerState.Stop;
 			}
 		}
