@@ -15,7 +15,7 @@ import com.player.data.ManagerData;
 import com.player.data.panoramas.PanoramaData;
 import com.player.listener.YuvFrame;
 import com.player.panoplayer.hotpot.view.AbsHotspotView;
-import com.player.panoplayer.music.impl.SysMediaPlayer;
+import com.player.panoplayer.music.impl.IjkMusicPlayerImpl;
 import com.player.render.BaseRenderer;
 import com.player.render.MultiLensRenderer;
 import com.player.render.TextureSphere;
@@ -159,8 +159,25 @@ public class PanoPlayerTest {
         assertEquals(1.1f, scene.image.lenParam.get(0).d, 1e-6);
     }
 
-    static void media(String url, int duration) {
+    final List<MediaPlayer> mediaPlayers = new ArrayList<>();
+
+    /** A media file on the device; the players made from now on are kept to look at. */
+    void media(String url, int duration) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                mediaPlayers.add(player);
+            }
+        });
+    }
+
+    boolean playing(String url) {
+        for (MediaPlayer mediaPlayer : mediaPlayers) {
+            if (DataSource.toDataSource(url).equals(shadowOf(mediaPlayer).getDataSource()) && mediaPlayer.isPlaying()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The views of the hotspots (one per eye) whose hotspot has this name. */
@@ -183,11 +200,6 @@ public class PanoPlayerTest {
 
     @Test
     public void videoSceneWithHotspotAndMusicPlays() throws Exception {
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-            }
-        });
         media("file:///sdcard/pano.mp4", 10000);
         media("file:///sdcard/all.mp3", 5000);
         media("file:///sdcard/hall.mp3", 5000);
@@ -224,15 +236,28 @@ public class PanoPlayerTest {
         assertTrue(events.contains("loaded"));
         assertEquals("init", video.get(0));
         assertTrue(player.getCurPlugin() instanceof com.player.panoplayer.plugin.VideoPlugin);
-        assertTrue(player.getScenesMusicPlayer().isPlaying());
-        assertFalse(player.getCurSceneMusicPlayer().isPlaying());
+        assertTrue(playing("file:///sdcard/pano.mp4"));
+        assertTrue(playing("file:///sdcard/all.mp3"));
+        assertFalse(playing("file:///sdcard/hall.mp3"));
 
-        SysMediaPlayer song = (SysMediaPlayer) player.getMusicManager().getMusicPlayerById("song");
-        assertFalse(song.mediaPlayer.isPlaying());
+        assertFalse(playing("file:///sdcard/hot.mp3"));
         tap(hotspotView("song"));
-        assertTrue(song.mediaPlayer.isPlaying());
+        assertTrue(playing("file:///sdcard/hot.mp3"));
         tap(hotspotView("song"));
-        assertFalse(song.mediaPlayer.isPlaying());
+        assertFalse(playing("file:///sdcard/hot.mp3"));
+    }
+
+    @Test
+    public void ijkMusicPlaysTheSceneTrack() throws Exception {
+        media("file:///sdcard/hall.mp3", 5000);
+        player.getMusicManager().setUseSystem(false);
+        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
+                + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/>"
+                + "<music url=\"file:///sdcard/hall.mp3\"/></scene></scenes></DetuVr>");
+        assertTrue(player.getCurSceneMusicPlayer() instanceof IjkMusicPlayerImpl);
+        assertTrue(playing("file:///sdcard/hall.mp3"));
+        player.pauseAllBackgroundMusic();
+        assertFalse(playing("file:///sdcard/hall.mp3"));
     }
 
     static String hotspot(String name, int ath, String eventtype, String target) {

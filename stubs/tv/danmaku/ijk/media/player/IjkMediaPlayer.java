@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ijkplayer video library (its forked API), which no registry serves: a player
- * over android.media.MediaPlayer. Options are kept but only "start-on-prepared" acts; the
- * codec-select listener is asked once per prepare and its answer is videohardcodecs.
+ * over android.media.MediaPlayer. Options are kept but only "start-on-prepared" acts (on unless set
+ * to 0, and a start before the media is prepared waits for it); the codec-select listener is asked
+ * once per prepare and its answer is videohardcodecs.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -35,6 +36,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private Context context;
     private Uri uri;
     private String path;
+    private boolean prepared;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -47,13 +49,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                prepared = true;
                 if (codecSelectListener != null) {
                     videohardcodecs = codecSelectListener.onCodecSelect("video", 0, 0, "");
                 }
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(IjkMediaPlayer.this);
                 }
-                if ("1".equals(options.get(OPT_CATEGORY_PLAYER + "start-on-prepared"))) {
+                if (!"0".equals(options.get(OPT_CATEGORY_PLAYER + "start-on-prepared")) && !player.isPlaying()) {
                     player.start();
                 }
             }
@@ -176,7 +179,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void start() {
-        player.start();
+        if (prepared) {
+            player.start();
+        }
     }
 
     public void pause() {
@@ -188,6 +193,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void reset() {
+        prepared = false;
         player.reset();
     }
 
