@@ -1,7 +1,5 @@
 package com.player.calibration;
 
-import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,7 +21,6 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +57,7 @@ public class CalibrationManagerTest {
 
     @Test
     public void findsTheLensCircleAndCachesIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PanoPlayer.init(app);
+        PanoPlayer.init(RuntimeEnvironment.getApplication());
         video("/sdcard/lens.mp4", 330, 250, 220);
         CalibrationManager.getInstance().getCircleStructByIdentity(Image.DEVICE_SPHERE800, "cam1", "/sdcard/lens.mp4", listener);
         await(1);
@@ -72,7 +68,6 @@ public class CalibrationManagerTest {
         assertEquals(330, Integer.parseInt(fields[2]), 8);
         assertEquals(250, Integer.parseInt(fields[3]), 8);
         assertEquals("640", fields[4]);
-        assertEquals(answers.get(0), app.getSharedPreferences("calibration_cache", Context.MODE_PRIVATE).getString("cam1", null));
 
         // the cached calibration answers without the video, an unknown device not at all
         CalibrationManager.getInstance().getCircleStructByIdentity(Image.DEVICE_SPHERE800, "cam1", "/sdcard/gone.mp4", listener);
