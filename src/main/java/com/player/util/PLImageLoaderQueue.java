@@ -10,7 +10,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.LinkedList;
@@ -64,7 +67,15 @@ public class PLImageLoaderQueue {
         if (url == null) {
             return;
         }
-        ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
+        // Each load gets a target of its own: two loads of one address at once (a hotspot has a view
+        // for each eye) would otherwise share one, and the loader would cancel the first.
+        NonViewAware target = new NonViewAware(url, new ImageSize(0, 0), ViewScaleType.CROP) {
+            @Override
+            public int getId() {
+                return System.identityHashCode(this);
+            }
+        };
+        ImageLoader.getInstance().displayImage(url, target, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (listener != null) {

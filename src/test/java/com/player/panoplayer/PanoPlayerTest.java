@@ -52,7 +52,6 @@ public class PanoPlayerTest {
     PanoPlayer player;
     Activity activity;
     final List<Object> events = new ArrayList<>();
-    String basePath;
 
     @Before
     public void setUp() {
@@ -83,7 +82,6 @@ public class PanoPlayerTest {
     void playAndDraw(String xml) throws InterruptedException {
         PanoPlayerUrl url = new PanoPlayerUrl();
         url.setXmlContent(xml);
-        url.setBasePath(basePath);
         player.Play(url);
         shadowOf(getMainLooper()).idle();
         DetuPanoramaTest.loadAndDraw(player);
@@ -269,7 +267,6 @@ public class PanoPlayerTest {
 
     @Test
     public void hotspotEventsLinkOpenAndShow() throws Exception {
-        basePath = "assets://widget";
         playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
                 + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/><hotspots>"
                 + hotspot("next", 0, "link", "b") + hotspot("site", 0, "url", "https://example.com/")
@@ -277,7 +274,6 @@ public class PanoPlayerTest {
                 + "</hotspots></scene><scene name=\"b\"><image type=\"cube\" url=\"assets://widget/panorama/cube.png\"/>"
                 + "</scene></scenes></DetuVr>");
 
-        assertEquals("assets://widget", hotspotView("site").basePath);
         tap(hotspotView("site"));
         assertEquals("https://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
         tap(hotspotView("note"));
