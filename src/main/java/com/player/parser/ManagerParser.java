@@ -19,8 +19,8 @@ import java.io.StringReader;
  * {@code <DetuVr><settings init=".."/><music url=".."/><scenes><scene name=".."><preview url=".."/>
  * <image type=".." url=".."/><view hlookat=".."/><music url=".."/><hotspots><hotspot ../></hotspots>
  * </scene></scenes></DetuVr>}. A music element directly under DetuVr plays for all scenes, one in
- * a scene for that scene. A wide-angle image's or video's a, b, c and d go into one lens. Any text that is
- * not such XML gives null.
+ * a scene for that scene. A wide-angle image's or video's a, b, c and d go into one lens. Any text
+ * that is not such XML gives null.
  */
 public class ManagerParser {
     private static final String TAG = ManagerParser.class.getSimpleName();

@@ -52,11 +52,6 @@ public class SensorReader
 		orientationProcessor.reset();
 	}
 
-	public void setGyroCallback(GyroCallback callback)
-	{
-		gyroCallback = callback;
-	}
-
 	/**
 	 * Writes the device's rotation as a 4x4 matrix; false before the first reading.
 	 */

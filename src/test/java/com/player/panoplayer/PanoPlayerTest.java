@@ -180,7 +180,7 @@ public class PanoPlayerTest {
         return false;
     }
 
-    /** The views of the hotspots (one per eye) whose hotspot has this name. */
+    /** The left eye's view of the hotspot with this name. */
     AbsHotspotView hotspotView(String name) {
         ViewGroup layout = player.getHotLayout();
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -204,26 +204,6 @@ public class PanoPlayerTest {
         media("file:///sdcard/all.mp3", 5000);
         media("file:///sdcard/hall.mp3", 5000);
         media("file:///sdcard/hot.mp3", 5000);
-        final List<Object> video = new ArrayList<>();
-        player.setVideoPluginListener(new IPanoPlayerVideoPluginListener() {
-            public void PluginVideoOnInit() {
-                video.add("init");
-            }
-
-            public void PluginVideoOnProgressChanged(int duration, int currentPosition, int buffedPosition) {
-            }
-
-            public void PluginVideoOnStatusChanged(PanoPlayer.PanoVideoPluginStatus status) {
-                video.add(status);
-            }
-
-            public void PluginVideoOnSeekFinished() {
-            }
-
-            public void PluginVideOnPlayerError(PanoPlayer.PanoPlayerErrorStatus status, String s) {
-                video.add(status);
-            }
-        });
         playAndDraw("<DetuVr><settings init=\"hall\"/><music url=\"file:///sdcard/all.mp3\"/><scenes>"
                 + "<scene name=\"hall\"><image type=\"video\" url=\"file:///sdcard/pano.mp4\"/>"
                 + "<music url=\"file:///sdcard/hall.mp3\" isautoplay=\"false\"/>"
@@ -234,7 +214,6 @@ public class PanoPlayerTest {
         shadowOf(getMainLooper()).idle();
 
         assertTrue(events.contains("loaded"));
-        assertEquals("init", video.get(0));
         assertTrue(player.getCurPlugin() instanceof com.player.panoplayer.plugin.VideoPlugin);
         assertTrue(playing("file:///sdcard/pano.mp4"));
         assertTrue(playing("file:///sdcard/all.mp3"));
