@@ -3,7 +3,9 @@ package com.player.panoplayer;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import com.dorrobex.detu.DetuPanoramaTest;
 import com.player.data.ManagerData;
 import com.player.data.panoramas.PanoramaData;
+import com.player.data.panoramas.LenParam;
 import com.player.listener.YuvFrame;
 import com.player.panoplayer.hotpot.view.AbsHotspotView;
 import com.player.panoplayer.music.impl.IjkMusicPlayerImpl;
@@ -346,6 +349,31 @@ public class PanoPlayerTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(model.textures[i].bind());
         }
+    }
+
+    @Test
+    public void fisheyeImageFindsItsLensCircle() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(200, 190, 170));
+        new Canvas(bitmap).drawCircle(326, 316, 300, paint);
+        File file = new File(activity.getCacheDir(), "fisheye.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PanoPlayerUrl url = new PanoPlayerUrl();
+        url.Set360ImageUrl("file://" + file.getAbsolutePath());
+        player.Play(url);
+        shadowOf(getMainLooper()).idle();
+        DetuPanoramaTest.loadAndDraw(player);
+
+        assertTrue(events.contains("loaded"));
+        assertEquals(ViewMode.VIEWMODE_FISHEYE, player.getViewMode());
+        LenParam lens = player.model.image.lenParam.get(0);
+        assertEquals(300, lens.dr, 8);
+        assertEquals(326, lens.centerx, 8);
+        assertEquals(316, lens.centery, 8);
     }
 
     @Test
