@@ -1,6 +1,6 @@
 /*
  * Stand-in for the arvin media selector library (os.arvin.selector, not served): the engine that
- * would draw its thumbnails (kept; the album stand-in shows none), and the picked media read back
+ * would draw its thumbnails (the album stand-in shows none), and the picked media read back
  * from its result.
  */
 package os.arvin.selector;
@@ -19,10 +19,7 @@ public class SelectorHelper {
     public static final String KEY_MEDIA = "selector_media";
     public static final String KEY_ORIGINAL = "selector_original";
 
-    private static ImageEngine imageEngine;
-
     public static void init(ImageEngine engine) {
-        imageEngine = engine;
     }
 
     /** The picked media, or null for a result without them. */

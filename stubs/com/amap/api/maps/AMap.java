@@ -28,7 +28,6 @@ public class AMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private String mapLanguage;
     MyLocationStyle myLocationStyle;
     Location myLocation;
     OnMapTouchListener touchListener;
@@ -71,7 +70,6 @@ public class AMap {
     }
 
     public void setMapLanguage(String language) {
-        mapLanguage = language;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {

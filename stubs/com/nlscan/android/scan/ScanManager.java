@@ -8,13 +8,11 @@ package com.nlscan.android.scan;
 public class ScanManager {
 
     private static final ScanManager INSTANCE = new ScanManager();
-    private int outputMode;
 
     public static ScanManager getInstance() {
         return INSTANCE;
     }
 
     public void setOutpuMode(int mode) {
-        outputMode = mode;
     }
 }

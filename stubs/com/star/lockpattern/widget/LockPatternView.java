@@ -56,10 +56,6 @@ public class LockPatternView extends View {
         }
     };
 
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
-
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,19 +1,16 @@
 /*
  * Stand-in for the host program's web view (the host is not in this tree and no registry serves
- * it). It ties the modules to the host Activity and records the scripts that modules run in it.
+ * it). It ties the modules to the host Activity; it holds no page, so a script
+ * run in it goes nowhere.
  */
 package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class UZWebView {
 
     private final Activity activity;
     private final WidgetInfo widgetInfo;
-    private final List<String> scripts = new ArrayList<>();
 
     public UZWebView(Activity activity) {
         this.activity = activity;
@@ -29,11 +26,5 @@ public class UZWebView {
     }
 
     public void execScript(String frameName, String script) {
-        scripts.add(script);
-    }
-
-    /** The scripts run in this page, in order. */
-    public List<String> getScripts() {
-        return scripts;
     }
 }

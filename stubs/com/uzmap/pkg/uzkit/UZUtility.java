@@ -170,10 +170,6 @@ public class UZUtility {
         }
     }
 
-    public static Uri getUriForFile(Context context, String path) {
-        return getUriForFile(context, new File(path));
-    }
-
     /** A content URI that other apps may write to, from the app's FileProvider (see the manifest). */
     public static Uri getUriForFile(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -7,7 +7,6 @@ package com.amap.api.maps.model;
 public class MyLocationStyle {
 
     BitmapDescriptor icon;
-    float strokeWidth;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
         this.icon = icon;
@@ -15,7 +14,6 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle strokeWidth(float strokeWidth) {
-        this.strokeWidth = strokeWidth;
         return this;
     }
 

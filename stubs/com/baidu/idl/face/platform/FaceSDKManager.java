@@ -16,7 +16,6 @@ public class FaceSDKManager {
     private static FaceSDKManager instance;
 
     private FaceConfig faceConfig = new FaceConfig();
-    private boolean initialized;
 
     public static synchronized FaceSDKManager getInstance() {
         if (instance == null) {
@@ -37,12 +36,7 @@ public class FaceSDKManager {
         faceConfig = config;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public void initialize(Context context, String licenseId, String licenseFileName, IInitCallback callback) {
-        initialized = false;
         callback.initFailure(LICENSE_REFUSED, "licence refused: " + licenseId);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the scan kit's scan options (com.huawei.hms.ml.scan, not served): the formats to
- * look for (HmsScan bits), error check, guide, and photo mode for still images.
+ * look for (HmsScan bits), error check and photo mode for still images.
  */
 package com.huawei.hms.ml.scan;
 
@@ -9,14 +9,12 @@ public class HmsScanAnalyzerOptions {
     public final int mode;
     public final int viewType;
     public final boolean errorCheck;
-    public final boolean showGuide;
     public final boolean photoMode;
 
     private HmsScanAnalyzerOptions(Creator creator) {
         mode = creator.mode;
         viewType = creator.viewType;
         errorCheck = creator.errorCheck;
-        showGuide = creator.showGuide;
         photoMode = creator.photoMode;
     }
 
@@ -24,7 +22,6 @@ public class HmsScanAnalyzerOptions {
         private int mode = HmsScan.ALL_SCAN_TYPE;
         private int viewType = 0;
         private boolean errorCheck;
-        private boolean showGuide = true;
         private boolean photoMode;
 
         public Creator setHmsScanTypes(int type, int... moreTypes) {
@@ -41,7 +38,6 @@ public class HmsScanAnalyzerOptions {
         }
 
         public Creator setShowGuide(boolean showGuide) {
-            this.showGuide = showGuide;
             return this;
         }
 

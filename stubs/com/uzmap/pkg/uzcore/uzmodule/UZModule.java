@@ -48,10 +48,6 @@ public class UZModule {
         return UZUtility.makeRealPath(path, getWidgetInfo());
     }
 
-    public final void runOnUiThread(Runnable action) {
-        activity().runOnUiThread(action);
-    }
-
     public void startActivity(Intent intent) {
         activity().startActivity(intent);
     }

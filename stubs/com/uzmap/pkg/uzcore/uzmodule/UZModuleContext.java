@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host program's call context: the JSON object that the page passed to a
  * jsmethod, and the way back to the page's callback. success/error with delete = false keep the
- * callback for later answers; true (or interrupt) drops it, and later answers are not delivered.
+ * callback for later answers; true drops it, and later answers are not delivered.
  */
 package com.uzmap.pkg.uzcore.uzmodule;
 
@@ -44,10 +44,6 @@ public class UZModuleContext {
         return params.has(name);
     }
 
-    public boolean isNull(String name) {
-        return params.isNull(name);
-    }
-
     public Object opt(String name) {
         return params.opt(name);
     }
@@ -66,14 +62,6 @@ public class UZModuleContext {
 
     public int optInt(String name, int fallback) {
         return params.optInt(name, fallback);
-    }
-
-    public long optLong(String name) {
-        return params.optLong(name);
-    }
-
-    public long optLong(String name, long fallback) {
-        return params.optLong(name, fallback);
     }
 
     public double optDouble(String name) {
@@ -131,11 +119,6 @@ public class UZModuleContext {
 
     public void error(JSONObject ret, JSONObject err, boolean delete) {
         deliver(false, ret, err, delete);
-    }
-
-    /** Drops the callback: no later answer reaches the page. */
-    public void interrupt() {
-        active = false;
     }
 
     private synchronized void deliver(boolean success, Object ret, Object err, boolean delete) {

@@ -13,8 +13,6 @@ public class RequestParam {
 
     public String url;
     public int method;
-    public int resultDataType;
-    public boolean escape = true;
     public boolean willReportProgress;
     public String defaultSavePath;
     public JSONObject body;
@@ -31,11 +29,9 @@ public class RequestParam {
     }
 
     public void setResultDataType(int type) {
-        this.resultDataType = type;
     }
 
     public void setEscape(boolean escape) {
-        this.escape = escape;
     }
 
     public void setWillReportProgress(boolean report) {

@@ -13,7 +13,6 @@ public class Request {
 
     final RequestParam param;
     final List<RequestCallback> callbacks = new ArrayList<>();
-    int minGapTime;
 
     public Request(RequestParam param) {
         this.param = param;
@@ -25,6 +24,5 @@ public class Request {
 
     /** Seconds that the host keeps between two sends of this request; one send here. */
     public void setMinGapTime(int seconds) {
-        this.minGapTime = seconds;
     }
 }

@@ -35,7 +35,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Map<String, String> options = new HashMap<String, String>();
     private Context context;
     private Uri uri;
-    private String path;
     private boolean prepared;
 
     private OnPreparedListener onPreparedListener;
@@ -122,11 +121,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         this.context = context;
         this.uri = uri;
         player.setDataSource(context, uri);
-    }
-
-    public void setDataSource(String path) throws IOException {
-        this.path = path;
-        player.setDataSource(path);
     }
 
     public void setSurface(Surface surface) {
@@ -246,11 +240,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public boolean getCurrentFrame(Bitmap bitmap) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (uri != null) {
-                retriever.setDataSource(context, uri);
-            } else {
-                retriever.setDataSource(path);
-            }
+            retriever.setDataSource(context, uri);
             Bitmap frame = retriever.getFrameAtTime(getCurrentPosition() * 1000);
             if (frame == null) {
                 return false;
