@@ -13,7 +13,6 @@ import android.os.Build;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +33,6 @@ public class BarcodeReader {
     private final Context context;
     private final List<BarcodeListener> barcodeListeners = new ArrayList<>();
     private final List<TriggerListener> triggerListeners = new ArrayList<>();
-    private final Map<String, Object> properties = new HashMap<>();
     private boolean claimed;
     private String inFront;
 
@@ -75,11 +73,9 @@ public class BarcodeReader {
     }
 
     public void setProperty(String name, String value) {
-        properties.put(name, value);
     }
 
     public void setProperties(Map<String, Object> values) {
-        properties.putAll(values);
     }
 
     public void claim() throws ScannerUnavailableException {

@@ -12,11 +12,11 @@ public class AMapLocationClientOption {
     private boolean needAddress = true;
 
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
     public enum GeoLanguage {
-        DEFAULT, ZH, EN
+        DEFAULT, EN
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {

@@ -96,7 +96,6 @@ public class ScanUtil {
     public static void startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
         Intent intent = new Intent(activity, ScanKitActivity.class);
         intent.putExtra("ScanFormatValue", options == null ? HmsScan.ALL_SCAN_TYPE : options.mode);
-        intent.putExtra("ScanErrorCheck", options != null && options.errorCheck);
         activity.startActivityForResult(intent, requestCode);
     }
 }
