@@ -4,11 +4,7 @@
  */
 package com.iflytek.cloud;
 
-import android.os.Bundle;
-
 public interface RecognizerListener {
-
-    void onVolumeChanged(int volume, byte[] data);
 
     void onBeginOfSpeech();
 
@@ -17,6 +13,4 @@ public interface RecognizerListener {
     void onResult(RecognizerResult result, boolean isLast);
 
     void onError(SpeechError error);
-
-    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
 }
