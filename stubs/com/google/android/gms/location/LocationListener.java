@@ -1,11 +1,8 @@
 /*
- * Stand-in for Google's location API (com.google.android.gms.location, not served): told of each
- * fix.
+ * Stand-in for Google's location API (com.google.android.gms.location, not served): the listener
+ * type that the app's own location listener extends; nothing here sends fixes.
  */
 package com.google.android.gms.location;
 
-import android.location.Location;
-
 public interface LocationListener {
-    void onLocationChanged(Location location);
 }
