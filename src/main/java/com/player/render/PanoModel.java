@@ -67,7 +67,6 @@ public abstract class PanoModel {
     public float viewTransition, viewDepth, positionX, positionY;
     public float yawOffset, pitchOffset, rollOffset, fovOffset;
     public boolean P = false;
-    protected GLPlayerView playerView;
     ModelListener listener;
     protected int frameCounter = 0;
     protected int renderFlags = 0;
@@ -208,7 +207,6 @@ public abstract class PanoModel {
     }
 
     public void setPlayerView(GLPlayerView playerView) {
-        this.playerView = playerView;
         setRenderCallback(playerView);
     }
 

@@ -185,7 +185,7 @@ public class TiledPhotoProjection extends BaseRenderer {
         GLES20.glEnableVertexAttribArray(positionHandle);
         GLES20.glEnableVertexAttribArray(texCoordHandle);
 
-        Matrix.multiplyMM(mvpMatrix, 0, modelMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, this.modelMatrix, 0, modelMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
         if (viewMode.equals(ViewMode.VIEWMODE_PLANE)) {
             if (buildPlaneGeometry()) {

@@ -29,10 +29,6 @@ public class TextureES {
         return height;
     }
 
-    public int getTextureId() {
-        return ids == null ? 0 : ids[0];
-    }
-
     public boolean setPhoto(Bitmap bitmap) {
         return setPhoto(bitmap, scale ? powerOfTwo(Math.max(bitmap.getWidth(), bitmap.getHeight())) : MAX_SIZE);
     }

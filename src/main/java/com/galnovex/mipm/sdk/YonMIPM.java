@@ -69,13 +69,13 @@ public class YonMIPM extends UZModule {
     @JavascriptInterface
     public void jsmethod_clearUserData(final UZModuleContext moduleContext) {
         List<String> caches = new ArrayList<String>();
-        // Every cache but the shared-preferences one is cleared.
+        // Only the shared-preferences cache is cleared.
         caches.add("shared-prefs");
         CacheManager.clearCaches(context(), new CacheManager.ClearProgressListener() {
             @Override
             public void onProgress(int state, long clearKb, double percentage, String what) {
-                // Only the final state (1) is positive, so the page hears once, at the end, and
-                // the callback is dropped.
+                // The callback is kept alive (the last argument) and fires for every positive
+                // progress state, not only at the end.
                 if (state > 0) {
                     moduleContext.success(null, false, true);
                 }
