@@ -10,11 +10,9 @@ import com.dorrobex.hwscanner.Utils.LogUtil;
  */
 public class SoundPlayer {
 
-    private final Context context;
     private MediaPlayer mediaPlayer;
 
     public SoundPlayer(Context context) {
-        this.context = context;
     }
 
     /**

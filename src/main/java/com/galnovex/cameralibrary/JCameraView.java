@@ -52,9 +52,6 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
     private int max = 9;
     private boolean canEdit;
     private int imageQuality = 100;
-    private String saveVideoPath;
-    private int features;
-    private int mediaQuality;
 
     private JCameraListener jCameraListener;
     private ErrorListener errorListener;
@@ -149,16 +146,14 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
         imageQuality = quality;
     }
 
+    /** This screen takes photos only: the video settings below are not used. */
     public void setSaveVideoPath(String path) {
-        saveVideoPath = path;
     }
 
     public void setFeatures(int features) {
-        this.features = features;
     }
 
     public void setMediaQuality(int quality) {
-        mediaQuality = quality;
     }
 
     public void setJCameraLisenter(JCameraListener listener) {

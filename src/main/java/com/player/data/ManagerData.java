@@ -18,9 +18,6 @@ public class ManagerData {
 
     public static class Settings {
         public String panoinit = "";
-        public String initmode;
-        public boolean enablevr;
-        public String title;
     }
 
     public static class Scenes {

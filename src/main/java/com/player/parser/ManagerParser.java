@@ -42,18 +42,12 @@ public class ManagerParser {
                     if ("settings".equals(tag)) {
                         data.settings = new ManagerData.Settings();
                         data.settings.panoinit = text(parser, "init", "");
-                        data.settings.initmode = text(parser, "initmode", null);
-                        data.settings.enablevr = bool(parser, "enablevr", false);
-                        data.settings.title = text(parser, "title", null);
                     } else if ("scene".equals(tag)) {
                         scene = new PanoramaData();
                         scene.name = text(parser, "name", "");
-                        scene.title = text(parser, "title", null);
-                        scene.thumburl = text(parser, "thumburl", null);
                         data.scenes.panoramalist.add(scene);
                     } else if (scene != null && "preview".equals(tag)) {
                         scene.preview.url = text(parser, "url", null);
-                        scene.preview.type = text(parser, "type", null);
                     } else if (scene != null && "image".equals(tag)) {
                         parseImage(parser, scene);
                     } else if (scene != null && "view".equals(tag)) {

@@ -19,15 +19,6 @@ public class TextureES {
 
     public boolean scale = false;
     private int[] ids;
-    private int width, height;
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 
     public boolean setPhoto(Bitmap bitmap) {
         return setPhoto(bitmap, scale ? powerOfTwo(Math.max(bitmap.getWidth(), bitmap.getHeight())) : MAX_SIZE);
@@ -53,8 +44,6 @@ public class TextureES {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
         parameters();
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, upload, 0);
-        width = upload.getWidth();
-        height = upload.getHeight();
         if (upload != bitmap) {
             upload.recycle();
         }
@@ -82,8 +71,6 @@ public class TextureES {
         plane(0, frame.width, frame.height, frame.y);
         plane(1, frame.width / 2, frame.height / 2, frame.u);
         plane(2, frame.width / 2, frame.height / 2, frame.v);
-        width = frame.width;
-        height = frame.height;
     }
 
     private void plane(int i, int w, int h, java.nio.ByteBuffer data) {

@@ -10,8 +10,6 @@ public class AudioRecordManager {
     private static AudioRecordManager instance;
 
     private int maxVoiceDuration = 60;
-    private String audioSavePath;
-    private IAudioRecordListener audioRecordListener;
 
     private AudioRecordManager(Context context) {
     }
@@ -31,11 +29,12 @@ public class AudioRecordManager {
         return maxVoiceDuration;
     }
 
+    /**
+     * Only the maximum duration is read, by TalkComponent: the save path and listener are not used.
+     */
     public void setAudioSavePath(String audioSavePath) {
-        this.audioSavePath = audioSavePath;
     }
 
     public void setAudioRecordListener(IAudioRecordListener audioRecordListener) {
-        this.audioRecordListener = audioRecordListener;
     }
 }

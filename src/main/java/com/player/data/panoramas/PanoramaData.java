@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class PanoramaData {
     public String name;
-    public String title;
-    public String thumburl;
     public Image image = new Image();
     public Preview preview = new Preview();
     public ImageViewData imageViewData = new ImageViewData();

@@ -2,5 +2,4 @@ package com.player.data.panoramas;
 
 public class Preview {
     public String url;
-    public String type;
 }
