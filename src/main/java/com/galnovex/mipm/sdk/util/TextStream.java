@@ -4,13 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A page's HTML as a UTF-8 stream, for a WebResourceResponse; url names the page it answers.
+ * A page's HTML as a UTF-8 stream, for a WebResourceResponse.
  */
 public final class TextStream extends ByteArrayInputStream {
-    public final String url;
-
     public TextStream(String html, String url) {
         super(html.getBytes(StandardCharsets.UTF_8));
-        this.url = url;
     }
 }
