@@ -253,8 +253,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
         double longitude = uzModuleContext.optDouble("longitude");
 
         LogUtil.logd("[jsmethod_openMapToNavi] type===" + type);
-        // Unknown types do nothing and send no result. BAIDU has no break, falling into default,
-        // which is harmless only while default stays empty.
+        // Unknown types do nothing and send no result.
         switch (type) {
             case "GAODE":
                 NavigationUtils.getGaodeNav(context(), "", latitude, longitude);
@@ -264,6 +263,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
                 break;
             case "BAIDU":
                 NavigationUtils.getBaiduNav(context(), "", latitude, longitude);
+                break;
             default:
                 break;
         }
