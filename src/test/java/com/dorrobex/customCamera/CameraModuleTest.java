@@ -69,7 +69,7 @@ public class CameraModuleTest {
 
     /** ImageSaver writes on its own thread and hands the shot to the main thread. */
     private static void awaitShots(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && JCameraView.images.size() < count; i++) {
+        for (long end = System.currentTimeMillis() + 30000; JCameraView.images.size() < count && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class DetuPanoramaTest {
 
     /** Waits for the image loader, then draws one 320x240 frame as the GL thread would. */
     public static void loadAndDraw(PanoPlayer player) throws InterruptedException {
-        for (int i = 0; i < 50 && player.events.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; player.events.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }

@@ -47,11 +47,7 @@ public class HWScannerModuleTest {
 
     /** The image file that encodeContent wrote (its answer comes from a worker thread). */
     private String encode(String json) throws Exception {
-        List<JSONObject> answers = calls.call(module, "encodeContent", json);
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        return answers.get(0).getJSONObject("ret").getString("imagePath");
+        return HostCalls.await(calls.call(module, "encodeContent", json), 1).get(0).getJSONObject("ret").getString("imagePath");
     }
 
     private static void idle(long ms) {

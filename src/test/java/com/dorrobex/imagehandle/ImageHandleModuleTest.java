@@ -118,7 +118,7 @@ public class ImageHandleModuleTest {
     }
 
     @Test
-    public void addImageWaterMarkPutsTheTextAtEachPosition() throws Exception {
+    public void addImageWaterMarkPutsTheTextAtEachPositionOrSavesTheOriginalWithoutText() throws Exception {
         String path = save(filled(300, 240, Color.WHITE), "in.png");
         // position → {column, row} in thirds of the image: 0 left/top, 1 centre/middle, 2 right/bottom.
         int[][] places = {{1, 2}, {1, 0}, {0, 1}, {2, 1}, {0, 0}, {0, 2}, {2, 0}, {2, 2}};
@@ -129,11 +129,8 @@ public class ImageHandleModuleTest {
             assertEquals("position " + position, places[position][0], box.centerX() / 100);
             assertEquals("position " + position, places[position][1], box.centerY() / 80);
         }
-    }
 
-    @Test
-    public void addImageWaterMarkWithoutTextSavesTheOriginal() throws Exception {
-        String path = save(filled(30, 20, Color.rgb(20, 140, 220)), "in.png");
+        path = save(filled(30, 20, Color.rgb(20, 140, 220)), "plain.png");
         Bitmap saved = output(call("addImageWaterMark", "{\"image\":\"" + path + "\",\"watermark\":{\"text\":\"\"}}"), "image");
         assertEquals(30, saved.getWidth());
         assertColor(Color.rgb(20, 140, 220), saved.getPixel(15, 10));

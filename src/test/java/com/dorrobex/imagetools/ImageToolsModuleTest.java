@@ -75,14 +75,7 @@ public class ImageToolsModuleTest {
 
     /** Calls the method and waits for the worker thread's answer. */
     private JSONObject call(String method, String json) throws Exception {
-        int before = calls.answers.size();
-        calls.call(module, method, json);
-        for (int i = 0; i < 500 && calls.answers.size() == before; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertEquals(before + 1, calls.answers.size());
-        return calls.answers.get(before).getJSONObject("ret");
+        return HostCalls.await(calls.call(module, method, json), 1).get(0).getJSONObject("ret");
     }
 
     private static Bitmap image(String path) {
@@ -183,9 +176,7 @@ public class ImageToolsModuleTest {
         calls.call(module, "orientation", "{\"path\":\"" + save(quarters(1500, 1500), "large.png") + "\",\"value\":3}");
         List<JSONObject> first = calls.call(module, "changeSize", "{\"path\":\"" + path + "\",\"size\":{\"w\":30,\"h\":12}}");
         List<JSONObject> second = calls.call(module, "changeSize", "{\"path\":\"" + path + "\",\"size\":{\"w\":10,\"h\":6}}");
-        for (int i = 0; i < 500 && calls.answers.size() < 3; i++) {
-            Thread.sleep(20);
-        }
+        HostCalls.await(calls.answers, 3);
         assertEquals(1, first.size());
         Bitmap resized = image(first.get(0).getJSONObject("ret").getString("path"));
         assertEquals(30, resized.getWidth());

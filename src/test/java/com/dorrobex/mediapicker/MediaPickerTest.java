@@ -60,7 +60,9 @@ public class MediaPickerTest {
     @Before
     public void setUp() throws Exception {
         // the image loader is one for the process: another module may have set it up before
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         calls = new HostCalls();
         picker = calls.module(MediaPicker.class);
     }
@@ -114,7 +116,7 @@ public class MediaPickerTest {
     }
 
     @Test
-    public void chooseImageFromTheCameraBurnsTheWatermarkInAndAnswersWithAThumbnail() throws Exception {
+    public void chooseImageFromTheCameraBurnsTheWatermarkInAtItsPositionOrTopLeftAndAnswersWithAThumbnail() throws Exception {
         System.setProperty("stubs.camera.picture", picture("shot.png", Color.BLUE).getPath());
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"],\"returnThumbnail\":true,"
                 + "\"watermark\":{\"text\":\"WWWW\",\"color\":\"#ff0000\",\"position\":7,\"font\":1,\"alpha\":1}}");
@@ -133,19 +135,16 @@ public class MediaPickerTest {
         assertTrue(new File(image.getString("thumbPath")).length() > 0);
         assertTrue(Color.red(colorAt(path, 0.8f, 0.9f)) > 200);
         assertEquals(0, Color.red(colorAt(path, 0.2f, 0.2f)) / 100);
-    }
 
-    @Test
-    public void aWatermarkPositionOutsideTheEightIsDrawnTopLeftAndTheShotIsSaved() throws Exception {
-        System.setProperty("stubs.camera.picture", picture("shot.png", Color.BLUE).getPath());
+        // a position outside the eight
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"],"
                 + "\"watermark\":{\"text\":\"WWWW\",\"color\":\"#ff0000\",\"position\":9,\"font\":1,\"alpha\":1}}");
-        ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        Activity camera = open(started);
+        started = shadowOf(calls.host).getNextStartedActivityForResult();
+        camera = open(started);
         camera.findViewById(com.dorrobex.app.R.id.jcamera_capture).performClick();
         finish(started, camera);
 
-        String path = lastAnswer().getJSONArray("localIds").getJSONObject(0).getString("filePath");
+        path = lastAnswer().getJSONArray("localIds").getJSONObject(0).getString("filePath");
         assertTrue(Color.red(colorAt(path, 0.15f, 0.06f)) > 200);
         assertEquals(0, Color.red(colorAt(path, 0.8f, 0.9f)) / 100);
     }
@@ -286,7 +285,10 @@ public class MediaPickerTest {
     }
 
     @Test
-    public void previewImageOpensTheGalleryAtTheCurrentUrlAndLoadsWithCookiesAndToken() throws Exception {
+    public void previewImageOpensTheGalleryAtTheCurrentUrlAndLoadsWithCookiesAndTokenOrAnswersFalseWithoutUrls() throws Exception {
+        assertFalse(calls.call(picker, "previewImage", "{}").get(0).getJSONObject("ret").getBoolean("status"));
+        assertEquals(null, shadowOf(calls.host).getNextStartedActivity());
+
         MockWebServer server = new MockWebServer();
         Buffer png = new Buffer();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -311,12 +313,5 @@ public class MediaPickerTest {
         } finally {
             server.shutdown();
         }
-    }
-
-    @Test
-    public void previewImageWithoutUrlsAnswersFalse() throws Exception {
-        List<JSONObject> answers = calls.call(picker, "previewImage", "{}");
-        assertFalse(answers.get(0).getJSONObject("ret").getBoolean("status"));
-        assertEquals(null, shadowOf(calls.host).getNextStartedActivity());
     }
 }

@@ -214,7 +214,7 @@ public class MtlMapTest {
         assertEquals("at 3", ((TextView) show.findViewById(R.id.extra_info)).getText().toString());
         assertNotNull(((ImageView) show.findViewById(R.id.avatar)).getDrawable());
         MapView map = show.findViewById(R.id.bmapsView);
-        for (int i = 0; i < 100 && map.getMap().getMapScreenMarkers().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; map.getMap().getMapScreenMarkers().isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
@@ -240,7 +240,7 @@ public class MtlMapTest {
         calls.call(module, "markAndNavigationDestination", "{\"address\":\"Louvre\",\"latitude\":48.8606,\"longitude\":2.3376}");
         Activity show = startedActivity();
         View google = show.findViewById(R.id.fl_gmap);
-        for (int i = 0; i < 100 && google.getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 30000; google.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

@@ -64,21 +64,18 @@ public class MtlPushInvokerTest {
     private List<JSONObject> setDeviceToken() throws Exception {
         List<JSONObject> answers = calls.call(module, "setDeviceToken",
                 new JSONObject().put("userid", "u1").put("baseUrl", server.url("/push").toString()).toString());
-        waitFor(answers, 1);
+        HostCalls.await(answers, 1);
         return answers;
     }
 
-    private static void waitFor(List<JSONObject> answers, int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; answers.size() < count && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("answers: " + answers, answers.size() >= count);
-    }
-
     @Test
-    public void setDeviceToken_registersUserAndVendorTokenWithServer() throws Exception {
+    public void setDeviceToken_registersUserAndVendorTokenWithServerButNotWithoutUserid() throws Exception {
         setMake("Xiaomi");
+        List<JSONObject> failed = calls.call(module, "setDeviceToken",
+                new JSONObject().put("baseUrl", server.url("/push").toString()).toString());
+        assertEquals(false, failed.get(0).getJSONObject("ret").getBoolean("status"));
+        assertEquals(0, server.getRequestCount());
+
         JSONObject ret = setDeviceToken().get(0).getJSONObject("ret");
 
         assertEquals(true, ret.getBoolean("status"));
@@ -92,16 +89,6 @@ public class MtlPushInvokerTest {
         JSONObject body = new JSONObject(pushInfo.getBody().readUtf8());
         assertEquals(ret.getString("token"), body.getString("deviceToken"));
         assertEquals("xiaomi", body.getString("deviceType"));
-    }
-
-    @Test
-    public void setDeviceToken_withoutUserid_failsWithoutCallingServer() throws Exception {
-        setMake("Xiaomi");
-        List<JSONObject> answers = calls.call(module, "setDeviceToken",
-                new JSONObject().put("baseUrl", server.url("/push").toString()).toString());
-
-        assertEquals(false, answers.get(0).getJSONObject("ret").getBoolean("status"));
-        assertEquals(0, server.getRequestCount());
     }
 
     /** A message through each vendor's receiver or service reaches receiveNotice; a Huawei phone takes the HMS channel. */
@@ -122,7 +109,7 @@ public class MtlPushInvokerTest {
 
             calls.host.sendBroadcast(new Intent(vendor[1]).putExtra(vendor[2], vendor[3])
                     .putExtra("msgId", 7).putExtra("messageID", "7").putExtra("messageId", "7"));
-            waitFor(notices, 1);
+            HostCalls.await(notices, 1);
 
             JSONObject result = notices.get(0).getJSONObject("ret").getJSONObject("result");
             assertEquals("onPush", result.getString("mtl_callname"));
@@ -154,7 +141,7 @@ public class MtlPushInvokerTest {
         server.takeRequest(5, TimeUnit.SECONDS);
 
         List<JSONObject> answers = calls.call(module, "removePush", "{\"userid\":\"u1\",\"appkey\":\"push-appkey\"}");
-        waitFor(answers, 2);
+        HostCalls.await(answers, 2);
 
         assertEquals(true, answers.get(0).getJSONObject("ret").getBoolean("status"));
         RecordedRequest delete = server.takeRequest(5, TimeUnit.SECONDS);

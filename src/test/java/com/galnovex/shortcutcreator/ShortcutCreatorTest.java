@@ -75,7 +75,13 @@ public class ShortcutCreatorTest {
     }
 
     @Test
-    public void createShortcutPinsWebPage() throws Exception {
+    public void createShortcutPinsWebPageButNotWithoutUrl() throws Exception {
+        List<JSONObject> failed = calls.call(module, "createShortcut",
+                new JSONObject().put("name", "Docs").put("icon", iconFile()).toString());
+        assertEquals("error", failed.get(0).getString("status"));
+        assertFalse(failed.get(0).getJSONObject("ret").getBoolean("status"));
+        assertTrue(calls.host.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
+
         List<JSONObject> answers = calls.call(module, "createShortcut", new JSONObject()
                 .put("name", "Docs").put("url", "https://example.com/docs").put("icon", iconFile())
                 .put("title", "Docs page").toString());
@@ -97,9 +103,7 @@ public class ShortcutCreatorTest {
         try {
             calls.call(module, "createShortcut", new JSONObject().put("name", "Remote")
                     .put("url", "https://example.com").put("icon", server.url("/icon.png").toString()).toString());
-            for (int i = 0; i < 500 && calls.answers.isEmpty(); i++) {
-                Thread.sleep(10);
-            }
+            HostCalls.await(calls.answers, 1);
             assertEquals("success", calls.answers.get(0).getString("status"));
             assertEquals("/icon.png", server.takeRequest().getPath());
             pinned("Remote");
@@ -107,16 +111,6 @@ public class ShortcutCreatorTest {
         } finally {
             server.shutdown();
         }
-    }
-
-    @Test
-    public void createShortcutWithoutUrlFails() throws Exception {
-        List<JSONObject> answers = calls.call(module, "createShortcut",
-                new JSONObject().put("name", "Docs").put("icon", iconFile()).toString());
-
-        assertEquals("error", answers.get(0).getString("status"));
-        assertFalse(answers.get(0).getJSONObject("ret").getBoolean("status"));
-        assertTrue(calls.host.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
     }
 
     @Test
@@ -132,7 +126,7 @@ public class ShortcutCreatorTest {
     }
 
     @Test
-    public void webModuleShowsUrlWithTitleAndBack() {
+    public void webModuleShowsUrlWithTitleAndBackOrNoTopBarWithoutTitle() {
         Intent intent = new Intent(calls.host, WebModule.class)
                 .putExtra("startUrl", "https://example.com/docs").putExtra("title", "Docs page");
         WebModule activity = Robolectric.buildActivity(WebModule.class, intent).setup().get();
@@ -142,13 +136,9 @@ public class ShortcutCreatorTest {
         assertEquals("https://example.com/docs", shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.rl_back).performClick();
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void webModuleWithoutTitleHidesTopBar() {
-        Intent intent = new Intent(calls.host, WebModule.class).putExtra("startUrl", "https://example.com");
-        WebModule activity = Robolectric.buildActivity(WebModule.class, intent).setup().get();
-
+        intent = new Intent(calls.host, WebModule.class).putExtra("startUrl", "https://example.com");
+        activity = Robolectric.buildActivity(WebModule.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.rl_topbar).getVisibility());
     }
 }

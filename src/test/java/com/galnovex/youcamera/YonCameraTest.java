@@ -196,10 +196,6 @@ public class YonCameraTest {
 
     /** The answer comes from a thread of its own. */
     private String thumbnail(String path) throws Exception {
-        List<JSONObject> answers = calls.call(module, "getVideoThumbnail", "{\"videoPath\":\"" + path + "\"}");
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        return answers.get(0).getJSONObject("ret").getString("thumbnailPath");
+        return HostCalls.await(calls.call(module, "getVideoThumbnail", "{\"videoPath\":\"" + path + "\"}"), 1).get(0).getJSONObject("ret").getString("thumbnailPath");
     }
 }

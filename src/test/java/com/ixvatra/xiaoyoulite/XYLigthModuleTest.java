@@ -53,16 +53,6 @@ public class XYLigthModuleTest {
         server.shutdown();
     }
 
-    /** Runs the main looper until the answers of this call number count (other threads answer later). */
-    private static List<JSONObject> await(List<JSONObject> answers, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && answers.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertEquals(count, answers.size());
-        return answers;
-    }
-
     private void init(String extra) throws Exception {
         JSONObject params = new JSONObject("{\"token\":\"tk\",\"yhtAccessToken\":\"yht\",\"userid\":\"u1\",\"tenantid\":\"t1\",\"robotId\":\"r1\"}");
         params.put("domain", domain);
@@ -90,7 +80,7 @@ public class XYLigthModuleTest {
     public void requestChatPostsToTheDomainAndHandsTheAnswerBack() throws Exception {
         init("{}");
         server.enqueue(new MockResponse().setBody("{\"answer\":\"晴\"}"));
-        JSONObject ret = await(calls.call(module, "requestChat", "{\"text\":\"天气\",\"extendAttribute\":\"{\\\"city\\\":\\\"bj\\\"}\"}"), 1)
+        JSONObject ret = HostCalls.await(calls.call(module, "requestChat", "{\"text\":\"天气\",\"extendAttribute\":\"{\\\"city\\\":\\\"bj\\\"}\"}"), 1)
                 .get(0).getJSONObject("ret");
         assertTrue(ret.getBoolean("status"));
         assertEquals("晴", ret.getString("answer"));
@@ -109,14 +99,14 @@ public class XYLigthModuleTest {
     public void requestWelcomeAndRequestCancelAnswerTheServerOrItsFailure() throws Exception {
         init("{}");
         server.enqueue(new MockResponse().setBody("{\"welcome\":\"你好\"}"));
-        JSONObject ret = await(calls.call(module, "requestWelcome", "{}"), 1).get(0).getJSONObject("ret");
+        JSONObject ret = HostCalls.await(calls.call(module, "requestWelcome", "{}"), 1).get(0).getJSONObject("ret");
         assertEquals("你好", ret.getString("welcome"));
         RecordedRequest request = server.takeRequest();
         assertEquals("/iuap-aip-vpa/apppro/v2/listAllWelcomeAndHelp", request.getPath());
         assertEquals("yonapppro", request.getHeader("domainId"));
 
         server.enqueue(new MockResponse().setResponseCode(500));
-        ret = await(calls.call(module, "requestCancel", "{}"), 1).get(0).getJSONObject("ret");
+        ret = HostCalls.await(calls.call(module, "requestCancel", "{}"), 1).get(0).getJSONObject("ret");
         assertFalse(ret.getBoolean("status"));
         assertEquals("HTTP 500", ret.getString("msg"));
         assertEquals("/iuap-aip-vpa/apppro/v2/robot/forget", server.takeRequest().getPath());
@@ -126,7 +116,7 @@ public class XYLigthModuleTest {
     public void checkUpdateAsksTheDomainsCarlist() throws Exception {
         init("{}");
         server.enqueue(new MockResponse().setBody("{\"data\":[]}"));
-        JSONObject ret = await(calls.call(module, "checkUpdate", "{\"modelId\":\"m1\",\"version\":\"2\"}"), 1).get(0).getJSONObject("ret");
+        JSONObject ret = HostCalls.await(calls.call(module, "checkUpdate", "{\"modelId\":\"m1\",\"version\":\"2\"}"), 1).get(0).getJSONObject("ret");
         assertTrue(ret.getBoolean("status"));
         RecordedRequest request = server.takeRequest();
         assertEquals("/iuap-yonbuilder-mobile/vpa/carlist?type=1&modelId=m1&version=2", request.getPath());
@@ -144,30 +134,27 @@ public class XYLigthModuleTest {
     }
 
     @Test
-    public void getH5ZipDownloadsAndUnZipUnpacksIntoTheModelsFolder() throws Exception {
+    public void getH5ZipDownloadsOrAnswersTheFailureAndUnZipUnpacksIntoTheModelsFolder() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(zip())));
-        JSONObject ret = await(calls.call(module, "getH5Zip", "{\"urlPath\":\"" + server.url("/pkg/vpah5?v=3") + "\"}"), 1)
+        JSONObject ret = HostCalls.await(calls.call(module, "getH5Zip", "{\"urlPath\":\"" + server.url("/pkg/vpah5?v=3") + "\"}"), 1)
                 .get(0).getJSONObject("ret");
         assertTrue(ret.getBoolean("status"));
         String zipPath = ret.getString("path");
         assertEquals(new File(calls.host.getFilesDir(), "ixvatraLight/vpah5.zip").getPath(), zipPath);
 
-        ret = await(calls.call(module, "unZip", "{\"zipPath\":\"" + zipPath + "\",\"type\":1,\"modelId\":\"m1\",\"version\":\"1.0\"}"), 1)
+        ret = HostCalls.await(calls.call(module, "unZip", "{\"zipPath\":\"" + zipPath + "\",\"type\":1,\"modelId\":\"m1\",\"version\":\"1.0\"}"), 1)
                 .get(0).getJSONObject("ret");
         assertTrue(ret.getBoolean("status"));
         assertTrue(new File(ret.getString("path"), "vpah5/index.html").isFile());
         assertTrue(ret.getString("path").endsWith("ixvatraLight/m1/1.0"));
 
-        ret = await(calls.call(module, "unZip", "{\"zipPath\":\"" + zipPath + "\",\"type\":1,\"modelId\":\"../..\",\"version\":\"x\"}"), 1)
+        ret = HostCalls.await(calls.call(module, "unZip", "{\"zipPath\":\"" + zipPath + "\",\"type\":1,\"modelId\":\"../..\",\"version\":\"x\"}"), 1)
                 .get(0).getJSONObject("ret");
         assertFalse(ret.getBoolean("status"));
-    }
 
-    @Test
-    public void getH5ZipAnswersWhenTheDownloadFails() throws Exception {
         String url = server.url("/pkg/vpah5.zip").toString();
         server.shutdown();
-        JSONObject ret = await(calls.call(module, "getH5Zip", "{\"urlPath\":\"" + url + "\"}"), 1).get(0).getJSONObject("ret");
+        ret = HostCalls.await(calls.call(module, "getH5Zip", "{\"urlPath\":\"" + url + "\"}"), 1).get(0).getJSONObject("ret");
         assertFalse(ret.getBoolean("status"));
     }
 

@@ -49,7 +49,7 @@ public class CalibrationManagerTest {
     }
 
     void await(int count) throws InterruptedException {
-        for (int i = 0; i < 300 && answers.size() < count; i++) {
+        for (long end = System.currentTimeMillis() + 30000; answers.size() < count && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }

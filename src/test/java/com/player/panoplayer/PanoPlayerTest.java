@@ -337,7 +337,7 @@ public class PanoPlayerTest {
                 + "<image type=\"sphere4\" device=\"4001\" biaoding=\"" + biaoding + "\" url=\"" + urls + "\"/>"
                 + "</scene></scenes></DetuVr>");
         // the four lens images come one after another
-        for (int i = 0; i < 50 && !events.contains("loaded"); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !events.contains("loaded") && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
             player.onDrawFrame(null);

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -20,8 +21,8 @@ public class HostCalls {
 
     public final EntranceActivity host;
     public final UZWebView webView;
-    /** Every answer so far, as {method, status, ret, err}. */
-    public final List<JSONObject> answers = new ArrayList<>();
+    /** Every answer so far, as {method, status, ret, err}; worker threads may add to it. */
+    public final List<JSONObject> answers = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     public HostCalls() {
         host = Robolectric.buildActivity(EntranceActivity.class).setup().get();
@@ -34,7 +35,7 @@ public class HostCalls {
 
     /** Calls jsmethod_name with the JSON object, runs the main looper, and gives the answers of this call. */
     public List<JSONObject> call(UZModule module, final String method, String json) throws Exception {
-        final List<JSONObject> mine = new ArrayList<>();
+        final List<JSONObject> mine = Collections.synchronizedList(new ArrayList<JSONObject>());
         UZModuleContext context = new UZModuleContext(new JSONObject(json), webView, new UZModuleContext.Callback() {
             @Override
             public void onResult(boolean success, Object ret, Object err) {
@@ -61,6 +62,19 @@ public class HostCalls {
         }
         shadowOf(getMainLooper()).idle();
         return mine;
+    }
+
+    /** Runs the main looper until the list holds count answers (a worker thread may give them); fails after 30 s. */
+    public static List<JSONObject> await(List<JSONObject> answers, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (answers.size() < count) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(count + " answers awaited, got " + answers);
+            }
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        return answers;
     }
 
     /** The answer as the host serializes it when it is given: later changes to the objects don't reach it. */

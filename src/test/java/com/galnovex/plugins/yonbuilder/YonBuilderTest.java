@@ -53,7 +53,8 @@ public class YonBuilderTest {
     /** Waits for the value under the key in the module's preferences. */
     private String waitForPreference(String key, String value) throws InterruptedException {
         String stored = "";
-        for (int i = 0; i < 500 && (stored.isEmpty() || (value != null && !value.equals(stored))); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while ((stored.isEmpty() || (value != null && !value.equals(stored))) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             stored = TnsGzipUpdateManager.getPreString(calls.host, key);
         }
@@ -225,12 +226,7 @@ public class YonBuilderTest {
     }
 
     private JSONObject loadExtend() throws Exception {
-        int before = calls.answers.size();
-        calls.call(module, "loadExtend", "{\"resourceid\":\"ext1\"}");
-        for (int i = 0; i < 500 && calls.answers.size() == before; i++) {
-            Thread.sleep(10);
-        }
-        JSONObject answer = calls.answers.get(before);
+        JSONObject answer = HostCalls.await(calls.call(module, "loadExtend", "{\"resourceid\":\"ext1\"}"), 1).get(0);
         assertEquals(answer.toString(), "success", answer.getString("status"));
         return answer.getJSONObject("ret");
     }

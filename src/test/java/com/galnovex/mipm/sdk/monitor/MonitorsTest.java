@@ -1,6 +1,8 @@
 package com.galnovex.mipm.sdk.monitor;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Printer;
 import android.view.View;
@@ -11,8 +13,6 @@ import com.galnovex.mipm.sdk.MipmTests;
 import com.galnovex.mipm.sdk.entitys.LogEntity;
 import com.galnovex.mipm.sdk.entitys.PerformanceInfo;
 import com.galnovex.mipm.sdk.monitor.view.FrameBatch;
-import com.galnovex.mipm.sdk.monitor.view.FrameCallback;
-import com.galnovex.mipm.sdk.monitor.view.FrameMonitor;
 import com.galnovex.mipm.sdk.monitor.view.chart.ChartItemView;
 import com.galnovex.mipm.sdk.util.AppEnv;
 import com.galnovex.mipm.sdk.util.SettingsStore;
@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -110,16 +112,18 @@ public class MonitorsTest {
         Printer printer = (Printer) logging.get(getMainLooper());
         assertNotNull(printer);
 
-        // The message takes a second of wall time, room for the sampler's thread on a busy machine;
-        // the sampler's delay runs on Robolectric's clock, advanced so that it takes the main
-        // thread's stack while the message runs.
+        // The sampler's delay runs on Robolectric's clock, advanced so that it takes the main
+        // thread's stack while the message runs; the message ends only after the sampler's thread
+        // has done so, however busy the machine.
         printer.println(">>>>> Dispatching to Handler");
+        long start = System.currentTimeMillis();
+        Thread.sleep(20);
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-        Thread.sleep(1000);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        awaitSampler();
+        Thread.sleep(Math.max(0, 300 - (System.currentTimeMillis() - start)));
         printer.println("<<<<< Finished to Handler");
 
-        JSONObject block = new JSONObject(waitForRecord(5).label);
+        JSONObject block = new JSONObject(MipmTests.record(5).items.get(0).label);
         assertTrue(block.getLong("cost-time") >= 300);
         assertTrue(block.getString("stack").contains("MonitorsTest"));
 
@@ -142,35 +146,35 @@ public class MonitorsTest {
                         .put("duration", 3000).put("decodedBodySize", 400000));
         LogCat.onPerformanceInfo(new PerformanceInfo("res", timing));
 
-        FrameBatch batch = waitForRecord(6, 1);
+        FrameBatch batch = MipmTests.record(6);
         assertEquals(1, batch.size());
         assertEquals("https://example.test/big.png", new JSONObject(batch.items.get(0).label).getString("url"));
         SettingsStore.getInstance().setLargePicture(false);
     }
 
-    private static com.galnovex.mipm.sdk.monitor.view.FrameSample waitForRecord(int type) throws InterruptedException {
-        return waitForRecord(type, 1).items.get(0);
-    }
-
-    /** Loads the type's records from the store until there are some, newest first. */
-    private static FrameBatch waitForRecord(int type, int interval) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            final FrameBatch[] batch = new FrameBatch[1];
-            final CountDownLatch done = new CountDownLatch(1);
-            FrameMonitor.getInstance().requestLoad(new FrameCallback(type, interval, true) {
+    /**
+     * Waits until the sampler's thread has run what is due on it: a message posted there now comes
+     * after the sampling task that the clock made due.
+     */
+    private static void awaitSampler() throws InterruptedException {
+        List<Handler> samplers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("mipm-stack-looper") && thread instanceof HandlerThread
+                    && ((HandlerThread) thread).getLooper() != null) {
+                samplers.add(new Handler(((HandlerThread) thread).getLooper()));
+            }
+        }
+        final CountDownLatch done = new CountDownLatch(samplers.size());
+        for (Handler sampler : samplers) {
+            if (!sampler.post(new Runnable() {
                 @Override
-                public void onBatch(FrameBatch loaded, int totalCount) {
-                    batch[0] = loaded;
+                public void run() {
                     done.countDown();
                 }
-            });
-            MipmTests.await(done);
-            if (batch[0].size() > 0) {
-                return batch[0];
+            })) {
+                done.countDown();
             }
-            Thread.sleep(50);
         }
-        throw new AssertionError("no record of type " + type);
+        assertTrue(samplers.size() > 0 && done.await(30, TimeUnit.SECONDS));
     }
 }

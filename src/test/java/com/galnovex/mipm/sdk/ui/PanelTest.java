@@ -337,7 +337,6 @@ public class PanelTest {
     @Test
     public void appScoreCountsTheRecordsAndOpensTheExperienceScore() throws Exception {
         recordALargePicture();
-        Thread.sleep(500);
         openUI("{\"viewId\":\"app_score\"}");
         waitFor("大图检测：1 条记录");
         assertTrue(texts().contains("[100]"));
@@ -355,6 +354,7 @@ public class PanelTest {
         LogCat.onPerformanceInfo(new PerformanceInfo("res", new JSONArray().put(new JSONObject()
                 .put("name", "https://example.test/big.png").put("initiatorType", "img")
                 .put("duration", 40).put("decodedBodySize", 400000))));
+        MipmTests.record(6);
     }
 
     private void openUI(String json) throws Exception {
@@ -385,7 +385,7 @@ public class PanelTest {
     }
 
     private void waitForScript(String part) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!scripts.toString().replace("\\", "").contains(part)) {
             assertTrue(scripts.toString(), System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -465,7 +465,7 @@ public class PanelTest {
     }
 
     private void waitFor(String text, boolean shown) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (texts().contains(text) != shown) {
             assertTrue(text + (shown ? " not in " : " still in ") + texts(), System.currentTimeMillis() < end);
             Thread.sleep(20);

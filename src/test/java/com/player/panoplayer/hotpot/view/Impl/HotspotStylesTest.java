@@ -40,25 +40,30 @@ public class HotspotStylesTest {
         player.Play(url);
         shadowOf(getMainLooper()).idle();
         DetuPanoramaTest.loadAndDraw(player);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
-            player.onDrawFrame(null);
-        }
 
+        // the tunnel image is th dp high, as wide as its aspect asks; the images load on their own threads
+        int height = (int) (40 * activity.getResources().getDisplayMetrics().density + 0.5f);
         HotpotLinkPointStyleView door = null;
         HotpotGraphicStyleView poster = null;
-        ViewGroup layout = player.getHotLayout();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof HotpotLinkPointStyleView) {
-                door = (HotpotLinkPointStyleView) layout.getChildAt(i);
-            } else if (layout.getChildAt(i) instanceof HotpotGraphicStyleView) {
-                poster = (HotpotGraphicStyleView) layout.getChildAt(i);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            player.onDrawFrame(null);
+            ViewGroup layout = player.getHotLayout();
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i) instanceof HotpotLinkPointStyleView) {
+                    door = (HotpotLinkPointStyleView) layout.getChildAt(i);
+                } else if (layout.getChildAt(i) instanceof HotpotGraphicStyleView) {
+                    poster = (HotpotGraphicStyleView) layout.getChildAt(i);
+                }
+            }
+            if (door != null && door.getLayoutParams() != null && door.getLayoutParams().height == height
+                    && poster != null && poster.textureES.bind()) {
+                break;
             }
         }
         assertEquals("assets://widget/panorama/cube.png", door.tunnel);
-        // the tunnel image is th dp high, as wide as its aspect asks
-        assertEquals((int) (40 * activity.getResources().getDisplayMetrics().density + 0.5f), door.getLayoutParams().height);
+        assertEquals(height, door.getLayoutParams().height);
         assertTrue(door.getLayoutParams().width > door.getLayoutParams().height);
         assertTrue(poster.textureES.bind());
         assertEquals(4, poster.vectorPointCount);
