@@ -1,7 +1,6 @@
 package com.dorrobex.gestureunlocklib;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.uzmap.pkg.HostCalls;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -31,9 +29,7 @@ public class GestureUnlockModuleTest {
     private final HostCalls calls = new HostCalls();
 
     private Activity started() throws Exception {
-        Intent intent = shadowOf(calls.host).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        return HostCalls.open(shadowOf(calls.host).getNextStartedActivity());
     }
 
     /** A finger through the dots (0..8, row by row) of the screen's pattern view. */

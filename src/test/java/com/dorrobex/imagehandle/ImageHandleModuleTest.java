@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,11 +34,7 @@ public class ImageHandleModuleTest {
     }
 
     private String save(Bitmap bitmap, String name) throws Exception {
-        File file = new File(calls.host.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+        return HostCalls.png(new File(calls.host.getFilesDir(), name), bitmap).getAbsolutePath();
     }
 
     private static Bitmap filled(int width, int height, int color) {

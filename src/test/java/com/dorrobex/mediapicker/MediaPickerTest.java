@@ -76,24 +76,7 @@ public class MediaPickerTest {
     private File picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(calls.host.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** Creates the Activity that the module started, as the system would. */
-    private Activity open(ShadowActivity.IntentForResult started) throws Exception {
-        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, started.intent).setup().get();
-    }
-
-    /** Hands the finished Activity's result back to the host, as the system would. */
-    private void finish(ShadowActivity.IntentForResult started, Activity activity) {
-        assertTrue(activity.isFinishing());
-        shadowOf(calls.host).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        return HostCalls.png(new File(calls.host.getCacheDir(), name), bitmap);
     }
 
     private JSONObject lastAnswer() throws Exception {
@@ -121,12 +104,12 @@ public class MediaPickerTest {
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"],\"returnThumbnail\":true,"
                 + "\"watermark\":{\"text\":\"WWWW\",\"color\":\"#ff0000\",\"position\":7,\"font\":1,\"alpha\":1}}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        Activity camera = open(started);
+        Activity camera = HostCalls.open(started.intent);
         TextView label = camera.findViewById(R.id.waterMarkText);
         assertEquals("WWWW", label.getText().toString());
 
         camera.findViewById(com.dorrobex.app.R.id.jcamera_capture).performClick();
-        finish(started, camera);
+        HostCalls.finished(camera, calls.host);
 
         JSONObject image = lastAnswer().getJSONArray("localIds").getJSONObject(0);
         String path = image.getString("filePath");
@@ -140,9 +123,9 @@ public class MediaPickerTest {
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"],"
                 + "\"watermark\":{\"text\":\"WWWW\",\"color\":\"#ff0000\",\"position\":9,\"font\":1,\"alpha\":1}}");
         started = shadowOf(calls.host).getNextStartedActivityForResult();
-        camera = open(started);
+        camera = HostCalls.open(started.intent);
         camera.findViewById(com.dorrobex.app.R.id.jcamera_capture).performClick();
-        finish(started, camera);
+        HostCalls.finished(camera, calls.host);
 
         path = lastAnswer().getJSONArray("localIds").getJSONObject(0).getString("filePath");
         assertTrue(Color.red(colorAt(path, 0.15f, 0.06f)) > 200);
@@ -159,7 +142,7 @@ public class MediaPickerTest {
         SelectorParams params = (SelectorParams) started.intent.getSerializableExtra(SelectorActivity.KEY_PARAMS);
         assertEquals(5, params.chooseSize);
         assertEquals(MediaType.IMAGE, params.mediaType);
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
 
         JSONObject ret = lastAnswer();
         assertEquals(2, ret.getJSONArray("localIds").length());
@@ -172,16 +155,16 @@ public class MediaPickerTest {
     public void aCancelledCaptureIsNotReportedForALaterAlbumPick() throws Exception {
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"]}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        Activity camera = open(started);
+        Activity camera = HostCalls.open(started.intent);
         camera.findViewById(com.dorrobex.app.R.id.jcamera_back).performClick();
-        finish(started, camera);
+        HostCalls.finished(camera, calls.host);
         assertTrue(calls.answers.isEmpty());
 
         File picked = picture("a.png", Color.GREEN);
         System.setProperty("stubs.selector.media", picked.getPath());
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"album\"]}");
         started = shadowOf(calls.host).getNextStartedActivityForResult();
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
         assertEquals(picked.getAbsolutePath(), lastAnswer().getJSONArray("localIds").getJSONObject(0).getString("filePath"));
     }
 
@@ -238,7 +221,7 @@ public class MediaPickerTest {
         calls.call(picker, "chooseVideo", "{\"sourceType\":[\"album\"]}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
         assertEquals(MediaType.VIDEO, ((SelectorParams) started.intent.getSerializableExtra(SelectorActivity.KEY_PARAMS)).mediaType);
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
 
         JSONObject ret = lastAnswer();
         assertEquals(video.getAbsolutePath(), ret.getString("filePath"));
@@ -280,7 +263,7 @@ public class MediaPickerTest {
         System.setProperty("stubs.selector.media", video.getPath());
         calls.call(picker, "chooseVideo", "{\"sourceType\":[\"album\"]}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
         assertTrue(calls.answers.isEmpty());
     }
 

@@ -24,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,19 +80,7 @@ public class MtlMapTest {
     }
 
     private Activity startedActivity() throws Exception {
-        Intent intent = shadowOf(calls.host).getNextStartedActivityForResult().intent;
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Hands the finished Activity's result back to the host, as the host does. */
-    private void finished(Activity activity) {
-        assertTrue(activity.isFinishing());
-        shadowOf(calls.host).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-                shadowOf(activity).getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        return HostCalls.open(shadowOf(calls.host).getNextStartedActivityForResult().intent);
     }
 
     private JSONObject lastAnswer() {
@@ -150,7 +136,7 @@ public class MtlMapTest {
         ListView list = chooser.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         chooser.findViewById(R.id.nav_right_tv).performClick();
-        finished(chooser);
+        HostCalls.finished(chooser, calls.host);
         assertEquals("Tower", lastAnswer().getString("address"));
         assertEquals(116.3975, lastAnswer().getDouble("longitude"), 1e-9);
 
@@ -168,13 +154,13 @@ public class MtlMapTest {
         List<Marker> markers = map.getMap().getMapScreenMarkers();
         assertEquals(39.9051, markers.get(0).getPosition().latitude, 1e-9);
         chooser.findViewById(R.id.nav_right_tv).performClick();
-        finished(chooser);
+        HostCalls.finished(chooser, calls.host);
         assertEquals("Museum", lastAnswer().getString("address"));
 
         calls.call(module, "openLocation", "{\"latitude\":39.9087,\"longitude\":116.3975}");
         chooser = startedActivity();
         chooser.onBackPressed();
-        finished(chooser);
+        HostCalls.finished(chooser, calls.host);
         assertFalse(lastAnswer().getBoolean("status"));
     }
 
@@ -185,7 +171,7 @@ public class MtlMapTest {
         Activity chooser = startedActivity();
         assertEquals("Tower", ((TextView) chooser.findViewById(R.id.nav_tv)).getText().toString());
         chooser.findViewById(R.id.nav_left_bt).performClick();
-        finished(chooser);
+        HostCalls.finished(chooser, calls.host);
         assertEquals("{\"status\":false}", lastAnswer().toString());
     }
 
@@ -197,7 +183,7 @@ public class MtlMapTest {
         calls.call(module, "mapLocationExtend", "{\"latitude\":\"39.9051\",\"longitude\":\"116.4015\",\"targetDistance\":300}");
         Activity extend = startedActivity();
         extend.findViewById(R.id.nav_right_tv).performClick();
-        finished(extend);
+        HostCalls.finished(extend, calls.host);
         JSONObject ret = lastAnswer();
         assertTrue(ret.getBoolean("status"));
         assertEquals(526, ret.getInt("distance"), 2);

@@ -51,24 +51,7 @@ public class YonCameraTest {
 
     /** Creates the Activity that the starter started last for a result. */
     private static Activity started(Activity starter) throws Exception {
-        Intent intent = shadowOf(starter).getNextStartedActivityForResult().intent;
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands the finished Activity's result back to its starter. */
-    private static void finished(Activity activity, Activity starter) {
-        assertTrue(activity.isFinishing());
-        shadowOf(starter).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static File image(File file, Bitmap bitmap) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return HostCalls.open(shadowOf(starter).getNextStartedActivityForResult().intent);
     }
 
     private static Bitmap redLeftBlueRight() {
@@ -97,8 +80,8 @@ public class YonCameraTest {
         ((JCameraView) camera.findViewById(R.id.jcameraview)).onPictureTaken(jpeg.toByteArray(), null);
         Activity editor = started(camera);
         editor.findViewById(R.id.vachel_edit_done).performClick();
-        finished(editor, camera);
-        finished(camera, calls.host);
+        HostCalls.finished(editor, camera);
+        HostCalls.finished(camera, calls.host);
 
         JSONObject ret = calls.answers.get(0).getJSONObject("ret");
         assertEquals("image", ret.getString("type"));
@@ -127,8 +110,8 @@ public class YonCameraTest {
         }
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), -1, redLeftBlueRight());
         preview.findViewById(R.id.ygc_video_use).performClick();
-        finished(preview, camera);
-        finished(camera, calls.host);
+        HostCalls.finished(preview, camera);
+        HostCalls.finished(camera, calls.host);
 
         JSONObject ret = calls.answers.get(0).getJSONObject("ret");
         assertEquals("video", ret.getString("type"));
@@ -139,12 +122,12 @@ public class YonCameraTest {
 
     @Test
     public void imageEditAnswersWithTheSavedImage() throws Exception {
-        File source = image(new File(calls.host.getCacheDir(), "source.png"), redLeftBlueRight());
+        File source = HostCalls.png(new File(calls.host.getCacheDir(), "source.png"), redLeftBlueRight());
         List<JSONObject> answers = calls.call(module, "imageEdit", "{\"image\":\"" + source
                 + "\",\"imagePath\":\"cache://edited.jpg\",\"watermark\":{\"text\":\"W\"}}");
         Activity editor = started(calls.host);
         editor.findViewById(R.id.vachel_edit_done).performClick();
-        finished(editor, calls.host);
+        HostCalls.finished(editor, calls.host);
 
         JSONObject ret = answers.get(0).getJSONObject("ret");
         File edited = new File(calls.host.getCacheDir(), "edited.jpg");
@@ -155,7 +138,7 @@ public class YonCameraTest {
 
     @Test
     public void openPreviewShowsTheSelectedItemAndMovesOn() throws Exception {
-        File source = image(new File(calls.host.getCacheDir(), "a.png"), redLeftBlueRight());
+        File source = HostCalls.png(new File(calls.host.getCacheDir(), "a.png"), redLeftBlueRight());
         calls.call(module, "openPreview", "{\"paths\":[{\"url\":\"fs://x.jpg\"},{\"url\":\"" + source
                 + "\",\"type\":\"image\"},{\"url\":\"cache://v.mp4\",\"type\":\"video\"}],\"selectedIndex\":1}");
         Intent intent = shadowOf(calls.host).getNextStartedActivity();
@@ -177,7 +160,7 @@ public class YonCameraTest {
         assertEquals(new File(calls.host.getCacheDir(), "v.mp4").getAbsolutePath(), shadowOf(video).getVideoPath());
         assertEquals(View.GONE, preview.findViewById(R.id.ygc_video_use).getVisibility());
         preview.findViewById(R.id.ygc_video_close).performClick();
-        finished(preview, calls.host);
+        HostCalls.finished(preview, calls.host);
         assertTrue(calls.answers.isEmpty());
     }
 

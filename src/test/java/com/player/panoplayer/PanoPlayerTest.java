@@ -23,6 +23,7 @@ import com.player.render.BaseRenderer;
 import com.player.render.MultiLensRenderer;
 import com.player.render.TextureSphere;
 import com.player.renderer.PanoPlayerSurfaceView;
+import com.uzmap.pkg.HostCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -307,11 +307,7 @@ public class PanoPlayerTest {
     static String lensImage(File dir, int i, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(dir, "lens" + i + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return "file://" + file.getAbsolutePath();
+        return "file://" + HostCalls.png(new File(dir, "lens" + i + ".png"), bitmap).getAbsolutePath();
     }
 
     @Test
@@ -358,10 +354,7 @@ public class PanoPlayerTest {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.rgb(200, 190, 170));
         new Canvas(bitmap).drawCircle(326, 316, 300, paint);
-        File file = new File(activity.getCacheDir(), "fisheye.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = HostCalls.png(new File(activity.getCacheDir(), "fisheye.png"), bitmap);
         PanoPlayerUrl url = new PanoPlayerUrl();
         url.Set360ImageUrl("file://" + file.getAbsolutePath());
         player.Play(url);

@@ -1,5 +1,9 @@
 package com.uzmap.pkg;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -8,12 +12,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Calls modules as the host does: a module on the host Activity, a jsmethod with JSON, the answers collected. */
@@ -75,6 +83,28 @@ public class HostCalls {
             shadowOf(getMainLooper()).idle();
         }
         return answers;
+    }
+
+    /** Creates the Activity that the intent starts, as the system does. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished Activity's result back to the Activity that started it, as the system does. */
+    public static void finished(Activity activity, Activity starter) {
+        assertTrue(activity.isFinishing());
+        shadowOf(starter).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Writes the bitmap as a PNG file, folders made, for a module to read. */
+    public static File png(File file, Bitmap bitmap) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The answer as the host serializes it when it is given: later changes to the objects don't reach it. */

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.galnovex.mipm.sdk.CloseListener;
 import com.galnovex.mipm.sdk.LogCat;

@@ -1,6 +1,5 @@
 package com.galnovex.mipm.sdk.request.progress;
 
-import android.net.Uri;
 
 import com.galnovex.mipm.sdk.CommandListener;
 import com.galnovex.mipm.sdk.LogCat;
