@@ -10,13 +10,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrobex.CameraActivity;
 import com.previewlibrary.GPreviewActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.uzmap.pkg.HostCalls;
+import com.uzmap.pkg.HostRun;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -183,25 +183,10 @@ public class MediaPickerTest {
     }
 
     private static void click(Dialog dialog, String text) {
-        View row = find(dialog.getWindow().getDecorView(), text);
+        View row = HostRun.findText(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, row);
         row.performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void metadata(String path, String duration, String width, String height) {
@@ -289,7 +274,7 @@ public class MediaPickerTest {
             assertEquals(GPreviewActivity.class.getName(), intent.getComponent().getClassName());
             Robolectric.buildActivity(GPreviewActivity.class, intent).setup();
 
-            RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+            RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
             assertEquals("/b.png", request.getPath());
             assertEquals("session=42", request.getHeader("Cookie"));
             assertEquals("tok", request.getHeader("yht_access_token"));

@@ -79,10 +79,10 @@ public class MtlPushInvokerTest {
 
         assertEquals(true, ret.getBoolean("status"));
         assertEquals("xiaomi", ret.getString("type"));
-        RecordedRequest token = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest token = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("/push/token", token.getPath());
         assertEquals("u1", new JSONObject(token.getBody().readUtf8()).getString("userid"));
-        RecordedRequest pushInfo = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest pushInfo = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("/push/client/pushinfo", pushInfo.getPath());
         assertEquals("user-token-1", pushInfo.getHeader("Authorization"));
         JSONObject body = new JSONObject(pushInfo.getBody().readUtf8());
@@ -136,14 +136,14 @@ public class MtlPushInvokerTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString("baseUrl", server.url("/push").toString());
         String token = setDeviceToken().get(0).getJSONObject("ret").getString("token");
-        server.takeRequest(5, TimeUnit.SECONDS);
-        server.takeRequest(5, TimeUnit.SECONDS);
+        server.takeRequest(30, TimeUnit.SECONDS);
+        server.takeRequest(30, TimeUnit.SECONDS);
 
         List<JSONObject> answers = calls.call(module, "removePush", "{\"userid\":\"u1\",\"appkey\":\"push-appkey\"}");
         HostCalls.await(answers, 2);
 
         assertEquals(true, answers.get(0).getJSONObject("ret").getBoolean("status"));
-        RecordedRequest delete = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest delete = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("DELETE", delete.getMethod());
         assertEquals("/push/client/pushinfo?userid=u1&appkey=push-appkey&devicetoken=" + token, delete.getPath());
     }

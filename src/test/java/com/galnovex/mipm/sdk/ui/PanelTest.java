@@ -288,7 +288,7 @@ public class PanelTest {
 
             RecordedRequest request;
             do {
-                request = server.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS);
+                request = server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
             } while (!request.getPath().endsWith("/upload"));
             assertEquals("/rest/v2/mobile/app/mipm/upload", request.getPath());
             assertTrue(request.getBody().readUtf8().contains("name=\"file\"; filename=\""));

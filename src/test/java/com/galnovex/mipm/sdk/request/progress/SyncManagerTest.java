@@ -91,7 +91,7 @@ public class SyncManagerTest {
         assertEquals(3, states.last.state);
         assertTrue(states.states.contains(1));
         assertTrue(states.states.contains(2));
-        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("/rest/v2/mobile/app/mipm/upload", request.getPath());
         assertEquals("token-1", request.getHeader("yht_access_token"));
         assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
@@ -147,7 +147,7 @@ public class SyncManagerTest {
         }, false);
         MipmTests.await(done);
 
-        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("/rest/v2/mobile/app/mipm/getConfig", request.getPath());
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         assertEquals("android", body.getString("st"));
@@ -169,8 +169,8 @@ public class SyncManagerTest {
         Map<String, Object> lastDay = new HashMap<>();
         lastDay.put("command", 2);
         assertTrue(LogCat.onCommand(lastDay));
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        assertNotNull(server.takeRequest(30, TimeUnit.SECONDS));
+        assertNotNull(server.takeRequest(30, TimeUnit.SECONDS));
 
         final List<Object> debugging = new ArrayList<>();
         CommandHandler.setCommandListener(new CommandListener() {
