@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -75,7 +74,7 @@ public class ShortcutCreatorTest {
     }
 
     @Test
-    public void createShortcutPinsWebPageButNotWithoutUrl() throws Exception {
+    public void createShortcutPinsWebPageThatShowsTitleAndGoesBackButNotWithoutUrl() throws Exception {
         List<JSONObject> failed = calls.call(module, "createShortcut",
                 new JSONObject().put("name", "Docs").put("icon", iconFile()).toString());
         assertEquals("error", failed.get(0).getString("status"));
@@ -89,14 +88,16 @@ public class ShortcutCreatorTest {
         assertEquals("success", answers.get(0).getString("status"));
         ShortcutInfo shortcut = pinned("Docs");
         assertEquals("Docs", shortcut.getShortLabel().toString());
-        Intent intent = shortcut.getIntent();
-        assertEquals(WebModule.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://example.com/docs", intent.getStringExtra("startUrl"));
-        assertEquals("Docs page", intent.getStringExtra("title"));
+        WebModule activity = (WebModule) HostCalls.open(shortcut.getIntent());
+        assertEquals("Docs page", ((TextView) activity.findViewById(R.id.wb_title)).getText().toString());
+        WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.root)).getChildAt(0);
+        assertEquals("https://example.com/docs", shadowOf(web).getLastLoadedUrl());
+        activity.findViewById(R.id.rl_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void createShortcutDownloadsHttpIcon() throws Exception {
+    public void createShortcutDownloadsHttpIconAndWithoutTitleHidesTheTopBar() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(png())));
         server.start();
@@ -106,7 +107,8 @@ public class ShortcutCreatorTest {
             HostCalls.await(calls.answers, 1);
             assertEquals("success", calls.answers.get(0).getString("status"));
             assertEquals("/icon.png", server.takeRequest().getPath());
-            pinned("Remote");
+            WebModule activity = (WebModule) HostCalls.open(pinned("Remote").getIntent());
+            assertEquals(View.GONE, activity.findViewById(R.id.rl_topbar).getVisibility());
             assertEquals(1, new File(calls.host.getCacheDir(), "shortcutIcons").list().length);
         } finally {
             server.shutdown();
@@ -123,22 +125,5 @@ public class ShortcutCreatorTest {
         assertEquals(EntranceActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Home", intent.getStringExtra("title"));
         assertEquals("orders", new JSONObject(intent.getStringExtra("appParam")).getString("page"));
-    }
-
-    @Test
-    public void webModuleShowsUrlWithTitleAndBackOrNoTopBarWithoutTitle() {
-        Intent intent = new Intent(calls.host, WebModule.class)
-                .putExtra("startUrl", "https://example.com/docs").putExtra("title", "Docs page");
-        WebModule activity = Robolectric.buildActivity(WebModule.class, intent).setup().get();
-
-        assertEquals("Docs page", ((TextView) activity.findViewById(R.id.wb_title)).getText().toString());
-        WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.root)).getChildAt(0);
-        assertEquals("https://example.com/docs", shadowOf(web).getLastLoadedUrl());
-        activity.findViewById(R.id.rl_back).performClick();
-        assertTrue(activity.isFinishing());
-
-        intent = new Intent(calls.host, WebModule.class).putExtra("startUrl", "https://example.com");
-        activity = Robolectric.buildActivity(WebModule.class, intent).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.rl_topbar).getVisibility());
     }
 }
