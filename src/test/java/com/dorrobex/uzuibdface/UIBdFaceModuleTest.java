@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -36,10 +35,10 @@ public class UIBdFaceModuleTest {
         module = calls.module(UIBdFaceModule.class);
     }
 
-    private <T extends android.app.Activity> T opened(Class<T> type) {
+    private <T extends android.app.Activity> T opened(Class<T> type) throws Exception {
         Intent intent = shadowOf(calls.host).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return type.cast(HostCalls.open(intent));
     }
 
     @Test

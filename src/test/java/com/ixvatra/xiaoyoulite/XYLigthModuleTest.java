@@ -1,6 +1,5 @@
 package com.ixvatra.xiaoyoulite;
 
-import android.content.Intent;
 
 import com.ixvatra.xiaoyoulite.activity.XYWebViewActivity;
 import com.uzmap.pkg.HostCalls;
@@ -10,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -157,9 +155,8 @@ public class XYLigthModuleTest {
         assertFalse(ret.getBoolean("status"));
     }
 
-    private XYWebViewActivity openedScreen() {
-        Intent intent = shadowOf(calls.host).getNextStartedActivity();
-        return Robolectric.buildActivity(XYWebViewActivity.class, intent).setup().get();
+    private XYWebViewActivity openedScreen() throws Exception {
+        return (XYWebViewActivity) HostCalls.open(shadowOf(calls.host).getNextStartedActivity());
     }
 
     @Test
