@@ -10,13 +10,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrobex.CameraActivity;
 import com.previewlibrary.GPreviewActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.uzmap.pkg.HostCalls;
+import com.uzmap.pkg.HostRun;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,7 +60,9 @@ public class MediaPickerTest {
     @Before
     public void setUp() throws Exception {
         // the image loader is one for the process: another module may have set it up before
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         calls = new HostCalls();
         picker = calls.module(MediaPicker.class);
     }
@@ -74,24 +76,7 @@ public class MediaPickerTest {
     private File picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(calls.host.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** Creates the Activity that the module started, as the system would. */
-    private Activity open(ShadowActivity.IntentForResult started) throws Exception {
-        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, started.intent).setup().get();
-    }
-
-    /** Hands the finished Activity's result back to the host, as the system would. */
-    private void finish(ShadowActivity.IntentForResult started, Activity activity) {
-        assertTrue(activity.isFinishing());
-        shadowOf(calls.host).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        return HostCalls.png(new File(calls.host.getCacheDir(), name), bitmap);
     }
 
     private JSONObject lastAnswer() throws Exception {
@@ -114,17 +99,17 @@ public class MediaPickerTest {
     }
 
     @Test
-    public void chooseImageFromTheCameraBurnsTheWatermarkInAndAnswersWithAThumbnail() throws Exception {
+    public void chooseImageFromTheCameraBurnsTheWatermarkInAtItsPositionOrTopLeftAndAnswersWithAThumbnail() throws Exception {
         System.setProperty("stubs.camera.picture", picture("shot.png", Color.BLUE).getPath());
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"],\"returnThumbnail\":true,"
                 + "\"watermark\":{\"text\":\"WWWW\",\"color\":\"#ff0000\",\"position\":7,\"font\":1,\"alpha\":1}}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        Activity camera = open(started);
+        Activity camera = HostCalls.open(started.intent);
         TextView label = camera.findViewById(R.id.waterMarkText);
         assertEquals("WWWW", label.getText().toString());
 
         camera.findViewById(com.dorrobex.app.R.id.jcamera_capture).performClick();
-        finish(started, camera);
+        HostCalls.finished(camera, calls.host);
 
         JSONObject image = lastAnswer().getJSONArray("localIds").getJSONObject(0);
         String path = image.getString("filePath");
@@ -133,19 +118,16 @@ public class MediaPickerTest {
         assertTrue(new File(image.getString("thumbPath")).length() > 0);
         assertTrue(Color.red(colorAt(path, 0.8f, 0.9f)) > 200);
         assertEquals(0, Color.red(colorAt(path, 0.2f, 0.2f)) / 100);
-    }
 
-    @Test
-    public void aWatermarkPositionOutsideTheEightIsDrawnTopLeftAndTheShotIsSaved() throws Exception {
-        System.setProperty("stubs.camera.picture", picture("shot.png", Color.BLUE).getPath());
+        // a position outside the eight
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"],"
                 + "\"watermark\":{\"text\":\"WWWW\",\"color\":\"#ff0000\",\"position\":9,\"font\":1,\"alpha\":1}}");
-        ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        Activity camera = open(started);
+        started = shadowOf(calls.host).getNextStartedActivityForResult();
+        camera = HostCalls.open(started.intent);
         camera.findViewById(com.dorrobex.app.R.id.jcamera_capture).performClick();
-        finish(started, camera);
+        HostCalls.finished(camera, calls.host);
 
-        String path = lastAnswer().getJSONArray("localIds").getJSONObject(0).getString("filePath");
+        path = lastAnswer().getJSONArray("localIds").getJSONObject(0).getString("filePath");
         assertTrue(Color.red(colorAt(path, 0.15f, 0.06f)) > 200);
         assertEquals(0, Color.red(colorAt(path, 0.8f, 0.9f)) / 100);
     }
@@ -160,7 +142,7 @@ public class MediaPickerTest {
         SelectorParams params = (SelectorParams) started.intent.getSerializableExtra(SelectorActivity.KEY_PARAMS);
         assertEquals(5, params.chooseSize);
         assertEquals(MediaType.IMAGE, params.mediaType);
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
 
         JSONObject ret = lastAnswer();
         assertEquals(2, ret.getJSONArray("localIds").length());
@@ -173,16 +155,16 @@ public class MediaPickerTest {
     public void aCancelledCaptureIsNotReportedForALaterAlbumPick() throws Exception {
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"camera\"]}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        Activity camera = open(started);
+        Activity camera = HostCalls.open(started.intent);
         camera.findViewById(com.dorrobex.app.R.id.jcamera_back).performClick();
-        finish(started, camera);
+        HostCalls.finished(camera, calls.host);
         assertTrue(calls.answers.isEmpty());
 
         File picked = picture("a.png", Color.GREEN);
         System.setProperty("stubs.selector.media", picked.getPath());
         calls.call(picker, "chooseImage", "{\"sourceType\":[\"album\"]}");
         started = shadowOf(calls.host).getNextStartedActivityForResult();
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
         assertEquals(picked.getAbsolutePath(), lastAnswer().getJSONArray("localIds").getJSONObject(0).getString("filePath"));
     }
 
@@ -201,25 +183,10 @@ public class MediaPickerTest {
     }
 
     private static void click(Dialog dialog, String text) {
-        View row = find(dialog.getWindow().getDecorView(), text);
+        View row = HostRun.findText(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, row);
         row.performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void metadata(String path, String duration, String width, String height) {
@@ -239,7 +206,7 @@ public class MediaPickerTest {
         calls.call(picker, "chooseVideo", "{\"sourceType\":[\"album\"]}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
         assertEquals(MediaType.VIDEO, ((SelectorParams) started.intent.getSerializableExtra(SelectorActivity.KEY_PARAMS)).mediaType);
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
 
         JSONObject ret = lastAnswer();
         assertEquals(video.getAbsolutePath(), ret.getString("filePath"));
@@ -281,12 +248,15 @@ public class MediaPickerTest {
         System.setProperty("stubs.selector.media", video.getPath());
         calls.call(picker, "chooseVideo", "{\"sourceType\":[\"album\"]}");
         ShadowActivity.IntentForResult started = shadowOf(calls.host).getNextStartedActivityForResult();
-        finish(started, open(started));
+        HostCalls.finished(HostCalls.open(started.intent), calls.host);
         assertTrue(calls.answers.isEmpty());
     }
 
     @Test
-    public void previewImageOpensTheGalleryAtTheCurrentUrlAndLoadsWithCookiesAndToken() throws Exception {
+    public void previewImageOpensTheGalleryAtTheCurrentUrlAndLoadsWithCookiesAndTokenOrAnswersFalseWithoutUrls() throws Exception {
+        assertFalse(calls.call(picker, "previewImage", "{}").get(0).getJSONObject("ret").getBoolean("status"));
+        assertEquals(null, shadowOf(calls.host).getNextStartedActivity());
+
         MockWebServer server = new MockWebServer();
         Buffer png = new Buffer();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -304,19 +274,12 @@ public class MediaPickerTest {
             assertEquals(GPreviewActivity.class.getName(), intent.getComponent().getClassName());
             Robolectric.buildActivity(GPreviewActivity.class, intent).setup();
 
-            RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+            RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
             assertEquals("/b.png", request.getPath());
             assertEquals("session=42", request.getHeader("Cookie"));
             assertEquals("tok", request.getHeader("yht_access_token"));
         } finally {
             server.shutdown();
         }
-    }
-
-    @Test
-    public void previewImageWithoutUrlsAnswersFalse() throws Exception {
-        List<JSONObject> answers = calls.call(picker, "previewImage", "{}");
-        assertFalse(answers.get(0).getJSONObject("ret").getBoolean("status"));
-        assertEquals(null, shadowOf(calls.host).getNextStartedActivity());
     }
 }

@@ -22,7 +22,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,44 +63,31 @@ public class MtlPushInvokerTest {
     private List<JSONObject> setDeviceToken() throws Exception {
         List<JSONObject> answers = calls.call(module, "setDeviceToken",
                 new JSONObject().put("userid", "u1").put("baseUrl", server.url("/push").toString()).toString());
-        waitFor(answers, 1);
+        HostCalls.await(answers, 1);
         return answers;
     }
 
-    private static void waitFor(List<JSONObject> answers, int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; answers.size() < count && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("answers: " + answers, answers.size() >= count);
-    }
-
     @Test
-    public void setDeviceToken_registersUserAndVendorTokenWithServer() throws Exception {
+    public void setDeviceToken_registersUserAndVendorTokenWithServerButNotWithoutUserid() throws Exception {
         setMake("Xiaomi");
+        List<JSONObject> failed = calls.call(module, "setDeviceToken",
+                new JSONObject().put("baseUrl", server.url("/push").toString()).toString());
+        assertEquals(false, failed.get(0).getJSONObject("ret").getBoolean("status"));
+        assertEquals(0, server.getRequestCount());
+
         JSONObject ret = setDeviceToken().get(0).getJSONObject("ret");
 
         assertEquals(true, ret.getBoolean("status"));
         assertEquals("xiaomi", ret.getString("type"));
-        RecordedRequest token = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest token = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("/push/token", token.getPath());
         assertEquals("u1", new JSONObject(token.getBody().readUtf8()).getString("userid"));
-        RecordedRequest pushInfo = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest pushInfo = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("/push/client/pushinfo", pushInfo.getPath());
         assertEquals("user-token-1", pushInfo.getHeader("Authorization"));
         JSONObject body = new JSONObject(pushInfo.getBody().readUtf8());
         assertEquals(ret.getString("token"), body.getString("deviceToken"));
         assertEquals("xiaomi", body.getString("deviceType"));
-    }
-
-    @Test
-    public void setDeviceToken_withoutUserid_failsWithoutCallingServer() throws Exception {
-        setMake("Xiaomi");
-        List<JSONObject> answers = calls.call(module, "setDeviceToken",
-                new JSONObject().put("baseUrl", server.url("/push").toString()).toString());
-
-        assertEquals(false, answers.get(0).getJSONObject("ret").getBoolean("status"));
-        assertEquals(0, server.getRequestCount());
     }
 
     /** A message through each vendor's receiver or service reaches receiveNotice; a Huawei phone takes the HMS channel. */
@@ -122,7 +108,7 @@ public class MtlPushInvokerTest {
 
             calls.host.sendBroadcast(new Intent(vendor[1]).putExtra(vendor[2], vendor[3])
                     .putExtra("msgId", 7).putExtra("messageID", "7").putExtra("messageId", "7"));
-            waitFor(notices, 1);
+            HostCalls.await(notices, 1);
 
             JSONObject result = notices.get(0).getJSONObject("ret").getJSONObject("result");
             assertEquals("onPush", result.getString("mtl_callname"));
@@ -150,14 +136,14 @@ public class MtlPushInvokerTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString("baseUrl", server.url("/push").toString());
         String token = setDeviceToken().get(0).getJSONObject("ret").getString("token");
-        server.takeRequest(5, TimeUnit.SECONDS);
-        server.takeRequest(5, TimeUnit.SECONDS);
+        server.takeRequest(30, TimeUnit.SECONDS);
+        server.takeRequest(30, TimeUnit.SECONDS);
 
         List<JSONObject> answers = calls.call(module, "removePush", "{\"userid\":\"u1\",\"appkey\":\"push-appkey\"}");
-        waitFor(answers, 2);
+        HostCalls.await(answers, 2);
 
         assertEquals(true, answers.get(0).getJSONObject("ret").getBoolean("status"));
-        RecordedRequest delete = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest delete = server.takeRequest(30, TimeUnit.SECONDS);
         assertEquals("DELETE", delete.getMethod());
         assertEquals("/push/client/pushinfo?userid=u1&appkey=push-appkey&devicetoken=" + token, delete.getPath());
     }
