@@ -7,6 +7,10 @@ import com.player.panoplayer.ViewMode;
 import com.player.panoplayer.hotpot.view.AbsHotspotView;
 import com.player.panoplayer.music.MusicManager;
 import com.player.panoplayer.music.MusicPlayerFactory;
+import com.player.util.DLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 抽象的事件的处理,具体的由不同的子event处理
@@ -49,6 +53,18 @@ public abstract class AbsEventType {
      */
     public void setPlayerPlayListener(MusicPlayerListener musicPlayerListener) {
         this.musicPlayerListener = musicPlayerListener;
+    }
+
+    /**
+     * The "target" of the hotspot's eventarg JSON, or null when it has none.
+     */
+    protected String readTarget() {
+        try {
+            return new JSONObject(hotspot.eventarg).optString("target", null);
+        } catch (JSONException e) {
+            DLog.w(getClass().getSimpleName(), "eventarg is not JSON: " + hotspot.eventarg);
+            return null;
+        }
     }
 
     /*the string will be hotspot.eventarg parse**/
