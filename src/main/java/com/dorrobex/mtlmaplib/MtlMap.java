@@ -361,10 +361,6 @@ public class MtlMap extends UZModule implements AMapLocationListener {
     private AMapLocationHelper mAMapLocationHelper;
     private AMapLocationHelper mInChinaLocationHelper;
     private SingleAddressLocListener mSingleAddressLocListener;
-    /**
-     * Starts true and is only ever set false, never reset, so once outside the mainland the flag
-     * stays false for this module instance.
-     */
     private boolean isInMainLand = true;
 
     public void jsmethod_isInChina(UZModuleContext uzModuleContext) {
@@ -383,11 +379,9 @@ public class MtlMap extends UZModule implements AMapLocationListener {
                     public void onLocationChanged(AMapLocation location) {
                         LogUtil.logd("[onLocationChanged] location2 ===" + location.toString());
                         if (location != null) {
-                            if (location.getErrorCode() == 0
-                                    && !AMapLocationHelper.isAMapDataAvailable(ESNBaseApplication.getContext(),
-                                    location.getLatitude(), location.getLongitude())) {
-                                isInMainLand = false;
-                            }
+                            isInMainLand = location.getErrorCode() != 0
+                                    || AMapLocationHelper.isAMapDataAvailable(ESNBaseApplication.getContext(),
+                                    location.getLatitude(), location.getLongitude());
                             mInChinaLocationHelper.stopLocation();
                             mInChinaLocationHelper.destroyLocation();
                             mInChinaLocationHelper = null;

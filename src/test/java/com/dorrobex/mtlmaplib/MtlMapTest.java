@@ -125,6 +125,8 @@ public class MtlMapTest {
         install("com.google.android.gsf");
         install("com.google.android.gms");
         assertFalse(calls.call(module, "isInChina", "{}").get(0).getJSONObject("ret").getBoolean("isInChina"));
+        fix(31.2397, 121.4998);
+        assertTrue(calls.call(module, "isInChina", "{}").get(0).getJSONObject("ret").getBoolean("isInChina"));
     }
 
     @Test
