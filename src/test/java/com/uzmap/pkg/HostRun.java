@@ -9,12 +9,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Build;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,9 +86,10 @@ import static org.robolectric.Shadows.shadowOf;
  * "set <system property> <value>", "location <lat> <lng>", "install <package>",
  * "serve <status> <body or @file>" (a local server on SERVER_PORT answers the next request so;
  * "{server}" in later lines is its URL), "wait <ms>", "keep", "frame", "swipe <view id name> <x,y> <x,y>...",
- * "result <code>" (the Activity of another app started last returns that code), "nfc on|off|none",
+ * "result <code> [<file>]" (the Activity of another app started last returns that code, the file
+ * written to its EXTRA_OUTPUT), "nfc on|off|none",
  * "nfc tag <hex id> [Tech,...]", "metadata <file> <JSON>" (what the device's media reader finds in the
- * file, keys as METADATA_KEY_x), "bind <package> <action> <binder class>" (a device's service,
+ * file and in its copies, keys as METADATA_KEY_x, FRAME an image), "bind <package> <action> <binder class>" (a device's service,
  * installed and bound for that intent), "shortcut <id>" (the launcher opens a pinned shortcut, printed
  * with its intent), "files <folder>" (the files under a folder of the app's data), "tap <text>" (a tap on the view showing that text, or its
  * nearest clickable parent, in the dialog on top, else in the top Activity), "back dialog" (back in the
@@ -96,12 +101,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NfcDevice.class)
+@Config(shadows = {NfcDevice.class, CameraDevice.class, CameraDevice.Recorder.class, CameraDevice.Reader.class})
 public class HostRun {
 
     private final List<Activity> stack = new ArrayList<>();
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, Intent> startedIntents = new HashMap<>();
     private int screens;
     /** The local server's port: the push server's baseUrl in the manifest names it. */
     private static final int SERVER_PORT = 8765;
@@ -254,6 +260,9 @@ public class HostRun {
                     break;
                 case "result":
                     if (outsideStarter != null) {
+                        if (parts.length > 2) {
+                            writeOutput(outsideStarter, outsideIntent, parts[2]);
+                        }
                         shadowOf(outsideStarter).receiveResult(outsideIntent, Integer.parseInt(parts[1]), null);
                         outsideStarter = null;
                     }
@@ -264,8 +273,13 @@ public class HostRun {
                 case "metadata":
                     // what the device's media reader finds in a file; keys named after METADATA_KEY_*
                     JSONObject metadata = new JSONObject(parts.length > 2 ? parts[2] : "{}");
+                    CameraDevice.Reader.DESCRIBED.add(new File(parts[1]).getAbsolutePath());
                     for (Iterator<String> keys = metadata.keys(); keys.hasNext(); ) {
                         String key = keys.next();
+                        if (key.equals("FRAME")) {
+                            firstFrame(new File(parts[1]).getAbsolutePath(), metadata.getString(key));
+                            continue;
+                        }
                         ShadowMediaMetadataRetriever.addMetadata(new File(parts[1]).getAbsolutePath(),
                                 MediaMetadataRetriever.class.getField("METADATA_KEY_" + key).getInt(null), metadata.getString(key));
                     }
@@ -287,6 +301,20 @@ public class HostRun {
         screenshot(calls.host);
         if (server != null) {
             server.shutdown();
+        }
+    }
+
+    /** The file's frames, the first (time 0) and any (time -1), are the image in the image file. */
+    private static void firstFrame(String path, String image) {
+        Bitmap frame = BitmapFactory.decodeFile(image);
+        ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(path, -1, frame);
+    }
+
+    /** The other app writes the file to the intent's EXTRA_OUTPUT. */
+    private static void writeOutput(Activity starter, Intent intent, String file) throws Exception {
+        try (OutputStream out = starter.getContentResolver().openOutputStream((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(new File(file).toPath(), out);
         }
     }
 
@@ -391,7 +419,7 @@ public class HostRun {
                     changed = true;
                     current = starters.get(activity);
                     if (requestCodes.get(activity) >= 0) {
-                        shadowOf(starters.get(activity)).receiveResult(activity.getIntent(),
+                        shadowOf(starters.get(activity)).receiveResult(startedIntents.get(activity),
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                         shadowOf(getMainLooper()).idle();
                     }
@@ -411,7 +439,9 @@ public class HostRun {
             return;
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // a copy: Robolectric gives the Activity's intent its component, and the starter's record of
+        // the intent must stay as it was started
+        Activity activity = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
         shadowOf(getMainLooper()).idle();
         StringBuilder texts = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), texts);
@@ -421,6 +451,7 @@ public class HostRun {
         current = activity;
         starters.put(activity, starter);
         requestCodes.put(activity, requestCode);
+        startedIntents.put(activity, intent);
     }
 
     /** A finger down at the first point, through the others, up at the last; x,y as parts of the view's size. */
