@@ -1,5 +1,6 @@
 package com.dorrobex.actionrecorder;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,14 +12,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +91,30 @@ public class UIActionRecorderTest {
         find(R.id.sendBtn).performClick();
         assertTrue(new File(answers.get(0).getJSONObject("ret").getString("bytes")).isFile());
         assertNull(find(R.id.uichattools_talk));
+    }
+
+    @Test
+    public void auditionPlaysTheRecordingToItsEndOrUntilTappedAgain() throws Exception {
+        final List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        List<JSONObject> answers = calls.call(module, "recordAudio", "{}");
+        press(2200, 0.15f, 0.5f);
+        View audition = find(R.id.auditionBtn);
+        audition.performClick();
+        assertTrue(audition.isSelected());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(audition.isSelected());
+
+        audition.performClick();
+        assertTrue(audition.isSelected());
+        audition.performClick();
+        assertFalse(audition.isSelected());
+        find(R.id.sendBtn).performClick();
+        File file = new File(answers.get(0).getJSONObject("ret").getString("bytes"));
+        DataSource recording = DataSource.toDataSource(calls.host, Uri.fromFile(file));
+        assertEquals(Arrays.asList(recording, recording), played);
     }
 }

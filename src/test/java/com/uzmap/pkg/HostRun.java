@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -52,9 +53,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -89,6 +94,7 @@ import static org.robolectric.Shadows.shadowOf;
  * with its intent), "files <folder>" (the files under a folder of the app's data), "tap <text>" (a tap on the view showing that text, or its
  * nearest clickable parent, in the dialog on top, else in the top Activity), "back dialog" (back in the
  * dialog on top). The module is created at its first call, after the lines before it.
+ * The device's media player plays every file (mediaInfo).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it. A dialog on top gets its texts printed and a PNG whenever they
@@ -129,6 +135,7 @@ public class HostRun {
             }
         };
         stack.add(calls.host);
+        ShadowMediaPlayer.setMediaInfoProvider(HostRun::mediaInfo);
         // The device has NFC, switched off until "nfc on".
         shadowOf(calls.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         UZModule module = null;
@@ -581,6 +588,46 @@ public class HostRun {
         IBinder binder = (IBinder) Class.forName(actionAndBinder[1]).newInstance();
         shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(packageName, actionAndBinder[1]), binder);
+    }
+
+    /**
+     * The device's media player plays every file: as long as what the media reader finds in it
+     * says ("metadata" lines), else as its MP3 frames last.
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String path = ReflectionHelpers.getField(source, "dataSource");
+        path = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
+        MediaMetadataRetriever reader = new MediaMetadataRetriever();
+        reader.setDataSource(path);
+        String duration = reader.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        int ms = duration != null ? Integer.parseInt(duration) : mp3Millis(new File(path));
+        System.out.println("player " + path + " " + ms + " ms");
+        return new ShadowMediaPlayer.MediaInfo(ms, 0);
+    }
+
+    /** How long the MPEG-1 Layer III frames in the file last, in ms; 0 for none. */
+    private static int mp3Millis(File file) {
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int[] rates = {44100, 48000, 32000};
+        long samples = 0;
+        int rate = rates[0];
+        try {
+            byte[] data = Files.readAllBytes(file.toPath());
+            for (int i = 0; i + 4 <= data.length; ) {
+                int bits = (data[i + 2] & 0xF0) >> 4;
+                int rateIndex = (data[i + 2] >> 2) & 3;
+                if ((data[i] & 0xFF) != 0xFF || (data[i + 1] & 0xFE) != 0xFA || bits == 0 || bits == 15 || rateIndex == 3) {
+                    i++;
+                    continue;
+                }
+                rate = rates[rateIndex];
+                i += 144000 * kbps[bits] / rate + ((data[i + 2] >> 1) & 1);
+                samples += 1152;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        return (int) (samples * 1000 / rate);
     }
 
     private static void putExtras(Intent intent, JSONObject extras) throws Exception {
