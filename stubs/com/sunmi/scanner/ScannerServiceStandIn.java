@@ -6,6 +6,11 @@
  */
 package com.sunmi.scanner;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 
@@ -18,9 +23,32 @@ import java.util.Map;
 public class ScannerServiceStandIn extends IScanInterface.Stub {
 
     private static final int NO_DEVICE = -1;
+    static final String ACTION_SCAN = "stubs.scanner.SCAN";
 
     private final Map<String, IDataCallback> callbacks = new LinkedHashMap<>();
     private int model;
+
+    public ScannerServiceStandIn() {
+    }
+
+    /** The service on the device: its trigger is pressed with the broadcast ACTION_SCAN. */
+    public ScannerServiceStandIn(Context context) {
+        BroadcastReceiver trigger = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    scan();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(trigger, new IntentFilter(ACTION_SCAN), Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(trigger, new IntentFilter(ACTION_SCAN));
+        }
+    }
 
     @Override
     public int getScannerModel() {

@@ -585,7 +585,13 @@ public class HostRun {
         info.packageName = packageName;
         shadowOf(host.getPackageManager()).installPackage(info);
         Intent intent = new Intent(actionAndBinder[0]).setPackage(packageName);
-        IBinder binder = (IBinder) Class.forName(actionAndBinder[1]).newInstance();
+        Class<?> type = Class.forName(actionAndBinder[1]);
+        IBinder binder;
+        try {
+            binder = (IBinder) type.getConstructor(Context.class).newInstance(host);
+        } catch (NoSuchMethodException e) {
+            binder = (IBinder) type.newInstance();
+        }
         shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(packageName, actionAndBinder[1]), binder);
     }
