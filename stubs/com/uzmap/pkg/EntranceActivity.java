@@ -24,7 +24,6 @@ public class EntranceActivity extends Activity {
     private RelativeLayout windowLayout;
     private final SparseArray<ActivityResult> resultTargets = new SparseArray<>();
     private final Set<UZModule> newIntentTargets = new LinkedHashSet<>();
-    private String userAgent = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,14 +46,6 @@ public class EntranceActivity extends Activity {
         } else {
             newIntentTargets.remove(module);
         }
-    }
-
-    public void setUserAgent(String agent, boolean replace) {
-        userAgent = replace || userAgent.isEmpty() ? agent : userAgent + " " + agent;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
     }
 
     public String getFeatureValue(String name) {

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.deepe.sdk.WebShare;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -93,8 +94,9 @@ import static org.robolectric.Shadows.shadowOf;
  * installed and bound for that intent), "shortcut <id>" (the launcher opens a pinned shortcut, printed
  * with its intent), "files <folder>" (the files under a folder of the app's data), "tap <text>" (a tap on the view showing that text, or its
  * nearest clickable parent, in the dialog on top, else in the top Activity), "back dialog" (back in the
- * dialog on top), "build <FIELD> <value>" (a value of android.os.Build: TAGS, FINGERPRINT, MODEL, ...).
- * The module is created at its first call, after the lines before it.
+ * dialog on top), "build <FIELD> <value>" (a value of android.os.Build: TAGS, FINGERPRINT, MODEL, ...),
+ * "host" (prints what the modules set in the host: the web view's user agent, the publish host, the
+ * privacy-update switch). The module is created at its first call, after the lines before it.
  * The device's media player plays every file (mediaInfo).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
@@ -283,6 +285,10 @@ public class HostRun {
                     break;
                 case "build":
                     ReflectionHelpers.setStaticField(Build.class, parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "host":
+                    System.out.println("host " + new JSONObject().put("userAgent", calls.webView.getSettings().getUserAgentString())
+                            .put("publishHost", WebShare.getPublishHost()).put("privacyUpdateEnabled", WebShare.isPrivacyUpdateEnabled()));
                     break;
                 default:
                     if (module == null) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 
 import com.uzmap.pkg.EntranceActivity;
@@ -101,8 +102,10 @@ public class UZModule {
         }
     }
 
+    /** The user agent of the page's web view: the given one, or the one it had and the given one. */
     public final void setUserAgent(String userAgent, boolean replace) {
-        host().setUserAgent(userAgent, replace);
+        WebSettings settings = webView.getSettings();
+        settings.setUserAgentString(replace ? userAgent : settings.getUserAgentString() + " " + userAgent);
     }
 
     /** The module's feature values come from the app's config: meta-data named module.key. */

@@ -128,7 +128,7 @@ public class YonBuilderTest {
     public void setUserAgentAppendsToHost() throws Exception {
         calls.call(module, "setUserAgent", "{\"userAgent\":\"builder/2\"}");
 
-        assertTrue(calls.host.getUserAgent().endsWith("builder/2"));
+        assertTrue(calls.webView.getSettings().getUserAgentString().endsWith(" builder/2"));
     }
 
     @Test
