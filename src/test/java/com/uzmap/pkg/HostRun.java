@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.deepe.sdk.WebShare;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -55,9 +56,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -93,7 +98,10 @@ import static org.robolectric.Shadows.shadowOf;
  * installed and bound for that intent), "shortcut <id>" (the launcher opens a pinned shortcut, printed
  * with its intent), "files <folder>" (the files under a folder of the app's data), "tap <text>" (a tap on the view showing that text, or its
  * nearest clickable parent, in the dialog on top, else in the top Activity), "back dialog" (back in the
- * dialog on top). The module is created at its first call, after the lines before it.
+ * dialog on top), "build <FIELD> <value>" (a value of android.os.Build: TAGS, FINGERPRINT, MODEL, ...),
+ * "host" (prints what the modules set in the host: the web view's user agent, the publish host, the
+ * privacy-update switch). The module is created at its first call, after the lines before it.
+ * The device's media player plays every file (mediaInfo).
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it. A dialog on top gets its texts printed and a PNG whenever they
@@ -135,6 +143,7 @@ public class HostRun {
             }
         };
         stack.add(calls.host);
+        ShadowMediaPlayer.setMediaInfoProvider(HostRun::mediaInfo);
         // The device has NFC, switched off until "nfc on".
         shadowOf(calls.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         UZModule module = null;
@@ -286,6 +295,13 @@ public class HostRun {
                     break;
                 case "bind":
                     bind(calls.host, parts[1], parts[2].split("\\s+"));
+                    break;
+                case "build":
+                    ReflectionHelpers.setStaticField(Build.class, parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "host":
+                    System.out.println("host " + new JSONObject().put("userAgent", calls.webView.getSettings().getUserAgentString())
+                            .put("publishHost", WebShare.getPublishHost()).put("privacyUpdateEnabled", WebShare.isPrivacyUpdateEnabled()));
                     break;
                 default:
                     if (module == null) {
@@ -609,9 +625,55 @@ public class HostRun {
         info.packageName = packageName;
         shadowOf(host.getPackageManager()).installPackage(info);
         Intent intent = new Intent(actionAndBinder[0]).setPackage(packageName);
-        IBinder binder = (IBinder) Class.forName(actionAndBinder[1]).newInstance();
+        Class<?> type = Class.forName(actionAndBinder[1]);
+        IBinder binder;
+        try {
+            binder = (IBinder) type.getConstructor(Context.class).newInstance(host);
+        } catch (NoSuchMethodException e) {
+            binder = (IBinder) type.newInstance();
+        }
         shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(packageName, actionAndBinder[1]), binder);
+    }
+
+    /**
+     * The device's media player plays every file: as long as what the media reader finds in it
+     * says ("metadata" lines), else as its MP3 frames last.
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String path = ReflectionHelpers.getField(source, "dataSource");
+        path = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
+        MediaMetadataRetriever reader = new MediaMetadataRetriever();
+        reader.setDataSource(path);
+        String duration = reader.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        int ms = duration != null ? Integer.parseInt(duration) : mp3Millis(new File(path));
+        System.out.println("player " + path + " " + ms + " ms");
+        return new ShadowMediaPlayer.MediaInfo(ms, 0);
+    }
+
+    /** How long the MPEG-1 Layer III frames in the file last, in ms; 0 for none. */
+    private static int mp3Millis(File file) {
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int[] rates = {44100, 48000, 32000};
+        long samples = 0;
+        int rate = rates[0];
+        try {
+            byte[] data = Files.readAllBytes(file.toPath());
+            for (int i = 0; i + 4 <= data.length; ) {
+                int bits = (data[i + 2] & 0xF0) >> 4;
+                int rateIndex = (data[i + 2] >> 2) & 3;
+                if ((data[i] & 0xFF) != 0xFF || (data[i + 1] & 0xFE) != 0xFA || bits == 0 || bits == 15 || rateIndex == 3) {
+                    i++;
+                    continue;
+                }
+                rate = rates[rateIndex];
+                i += 144000 * kbps[bits] / rate + ((data[i + 2] >> 1) & 1);
+                samples += 1152;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        return (int) (samples * 1000 / rate);
     }
 
     private static void putExtras(Intent intent, JSONObject extras) throws Exception {
