@@ -1220,9 +1220,11 @@ public class GLProjectiveImage {
      */
     private Vector3 rotateSpherePoint(Vector3 point, SphereUtil util, LenParam param, int x, int y, Vector3 axisX, Vector3 axisY, Vector3 axisZ) {
         util.cal_sphere_xyz(x, y);
-        point.x = util.dx;
-        point.y = util.dy;
-        point.z = util.dz;
+        // The grid's ray in this frame: row 0 at -z, the middle column at +y with +x to its right,
+        // so a lens on +y yawed about z covers half of the longitudes.
+        point.x = -util.dz;
+        point.y = -util.dx;
+        point.z = -util.dy;
         // lens angles are passed to Rotation as stored, without conversion to radians
         if (param.yaw != 0) {
             util.Rotation(axisX, param.yaw, point);

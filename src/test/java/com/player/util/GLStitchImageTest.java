@@ -39,6 +39,8 @@ public class GLStitchImageTest {
         // the front lens fills the middle half, the back lens the two outer quarters
         assertEquals("red", tone(pano.getPixel(w / 2, h / 2)));
         assertEquals("red", tone(pano.getPixel(w / 2, h / 8)));
+        assertEquals("red", tone(pano.getPixel(w / 2, h - h / 8)));
+        assertEquals("blue", tone(pano.getPixel(w / 16, h / 8)));
         assertEquals("blue", tone(pano.getPixel(w / 16, h / 2)));
         assertEquals("blue", tone(pano.getPixel(w - w / 16, h / 2)));
     }
