@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -272,6 +275,9 @@ public class HostRun {
                     break;
                 case "bind":
                     bind(calls.host, parts[1], parts[2].split("\\s+"));
+                    break;
+                case "media":
+                    media(parts[1], parts[2].split("\\s+"));
                     break;
                 default:
                     if (module == null) {
@@ -581,6 +587,15 @@ public class HostRun {
         IBinder binder = (IBinder) Class.forName(actionAndBinder[1]).newInstance();
         shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(packageName, actionAndBinder[1]), binder);
+    }
+
+    /** media <file or URL> <ms> [<image>]: the device's player plays it for ms, its reader's first frame is the image. */
+    private static void media(String source, String[] args) {
+        DataSource media = DataSource.toDataSource(source);
+        ShadowMediaPlayer.addMediaInfo(media, new ShadowMediaPlayer.MediaInfo(Integer.parseInt(args[0]), 0));
+        if (args.length > 1) {
+            ShadowMediaMetadataRetriever.addFrame(media, 0, BitmapFactory.decodeFile(args[1]));
+        }
     }
 
     private static void putExtras(Intent intent, JSONObject extras) throws Exception {
