@@ -642,7 +642,8 @@ public class HostRun {
      */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         String path = ReflectionHelpers.getField(source, "dataSource");
-        path = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
+        // file:///<absolute path>, or file://<path from the working folder> (the examples' files)
+        path = Uri.decode(path.replaceFirst("^file://", ""));
         MediaMetadataRetriever reader = new MediaMetadataRetriever();
         reader.setDataSource(path);
         String duration = reader.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
