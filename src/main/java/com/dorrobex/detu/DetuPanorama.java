@@ -166,7 +166,7 @@ public class DetuPanorama extends UZModule implements IPanoPlayerListener, IPano
 
     @Override
     public void PanoPlayOnError(PanoPlayer.PanoPlayerErrorCode panoPlayerErrorCode) {
-
+        Log.i("DetuPanorama", "PanoPlayOnError " + panoPlayerErrorCode);
     }
 
     @Override

@@ -154,15 +154,15 @@ public  class PanoPlayerUrl {
 
     private void buildSphereXml(Image image, Preview preview) {
         // Arguments must follow the template's slot order: preview URL, then type, then URL.
-        xmlstring=String.format(PanoPlayer_360, preview.url,image.type,image.url);
+        xmlstring=String.format(PanoPlayer_360, TextUtils.htmlEncode(preview.url),image.type,TextUtils.htmlEncode(image.url));
     }
 
     private void buildCubeXml(Image image, Preview preview) {
-        xmlstring=String.format(xmltemplate,preview.url,image.type,image.url);
+        xmlstring=String.format(xmltemplate,TextUtils.htmlEncode(preview.url),image.type,TextUtils.htmlEncode(image.url));
     }
 
     private void buildWangleXml(Image image, Preview preview) {
-        xmlstring=String.format(PanoPlayer_360Wangle, preview.url,image.type,image.url);
+        xmlstring=String.format(PanoPlayer_360Wangle, TextUtils.htmlEncode(preview.url),image.type,TextUtils.htmlEncode(image.url));
     }
 
     /**

@@ -66,6 +66,8 @@ public class CubeModel extends BaseRenderer {
             super.drawFrame(vpMatrix);
             return;
         }
+        // Nothing is drawn until an image has been loaded.
+        if (texCoordBuffer == null) return;
         if (texture != null) {
             texture.bind();
         }

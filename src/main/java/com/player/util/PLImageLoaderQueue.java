@@ -78,6 +78,11 @@ public class PLImageLoaderQueue {
         ImageLoader.getInstance().displayImage(url, target, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                // The loader completes an empty address with no bitmap: that image failed to load.
+                if (loadedImage == null) {
+                    onLoadingFailed(imageUri, view, new FailReason(FailReason.FailType.UNKNOWN, null));
+                    return;
+                }
                 if (listener != null) {
                     listener.onLoadingComplete(imageUri, view, loadedImage);
                 }

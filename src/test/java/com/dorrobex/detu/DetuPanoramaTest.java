@@ -11,6 +11,10 @@ import com.player.render.MeshProjection;
 import com.player.renderer.PanoPlayerSurfaceView;
 import com.uzmap.pkg.HostCalls;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +51,12 @@ public class DetuPanoramaTest {
 
     /** Waits for the image loader, then draws one 320x240 frame as the GL thread would. */
     public static void loadAndDraw(PanoPlayer player) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; player.events.isEmpty() && System.currentTimeMillis() < end; ) {
+        drawWhen(player, () -> !player.events.isEmpty());
+    }
+
+    /** Waits up to 30 s until the condition holds, then draws one 320x240 frame as the GL thread would. */
+    static void drawWhen(PanoPlayer player, BooleanSupplier ready) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !ready.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
@@ -70,8 +83,12 @@ public class DetuPanoramaTest {
     }
 
     static boolean loadedLogged() {
+        return logged("PanoPlayOnLoaded");
+    }
+
+    static boolean logged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DetuPanorama")) {
-            if (item.msg.equals("PanoPlayOnLoaded")) {
+            if (item.msg.equals(message)) {
                 return true;
             }
         }
@@ -112,6 +129,35 @@ public class DetuPanoramaTest {
         assertTrue(player.model.isModelReady());
         assertEquals(384, player.model.image.width);
         assertTrue(loadedLogged());
+    }
+
+    @Test
+    public void imagesThatDoNotLoadEndInTheLoadError() throws Exception {
+        // No address: the loader hands no bitmap. A cube from a missing file: frames come before
+        // anything was loaded.
+        for (String path : new String[]{"\"\"", "\"file://src/main/assets/widget/panorama/missing.png\",\"type\":\"cube\""}) {
+            ShadowLog.clear();
+            calls.call(module, "open", "{\"w\":\"320\",\"h\":\"240\",\"imgPath\":" + path + "}");
+            PanoPlayer player = panoView().getRender();
+            drawWhen(player, () -> logged("PanoPlayOnError PANO_IMAGE_LOAD_ERROR"));
+
+            assertTrue(logged("PanoPlayOnError PANO_IMAGE_LOAD_ERROR"));
+            assertFalse(player.model.isModelReady());
+            calls.call(module, "close", "{}");
+        }
+    }
+
+    @Test
+    public void imageUrlWithQueryIsRequested() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(
+                Files.readAllBytes(new File("src/main/assets/widget/panorama/sphere.png").toPath()))));
+        server.start();
+        PanoPlayer player = openAndLoad("{\"w\":\"320\",\"h\":\"240\",\"imgPath\":\"" + server.url("/pano.png?a=1&b=2") + "\"}");
+        server.shutdown();
+
+        assertTrue(player.model.isModelReady());
+        assertEquals("/pano.png?a=1&b=2", server.takeRequest().getPath());
     }
 
     @Test
