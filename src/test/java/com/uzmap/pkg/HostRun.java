@@ -11,6 +11,8 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
@@ -26,6 +28,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.player.panoplayer.PanoPlayer;
+import com.player.render.PanoModel;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -52,6 +56,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +72,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -131,6 +138,10 @@ public class HostRun {
         stack.add(calls.host);
         // The device has NFC, switched off until "nfc on".
         shadowOf(calls.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        // It has an accelerometer, a magnetometer and a gyroscope, read as "sensor" lines say.
+        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE}) {
+            shadowOf((SensorManager) calls.host.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(type));
+        }
         UZModule module = null;
         List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(), StandardCharsets.UTF_8);
         for (String line : lines) {
@@ -252,6 +263,12 @@ public class HostRun {
                 case "swipe":
                     swipe(top, parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "pinch":
+                    pinch(top, parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "sensor":
+                    sensor(calls.host, line.split("\\s+"));
+                    break;
                 case "result":
                     if (outsideStarter != null) {
                         shadowOf(outsideStarter).receiveResult(outsideIntent, Integer.parseInt(parts[1]), null);
@@ -316,7 +333,7 @@ public class HostRun {
             renderer.onSurfaceCreated(null, null);
             renderer.onSurfaceChanged(null, width, height);
             renderer.onDrawFrame(null);
-            System.out.println("frame " + renderer.getClass().getName() + " " + width + "x" + height);
+            System.out.println("frame " + renderer.getClass().getName() + " " + width + "x" + height + lookAt(renderer));
             shadowOf(getMainLooper()).idle();
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(module.getClass().getSimpleName());
@@ -440,6 +457,59 @@ public class HostRun {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** Two fingers down on the view's centre, apart by each distance in turn (parts of the view's width), then up. */
+    private static void pinch(Activity top, String idName, String distances) {
+        View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
+        if (view == null) {
+            System.out.println("no view " + idName);
+            return;
+        }
+        String[] apart = distances.trim().split("\\s+");
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[1].id = 1;
+        at[0].y = at[1].y = view.getHeight() / 2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long down = SystemClock.uptimeMillis();
+        // the first finger down, the second, a move to each distance, the second up, the first up
+        for (int i = -2; i <= apart.length + 1; i++) {
+            float half = Float.parseFloat(apart[Math.max(0, Math.min(i, apart.length - 1))]) * view.getWidth() / 2;
+            at[0].x = view.getWidth() / 2f - half;
+            at[1].x = view.getWidth() / 2f + half;
+            int action = i == -2 ? MotionEvent.ACTION_DOWN : i == -1 ? MotionEvent.ACTION_POINTER_DOWN | second
+                    : i < apart.length ? MotionEvent.ACTION_MOVE : i == apart.length ? MotionEvent.ACTION_POINTER_UP | second : MotionEvent.ACTION_UP;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * (i + 2), action, i == -2 || i > apart.length ? 1 : 2,
+                    fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * sensor <type> <x> <y> <z> [<ms>]: the device's sensor (Sensor.TYPE_<type>, e.g. gyroscope)
+     * reads x, y, z once, or every 10 ms for ms while the clock runs on (a gyroscope's turn).
+     */
+    private static void sensor(Activity host, String[] args) throws Exception {
+        SensorManager manager = (SensorManager) host.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager.getDefaultSensor(Sensor.class.getField("TYPE_" + args[1].toUpperCase(Locale.ROOT)).getInt(null));
+        float[] values = {Float.parseFloat(args[2]), Float.parseFloat(args[3]), Float.parseFloat(args[4])};
+        for (long ms = 0; ms <= (args.length > 5 ? Long.parseLong(args[5]) : 0); ms += 10) {
+            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).setValues(values.clone()).build());
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** A panorama player's view once its image shows, in degrees: hlookat and vlookat as its setters take them, and fov. */
+    private static String lookAt(GLSurfaceView.Renderer renderer) {
+        PanoModel model = renderer instanceof PanoPlayer ? ((PanoPlayer) renderer).model : null;
+        if (model == null || !model.isModelReady()) {
+            return "";
+        }
+        return String.format(Locale.ROOT, " hlookat %.1f vlookat %.1f fov %.1f",
+                (-Math.toDegrees(model.yaw) % 360 + 540) % 360 - 180, Math.toDegrees(model.pitch), model.fovy);
     }
 
     /** The device's NFC: "on", "off", "none" (no NFC), or "tag <hex id> [Tech,...]": a tag held to it. */
