@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -88,7 +89,9 @@ import static org.robolectric.Shadows.shadowOf;
  * installed and bound for that intent), "shortcut <id>" (the launcher opens a pinned shortcut, printed
  * with its intent), "files <folder>" (the files under a folder of the app's data), "tap <text>" (a tap on the view showing that text, or its
  * nearest clickable parent, in the dialog on top, else in the top Activity), "back dialog" (back in the
- * dialog on top). The module is created at its first call, after the lines before it.
+ * dialog on top), "screen" (a PNG of the top Activity's window, under any dialog), "vsync <ms>" (the
+ * display's frames come every ms of the clock). The module is created at its first call, after the
+ * lines before it.
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it. A dialog on top gets its texts printed and a PNG whenever they
@@ -248,6 +251,15 @@ public class HostRun {
                     break;
                 case "frame":
                     frame(top, module);
+                    break;
+                case "screen":
+                    screenshot(top);
+                    break;
+                case "vsync":
+                    // Robolectric runs each display frame at once, so a callback that asks for every
+                    // frame (a frame-rate monitor) never lets the looper idle: frames come with the clock.
+                    ShadowChoreographer.setPaused(true);
+                    ShadowChoreographer.setFrameDelay(Duration.ofMillis(Long.parseLong(parts[1])));
                     break;
                 case "swipe":
                     swipe(top, parts[1], parts.length > 2 ? parts[2] : "");

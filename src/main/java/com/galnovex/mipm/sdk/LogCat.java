@@ -1,5 +1,6 @@
 package com.galnovex.mipm.sdk;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -46,6 +47,11 @@ public class LogCat {
 			AppEnv.init(context);
 			// 设置性能监控
 			ActivityMonitor.getInstance().install((Application) context.getApplicationContext());
+			// The Activity that is running when the SDK opens is taken in as if it had just started.
+			if (context instanceof Activity) {
+				ActivityMonitor.getInstance().onActivityCreated((Activity) context, null);
+				ActivityMonitor.getInstance().onActivityStarted((Activity) context);
+			}
 			Monitors.init(context.getApplicationContext());
 		}
 	}

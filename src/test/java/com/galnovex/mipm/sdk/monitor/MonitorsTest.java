@@ -16,7 +16,9 @@ import com.galnovex.mipm.sdk.monitor.view.FrameBatch;
 import com.galnovex.mipm.sdk.monitor.view.chart.ChartItemView;
 import com.galnovex.mipm.sdk.util.AppEnv;
 import com.galnovex.mipm.sdk.util.SettingsStore;
+import com.galnovex.mipm.sdk.YonMIPM;
 import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.HostCalls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,6 +102,21 @@ public class MonitorsTest {
         assertEquals(2, cpu.getType());
         SettingsStore.getInstance().setMemInfo(false);
         controller.destroy();
+    }
+
+    @Test
+    public void theScreenThatIsOpenWhenTheSdkStartsGetsTheOverlay() throws Exception {
+        HostCalls calls = new HostCalls();
+        calls.call(calls.module(YonMIPM.class), "init", "{}");
+        SettingsStore.getInstance().setMemInfo(true);
+
+        View overlay = calls.host.getWindow().getDecorView().findViewWithTag("mipm-monitor-view");
+        assertNotNull(overlay);
+        ChartItemView memory = (ChartItemView) ((ViewGroup) ((ViewGroup) overlay).getChildAt(0)).getChildAt(0);
+        assertEquals(2, memory.getType());
+        assertTrue(memory.isActive());
+        SettingsStore.getInstance().setMemInfo(false);
+        assertEquals(View.GONE, memory.getVisibility());
     }
 
     @Test
