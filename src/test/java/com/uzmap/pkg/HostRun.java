@@ -19,10 +19,15 @@ import android.os.Build;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.IBinder;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -53,10 +58,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,6 +75,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -89,9 +97,12 @@ import static org.robolectric.Shadows.shadowOf;
  * installed and bound for that intent), "shortcut <id>" (the launcher opens a pinned shortcut, printed
  * with its intent), "files <folder>" (the files under a folder of the app's data), "tap <text>" (a tap on the view showing that text, or its
  * nearest clickable parent, in the dialog on top, else in the top Activity), "back dialog" (back in the
- * dialog on top), "screen" (a PNG of the top Activity's window, under any dialog), "vsync <ms>" (the
- * display's frames come every ms of the clock). The module is created at its first call, after the
- * lines before it.
+ * dialog on top), "screen" (a PNG of the top Activity's window, under any dialog), "vsync <ms>|off" (the
+ * display's frames come every ms of the clock, or at once as Robolectric has them), "js <method> <JSON array>" (the web page on top calls
+ * its JavaScript interface), "crash <message>" (an exception that the main thread does not catch),
+ * "downloads" (the device's media store takes downloads), "put <file> <folder>" (a copy of a file in
+ * a folder of the app's data). The module is created at its first call,
+ * after the lines before it.
  * Every answer is printed as one JSON line; every Activity that is started is created, its texts
  * printed and a PNG of it written to target/screens/; a finished Activity's result goes back to
  * the Activity that started it. A dialog on top gets its texts printed and a PNG whenever they
@@ -99,7 +110,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NfcDevice.class)
+@Config(shadows = {NfcDevice.class, PageWebView.class})
 public class HostRun {
 
     private final List<Activity> stack = new ArrayList<>();
@@ -116,6 +127,8 @@ public class HostRun {
     private Intent outsideIntent;
     /** The Activity whose code runs now; Robolectric keeps one list of started Activities, so this is their starter. */
     private Activity current;
+    /** The thread on which a page's script calls the app's JavaScript interfaces. */
+    private HandlerThread javaBridge;
 
     @Test
     public void run() throws Exception {
@@ -132,6 +145,16 @@ public class HostRun {
             }
         };
         stack.add(calls.host);
+        // An app's runtime hands each exception that a thread does not catch to its own handler.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    System.out.println("uncaught in " + thread.getName() + ": " + e + " (the app ends here on a device)");
+                    e.printStackTrace();
+                }
+            });
+        }
         // The device has NFC, switched off until "nfc on".
         shadowOf(calls.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         UZModule module = null;
@@ -163,15 +186,16 @@ public class HostRun {
                     break;
                 case "back":
                     if (parts.length > 1 && "dialog".equals(parts[1]) && ShadowDialog.getLatestDialog() != null) {
-                        ShadowDialog.getLatestDialog().onBackPressed();
+                        Dialog back = dialogOnTop();
+                        if (back != null) {
+                            back.onBackPressed();
+                        }
                     } else {
                         top.onBackPressed();
                     }
                     break;
                 case "tap":
-                    Dialog shown = ShadowDialog.getLatestDialog();
-                    View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : top.getWindow().getDecorView();
-                    View tapped = findText(root, parts.length > 1 ? line.substring(4).trim() : "");
+                    View tapped = findText(onTop(top), parts.length > 1 ? line.substring(4).trim() : "");
                     if (tapped == null) {
                         System.out.println("no text " + line.substring(4).trim());
                     } else {
@@ -208,6 +232,11 @@ public class HostRun {
                             System.out.println("file " + parts[1] + "/" + folder.toPath().relativize(path) + " " + Files.size(path));
                         }
                     }
+                    break;
+                case "put":
+                    File into = new File(calls.host.getApplicationInfo().dataDir, parts[2]);
+                    into.mkdirs();
+                    Files.copy(new File(parts[1]).toPath(), new File(into, new File(parts[1]).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
                     break;
                 case "wait":
                     for (long waited = 0; waited < Long.parseLong(parts[1]); waited += 20) {
@@ -255,11 +284,23 @@ public class HostRun {
                 case "screen":
                     screenshot(top);
                     break;
+                case "js":
+                    js(onTop(top), parts[1], parts.length > 2 ? parts[2] : "[]");
+                    break;
+                case "crash":
+                    crash(line.substring(5).trim());
+                    break;
+                case "downloads":
+                    Robolectric.setupContentProvider(MediaDownloads.class, MediaStore.AUTHORITY);
+                    break;
                 case "vsync":
                     // Robolectric runs each display frame at once, so a callback that asks for every
-                    // frame (a frame-rate monitor) never lets the looper idle: frames come with the clock.
-                    ShadowChoreographer.setPaused(true);
-                    ShadowChoreographer.setFrameDelay(Duration.ofMillis(Long.parseLong(parts[1])));
+                    // frame (a frame-rate monitor) never lets the looper idle: frames come with the
+                    // clock, until "vsync off" (the dialogs' animations, drawn here, need Robolectric's).
+                    ShadowChoreographer.setPaused(!"off".equals(parts[1]));
+                    if (!"off".equals(parts[1])) {
+                        ShadowChoreographer.setFrameDelay(Duration.ofMillis(Long.parseLong(parts[1])));
+                    }
                     break;
                 case "swipe":
                     swipe(top, parts[1], parts.length > 2 ? parts[2] : "");
@@ -468,8 +509,8 @@ public class HostRun {
 
     /** Prints the texts of the dialog on top and writes a PNG of it when they changed. */
     private void followDialog() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        Dialog dialog = dialogOnTop();
+        if (dialog == null) {
             return;
         }
         View root = dialog.getWindow().getDecorView();
@@ -504,6 +545,97 @@ public class HostRun {
                 endDisappearing(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The window on top: the dialog on top, else the top Activity's. */
+    private static View onTop(Activity top) {
+        Dialog shown = dialogOnTop();
+        return shown != null ? shown.getWindow().getDecorView() : top.getWindow().getDecorView();
+    }
+
+    /** The last shown dialog that still shows (one that a dialog over it left), or null. */
+    private static Dialog dialogOnTop() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * js <method> <JSON array of arguments>: the script of the web page on top calls that method of
+     * a JavaScript interface that the app added to it, on the WebView's bridge thread (a looper
+     * thread of its own) as the engine does (an object or array goes as its JSON text, as the page's
+     * JSON.stringify makes it); prints what the method returns. What the app hands back to the
+     * page, PageWebView prints.
+     */
+    @SuppressWarnings("unchecked")
+    private void js(View root, String method, String args) throws Exception {
+        WebView page = topWebView(root);
+        if (page == null) {
+            System.out.println("no web page");
+            return;
+        }
+        JSONArray values = new JSONArray(args);
+        Field interfaces = ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+        interfaces.setAccessible(true);
+        for (final Object bridge : ((Map<String, Object>) interfaces.get(shadowOf(page))).values()) {
+            for (final Method called : bridge.getClass().getMethods()) {
+                if (!called.getName().equals(method) || !called.isAnnotationPresent(JavascriptInterface.class)
+                        || called.getParameterCount() != values.length()) {
+                    continue;
+                }
+                final Object[] arguments = new Object[values.length()];
+                for (int i = 0; i < arguments.length; i++) {
+                    Object value = values.get(i);
+                    arguments[i] = value == JSONObject.NULL ? null : called.getParameterTypes()[i] == String.class ? value.toString() : value;
+                }
+                if (javaBridge == null) {
+                    javaBridge = new HandlerThread("JavaBridge");
+                    javaBridge.start();
+                }
+                final Object[] result = new Object[1];
+                final CountDownLatch done = new CountDownLatch(1);
+                new Handler(javaBridge.getLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            result[0] = called.invoke(bridge, arguments);
+                        } catch (Exception e) {
+                            result[0] = "thrown " + (e.getCause() != null ? e.getCause() : e);
+                        }
+                        done.countDown();
+                    }
+                });
+                while (!done.await(20, TimeUnit.MILLISECONDS)) {
+                    shadowOf(getMainLooper()).idle();
+                }
+                System.out.println("js " + method + " returned " + result[0]);
+                return;
+            }
+        }
+        System.out.println("no js method " + method);
+    }
+
+    /** The last shown WebView in the window. */
+    private static WebView topWebView(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        WebView found = view instanceof WebView ? (WebView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView inner = topWebView(((ViewGroup) view).getChildAt(i));
+            found = inner != null ? inner : found;
+        }
+        return found;
+    }
+
+    /** crash <message>: an exception that the app's main thread does not catch goes to the thread's handler. */
+    private static void crash(String message) {
+        Thread main = getMainLooper().getThread();
+        main.getUncaughtExceptionHandler().uncaughtException(main, new RuntimeException(message));
     }
 
     /** The first shown view whose text, trimmed, is the given one. */
