@@ -201,11 +201,8 @@ public class HostRun {
                     calls.host.sendBroadcast(broadcast);
                     break;
                 case "click":
-                    int id = top.getResources().getIdentifier(parts[1], "id", top.getPackageName());
-                    View view = top.getWindow().getDecorView().findViewById(id);
-                    if (view == null) {
-                        System.out.println("no view " + parts[1]);
-                    } else {
+                    View view = view(top, parts[1]);
+                    if (view != null) {
                         view.performClick();
                     }
                     break;
@@ -469,10 +466,8 @@ public class HostRun {
 
     /** press <view id name> <ms> [<x> <y>]: down at the view's centre, held ms, up at x, y (fractions of its size). */
     private static void press(Activity top, String[] args) {
-        View view = top.getWindow().getDecorView().findViewById(
-                top.getResources().getIdentifier(args[1], "id", top.getPackageName()));
+        View view = view(top, args[1]);
         if (view == null) {
-            System.out.println("no view " + args[1]);
             return;
         }
         float upX = view.getWidth() * (args.length > 4 ? Float.parseFloat(args[3]) : 0.5f);
@@ -539,11 +534,19 @@ public class HostRun {
         startedIntents.put(activity, intent);
     }
 
-    /** A finger down at the first point, through the others, up at the last; x,y as parts of the view's size. */
-    private static void swipe(Activity top, String idName, String points) {
+    /** The view of that id name in the Activity's window, or null, printed as "no view <id name>". */
+    private static View view(Activity top, String idName) {
         View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
         if (view == null) {
             System.out.println("no view " + idName);
+        }
+        return view;
+    }
+
+    /** A finger down at the first point, through the others, up at the last; x,y as parts of the view's size. */
+    private static void swipe(Activity top, String idName, String points) {
+        View view = view(top, idName);
+        if (view == null) {
             return;
         }
         String[] xy = points.trim().split("\\s+");
@@ -560,9 +563,8 @@ public class HostRun {
 
     /** Two fingers down on the view's centre, apart by each distance in turn (parts of the view's width), then up. */
     private static void pinch(Activity top, String idName, String distances) {
-        View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
+        View view = view(top, idName);
         if (view == null) {
-            System.out.println("no view " + idName);
             return;
         }
         String[] apart = distances.trim().split("\\s+");
