@@ -93,6 +93,8 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
             moduleContext.success(ret,false)
         }else{
             unregisterReceiver()
+            InnerScanner.instance.unregisterDecodeCallback(key)
+            InnerScanner.instance.removeServiceConnectStatus(mServiceConnectStatus)
             isPDAOpen=false
             callback("0",null,"停止扫描监听")
         }

@@ -74,6 +74,16 @@ public class UNISPDAScannerTest {
 
         assertEquals("停止扫描监听", calls.call(module, "stopPDAScan", "{}").get(0).getString("ret"));
         assertFalse(calls.call(module, "stopPDAScan", "{}").get(0).getJSONObject("ret").getBoolean("status"));
+        int answers = calls.answers.size();
+        scanner.scan();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(answers, calls.answers.size());
+
+        calls.call(module, "startPDAScan", "{}");
+        answers = calls.answers.size();
+        scanner.scan();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(answers + 1, calls.answers.size());
     }
 
     @Test
