@@ -127,6 +127,10 @@ public class MtlMapTest {
         assertFalse(calls.call(module, "isInChina", "{}").get(0).getJSONObject("ret").getBoolean("isInChina"));
         fix(31.2397, 121.4998);
         assertTrue(calls.call(module, "isInChina", "{}").get(0).getJSONObject("ret").getBoolean("isInChina"));
+        fix(37.5665, 126.9780);
+        assertFalse(calls.call(module, "isInChina", "{}").get(0).getJSONObject("ret").getBoolean("isInChina"));
+        fix(22.3193, 114.1694);
+        assertTrue(calls.call(module, "isInChina", "{}").get(0).getJSONObject("ret").getBoolean("isInChina"));
     }
 
     @Test
