@@ -8,8 +8,9 @@ import com.player.sensor2.SensorReader;
 
 /**
  * The device's orientation from the SensorReader (accelerometer, magnetometer and gyroscope), as
- * euler angles in radians {roll, pitch, yaw} for the current screen rotation. Before the first
- * reading, and while stopped, the angles are 0.
+ * euler angles in radians {roll, pitch, yaw} for the current screen rotation, in the sense of
+ * GLGesture's: pitch grows as the device tilts up, yaw as it turns left. Before the first reading,
+ * and while stopped, the angles are 0.
  */
 public class GyroSensor {
     private static SensorReader reader;
@@ -49,6 +50,6 @@ public class GyroSensor {
         }
         SensorManager.remapCoordinateSystem(rotation, x, y, remapped);
         SensorManager.getOrientation(remapped, orientation);
-        return new float[]{orientation[2], orientation[1], orientation[0]};
+        return new float[]{orientation[2], -orientation[1], -orientation[0]};
     }
 }

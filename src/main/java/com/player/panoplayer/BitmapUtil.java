@@ -12,13 +12,13 @@ import java.nio.ByteOrder;
 public class BitmapUtil {
 
     /**
-     * Reads w x h pixels from (x, y) in GL coordinates; GL rows start at the bottom, so the rows
-     * are turned over. The program argument is the one the frame was drawn with.
+     * Reads the w x h pixels around (x, y), in GL coordinates; GL rows start at the bottom, so the
+     * rows are turned over. The program argument is the one the frame was drawn with.
      */
     public static Bitmap createBitmapFromGLSurface(int x, int y, int program, int w, int h) {
         ByteBuffer buffer = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
         GLES20.glUseProgram(program);
-        GLES20.glReadPixels(x, y, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        GLES20.glReadPixels(x - w / 2, y - h / 2, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         int[] pixels = new int[w * h];
         for (int row = 0; row < h; row++) {
             for (int col = 0; col < w; col++) {

@@ -624,6 +624,7 @@ public class GLPlayerView
 		model.vrFov = this.ViewData.vrfov;
 		model.rightEye = this.ViewData.righteye;
 		model.defaultFov = this.ViewData.fov;
+		gesture.setFovy(this.ViewData.fov);
 		gesture.setGyroEnable(ViewData.gyroEnable);
 		if (TextUtils.isEmpty(ViewData.viewmode) && player_viewmodel == null) {
 			player_viewmodel = ViewMode.VIEWMODE_DEF;

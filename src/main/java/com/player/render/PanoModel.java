@@ -322,12 +322,12 @@ public abstract class PanoModel {
             Matrix.translateM(defaultEyeMatrix, 0, 0.0f, panY, 0.0f);
             drawFrame(defaultEyeMatrix);
         } else  {
-            // Both branches use defaultFov. usePlainFov only skips the zOffset and nearPlane
-            // updates, so earlier values stay in effect.
+            // usePlainFov draws the scene's defaultFov and skips the zOffset and nearPlane updates,
+            // so earlier values stay in effect; otherwise the fov handed in (fovy) is drawn.
             if(usePlainFov){
                 this.fov = this.defaultFov;
             } else {
-                this.fov = this.defaultFov;
+                this.fov = this.fovy;
                 if (viewMode != null) {
                     if (viewMode.equals(ViewMode.VIEWMODE_FISHEYE)) {
                         // For device 360, the offsets change only when the rounded fov equals

@@ -382,16 +382,21 @@ public class PanoPlayerTest {
 
     @Test
     public void lookAtAndFovSettersTurnTheView() throws Exception {
-        playAndDraw(scene("<view hlookat=\"0\" vlookat=\"0\" fov=\"90\"/>"));
+        playAndDraw(scene("<view hlookat=\"0\" vlookat=\"0\" fov=\"80\"/>"));
         player.setHLookAt(60);
         player.setVLookAt(-20);
-        player.setFov(70);
+        player.onDrawFrame(null);
+        assertEquals(80f, player.model.fovy, 0.01f);
+        float atScenesFov = player.calWinPointByDeg(170, -20, 0, 0).x - 160;
+        player.setFov(40);
         player.onDrawFrame(null);
 
         PointF centre = player.getYawAndPitchPointF(160, 120);
         assertEquals(60f, (centre.x % 360 + 360) % 360, 0.5f);
         assertEquals(-20f, centre.y, 0.5f);
-        assertEquals(70f, player.gesture.getFovy(), 0.01f);
+        // the same direction lies tan(40°) / tan(20°) times as far from the centre
+        assertEquals(Math.tan(Math.toRadians(40)) / Math.tan(Math.toRadians(20)),
+                (player.calWinPointByDeg(170, -20, 0, 0).x - 160) / atScenesFov, 0.02);
     }
 
     static void sense(SensorManager manager, int type, long time, float... values) {
@@ -420,8 +425,16 @@ public class PanoPlayerTest {
             sense(manager, Sensor.TYPE_GYROSCOPE, 1_000_000_000L + i * 10_000_000L, 0, 1, 0);
         }
         player.onDrawFrame(null);
-        assertEquals(0.5f, Math.abs(player.model.yaw - yaw), 0.05f);
+        // to the left: hlookat falls, so the player's yaw grows
+        assertEquals(0.5f, player.model.yaw - yaw, 0.05f);
         assertEquals(pitch, player.model.pitch, 0.05f);
+
+        // tilted up at 1 rad/s for 0.3 s
+        for (int i = 1; i <= 30; i++) {
+            sense(manager, Sensor.TYPE_GYROSCOPE, 1_500_000_000L + i * 10_000_000L, 1, 0, 0);
+        }
+        player.onDrawFrame(null);
+        assertEquals(pitch + 0.3f, player.model.pitch, 0.05f);
 
         player.setGyroEnable(false);
         assertFalse(shadowOf(manager).hasListener(null));

@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.deepe.sdk.WebShare;
 import com.player.panoplayer.PanoPlayer;
+import com.player.panoplayer.hotpot.view.AbsHotspotView;
 import com.player.render.PanoModel;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 
@@ -124,7 +125,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {NfcDevice.class, PageWebView.class, CameraDevice.class, CameraDevice.Recorder.class, CameraDevice.Reader.class})
+@Config(shadows = {NfcDevice.class, PageWebView.class, GLFrame.class, CameraDevice.class, CameraDevice.Recorder.class, CameraDevice.Reader.class})
 public class HostRun {
 
     private final List<Activity> stack = new ArrayList<>();
@@ -412,7 +413,8 @@ public class HostRun {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
-        for (GLSurfaceView surface : glSurfaces(top.getWindow().getDecorView(), new ArrayList<GLSurfaceView>())) {
+        View decor = top.getWindow().getDecorView();
+        for (GLSurfaceView surface : views(decor, GLSurfaceView.class, new ArrayList<GLSurfaceView>())) {
             Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
             field.setAccessible(true);
             GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
@@ -424,6 +426,12 @@ public class HostRun {
             System.out.println("frame " + renderer.getClass().getName() + " " + width + "x" + height + lookAt(renderer));
             shadowOf(getMainLooper()).idle();
         }
+        for (AbsHotspotView spot : views(decor, AbsHotspotView.class, new ArrayList<AbsHotspotView>())) {
+            if (spot.getVisibility() == View.VISIBLE && spot.hotspot != null) {
+                System.out.println("hotspot " + spot.hotspot.name + " at " + Math.round(spot.getX() + spot.getWidth() / 2f)
+                        + "," + Math.round(spot.getY() + spot.getHeight() / 2f));
+            }
+        }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(module.getClass().getSimpleName());
         for (ShadowLog.LogItem item : logs.subList(logsPrinted, logs.size())) {
             System.out.println("log " + item.msg);
@@ -431,13 +439,13 @@ public class HostRun {
         logsPrinted = logs.size();
     }
 
-    private static List<GLSurfaceView> glSurfaces(View view, List<GLSurfaceView> out) {
-        if (view instanceof GLSurfaceView) {
-            out.add((GLSurfaceView) view);
+    private static <T> List<T> views(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                glSurfaces(((ViewGroup) view).getChildAt(i), out);
+                views(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
         return out;

@@ -21,6 +21,7 @@ import com.player.panoplayer.ViewMode;
 import com.player.panoplayer.music.AbsMusicPlayer;
 import com.player.renderer.PanoPlayerSurfaceView;
 import com.player.util.GLStitchImage;
+import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -53,6 +54,7 @@ public class PanoPlayerExample extends UZModule implements IPanoPlayerListener, 
     public void jsmethod_play(UZModuleContext context) {
         if (view == null) {
             view = new PanoPlayerSurfaceView(mContext);
+            view.setId(UZResourcesIDFinder.getResIdID("glview"));
             insertViewToCurWindow(view, new RelativeLayout.LayoutParams(context.optInt("w", 320), context.optInt("h", 240)));
             player = view.getRender();
             player.setListener(this);
