@@ -93,7 +93,9 @@ public class UIActionRecorder extends UZModule {
 
                 // mp3OutFile is set only in onPress, so this relies on a press having happened
                 // before send.
-                callback(uzContext, mp3OutFile.getAbsolutePath());
+                if (mp3OutFile != null) {
+                    callback(uzContext, mp3OutFile.getAbsolutePath());
+                }
             }
 
             @Override
@@ -108,13 +110,15 @@ public class UIActionRecorder extends UZModule {
                 }
                 mp3OutFile = new File(dir, fileName);
 
-                // Each press replaces the previous recorder. If start throws, the error is only
-                // printed and the panel carries on with that recorder.
+                // Each press replaces the previous recorder. If start throws, the error is
+                // printed and no file is kept, so no path is returned for this press.
                 mp3Recorder = new MP3Recorder(mp3OutFile);
                 try {
                     mp3Recorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mp3Recorder = null;
+                    mp3OutFile = null;
                 }
             }
 
@@ -131,6 +135,10 @@ public class UIActionRecorder extends UZModule {
             public void onAudition() {
                 // The confirm view is added before the recorder stops, so it shows while the file
                 // is still being finalized.
+                if (mp3OutFile == null) {
+                    talkComponent.reset();
+                    return;
+                }
                 addConfirmView(uzContext);
                 if (mp3Recorder != null) {
                     mp3Recorder.stop();
