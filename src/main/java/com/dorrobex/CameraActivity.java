@@ -21,8 +21,8 @@ import com.cjt2325.cameralibrary.listener.JCameraListener;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 
 public class CameraActivity extends Activity {
@@ -60,10 +60,12 @@ public class CameraActivity extends Activity {
                     try {
                         // Quality 100 keeps full JPEG quality. The result is set and the activity
                         // finished only after the write succeeds.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(outputPath)));
+                        FileOutputStream out = new FileOutputStream(new File(outputPath));
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
                         setResult(RESULT_OK);
                         finish();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

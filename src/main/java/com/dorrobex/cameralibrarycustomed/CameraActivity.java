@@ -24,8 +24,8 @@ import com.galnovex.youcamera.VideoPreviewActivity;
 import com.galnovex.youcamera.utils.ImageUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CameraActivity extends Activity {
@@ -119,7 +119,9 @@ public class CameraActivity extends Activity {
                     try {
                         // JPEG at quality 100; the watermark, if any, is already drawn into the
                         // bitmap, so the saved file and the editor both see it.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(tmpFilePath));
+                        FileOutputStream out = new FileOutputStream(tmpFilePath);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
                         Uri imageuri = Uri.fromFile(tmpFilePath);
                         Intent intent = new Intent(CameraActivity.this, PictureEditActivity.class);
                         intent.putExtra("image_uri", imageuri);
@@ -127,7 +129,7 @@ public class CameraActivity extends Activity {
                         // Request code 10003 must match the check in onActivityResult, which
                         // forwards the editor's result and finishes.
                         startActivityForResult(intent, 10003);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

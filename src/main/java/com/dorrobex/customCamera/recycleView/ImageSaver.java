@@ -7,6 +7,7 @@ import com.galnovex.cameralibrary.JCameraView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageSaver extends Thread {
 
@@ -32,16 +33,25 @@ public class ImageSaver extends Thread {
             // write to the same file.
             File photo = new File(JCameraView.SAVE_PATH, "img_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(photo);
-
-            // With no listener or no bitmap, the file is still created but stays empty and nobody
-            // is told its path.
-            if (mListener != null && bmp != null) {
-                bmp.compress(Bitmap.CompressFormat.JPEG, mQuality, fos);
+            boolean written = false;
+            try {
+                // With no listener or no bitmap, the file is still created but stays empty and nobody
+                // is told its path.
+                if (mListener != null && bmp != null) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, mQuality, fos);
+                    written = true;
+                }
+            } finally {
+                fos.close();
+            }
+            if (written) {
                 // The callback runs on this saver thread, not on the UI thread, so listeners must
                 // hand any view work back to the main thread.
                 mListener.onSaveComplete(photo.getAbsolutePath());
             }
         }catch ( FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
