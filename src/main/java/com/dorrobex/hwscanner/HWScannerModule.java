@@ -139,12 +139,13 @@ public class HWScannerModule extends UZModule {
      * @param moduleContext
      */
     public void jsmethod_closeCustomizedScanner(final UZModuleContext moduleContext) {
-        // Only acts when a scanner is shown; remoteView is assumed non-null whenever view is
-        // non-null.
+        // Only acts when a scanner is shown; remoteView may be null if no Activity was found.
         if (view != null) {
-            remoteView.onPause();
-            remoteView.onStop();
-            remoteView.onDestroy();
+            if (remoteView != null) {
+                remoteView.onPause();
+                remoteView.onStop();
+                remoteView.onDestroy();
+            }
             removeViewFromCurWindow(view);
             remoteView = null;
             view = null;
@@ -192,8 +193,8 @@ public class HWScannerModule extends UZModule {
                 .create();
 
         try {
-            // Size comes from param.getW() and getH(); a WriterException is only printed, so the
-            // caller gets no callback in that case.
+            // Size comes from param.getW() and getH(); a WriterException is reported to the
+            // caller as an error.
             final Bitmap qrBitmap = ScanUtil.buildBitmap(param.getContent(),
                     MScanUtil.parseType(param.getFormatType()),
                     param.getW(), param.getH(), options);
@@ -210,6 +211,7 @@ public class HWScannerModule extends UZModule {
             }).start();
         } catch (WriterException e) {
             e.printStackTrace();
+            ModuleUtil.error(moduleContext, "encode error");
         }
 
 
@@ -519,9 +521,11 @@ public class HWScannerModule extends UZModule {
             public void onClick(View v) {
                 if (view != null) {
                     handler.removeCallbacks(runnable);
-                    remoteView.onPause();
-                    remoteView.onStop();
-                    remoteView.onDestroy();
+                    if (remoteView != null) {
+                        remoteView.onPause();
+                        remoteView.onStop();
+                        remoteView.onDestroy();
+                    }
                     removeViewFromCurWindow(view);
                     remoteView = null;
                     view = null;
