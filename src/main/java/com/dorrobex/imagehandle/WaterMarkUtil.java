@@ -66,16 +66,16 @@ public class WaterMarkUtil {
         }else if(gravity == 2){//left center
             canvas.translate(paddingLeft , (canvas.getHeight()-staticLayout.getHeight())/2);
         }else if(gravity == 3){//right center
-            textMaxWidth = getMaxLengthInLines(textSrc, textPaint, canvas.getWidth());
+            textMaxWidth = getMaxLengthInLines(textSrc, textPaint, staticLayout.getWidth());
             int y = (int) ((canvas.getHeight()-staticLayout.getHeight())/2);
             canvas.translate(canvas.getWidth()- textMaxWidth - paddingLeft,y);
         }else if(gravity == 4){//left top
             canvas.translate(paddingLeft ,paddingTop);
         }else if(gravity == 6){//right top
-            textMaxWidth = getMaxLengthInLines(textSrc, textPaint, canvas.getWidth());
+            textMaxWidth = getMaxLengthInLines(textSrc, textPaint, staticLayout.getWidth());
             canvas.translate(canvas.getWidth() - textMaxWidth - paddingLeft ,paddingTop);
         }else if(gravity == 7){//right bottom
-            textMaxWidth = getMaxLengthInLines(textSrc, textPaint, canvas.getWidth());
+            textMaxWidth = getMaxLengthInLines(textSrc, textPaint, staticLayout.getWidth());
             int y = (int) (canvas.getHeight() - staticLayout.getHeight() - paddingLeft);
             canvas.translate(canvas.getWidth() - textMaxWidth - paddingLeft ,y);
         }else if(gravity == 5){//left bottom
