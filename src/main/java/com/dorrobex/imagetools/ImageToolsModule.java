@@ -28,7 +28,7 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 /**
- * Every result goes through this one map. It is filled, sent with successResult and cleared right
+ * Most results go through this one map. It is filled, sent with successResult and cleared right
  * away, so keys from one call do not leak into the next.
  */
 public class ImageToolsModule extends UZModule {
@@ -107,6 +107,7 @@ public class ImageToolsModule extends UZModule {
                                 try {
                                     //压缩jpeg/jpg格式
                                     List<File> file = Luban.with(context())
+                                            .quality(quality)
                                             .load(new File(UZUtility.makeRealPath(realPath, getWidgetInfo())))
                                             .setTargetDir(getFilePath())
                                             .get();
@@ -146,6 +147,10 @@ public class ImageToolsModule extends UZModule {
                     }
                 }
             });
+        } else {
+            LinkedHashMap<String, Object> result = new LinkedHashMap<>();
+            result.put("error", "压缩失败");
+            MouleUtil.successResult(uzModuleContext, result);
         }
     }
 
@@ -173,9 +178,9 @@ public class ImageToolsModule extends UZModule {
         }
 
         if (TextUtils.isEmpty(imgData)) {
-            linkedHashMap.put("errMsg", "imgData is null");
-            MouleUtil.successResult(uzModuleContext, linkedHashMap);
-            linkedHashMap.clear();
+            LinkedHashMap<String, Object> error = new LinkedHashMap<>();
+            error.put("errMsg", "imgData is null");
+            MouleUtil.successResult(uzModuleContext, error);
             return;
         }
 
@@ -189,20 +194,20 @@ public class ImageToolsModule extends UZModule {
             if (level == 0) {
                 //原样返回，只保存到本地
                 String imagePath = BitmapUtil.saveImage(bitmap, getFilePath(), quality, ".jpg");
-                linkedHashMap.put("status", true);
-                linkedHashMap.put("path", imagePath);
-                linkedHashMap.put("base64str", imgData);
-                MouleUtil.successResult(uzModuleContext, linkedHashMap);
-                linkedHashMap.clear();
+                LinkedHashMap<String, Object> result = new LinkedHashMap<>();
+                result.put("status", true);
+                result.put("path", imagePath);
+                result.put("base64str", imgData);
+                MouleUtil.successResult(uzModuleContext, result);
                 return;
             }
 
 
             if (!imgData.contains("base64,")) {
-                linkedHashMap.put("status", false);
-                linkedHashMap.put("errMsg", "imgData error");
-                MouleUtil.successResult(uzModuleContext, linkedHashMap);
-                linkedHashMap.clear();
+                LinkedHashMap<String, Object> error = new LinkedHashMap<>();
+                error.put("status", false);
+                error.put("errMsg", "imgData error");
+                MouleUtil.successResult(uzModuleContext, error);
                 return;
             }
 
@@ -406,9 +411,9 @@ public class ImageToolsModule extends UZModule {
         String path = changeSizeContext.optString("path");
         JSONObject jsonObject = changeSizeContext.optJSONObject("size");
         // Each missing dimension defaults to 100. A missing "size" object makes jsonObject null
-        // here.
-        final int width = jsonObject.optInt("w", 100);
-        final int height = jsonObject.optInt("h", 100);
+        // here, and both dimensions then default.
+        final int width = jsonObject != null ? jsonObject.optInt("w", 100) : 100;
+        final int height = jsonObject != null ? jsonObject.optInt("h", 100) : 100;
         String realPath = UZUtility.makeRealPath(path, getWidgetInfo());
         String imgSuffix = ".jpg";
         if (realPath.endsWith(".png")) {
@@ -438,9 +443,9 @@ public class ImageToolsModule extends UZModule {
 
         // Runs on the calling thread with no background job.
         String base64 = UZUtility.bitmapToBase64(realPath);
-        linkedHashMap.put("base64", base64);
-        MouleUtil.successResult(uzModuleContext, linkedHashMap);
-        linkedHashMap.clear();
+        LinkedHashMap<String, Object> result = new LinkedHashMap<>();
+        result.put("base64", base64);
+        MouleUtil.successResult(uzModuleContext, result);
     }
 
     /**
@@ -493,16 +498,23 @@ public class ImageToolsModule extends UZModule {
                     // The result is sent once, when the number of collected paths reaches the
                     // input count. Entries are added in callback order, not input order.
                     if (compressResults.size() == array.length()) {
-                        linkedHashMap.put("status", true);
-                        linkedHashMap.put("compressResults", compressResults);
-                        MouleUtil.successResult(uzModuleContext, linkedHashMap);
-                        linkedHashMap.clear();
+                        LinkedHashMap<String, Object> result = new LinkedHashMap<>();
+                        result.put("status", true);
+                        result.put("compressResults", compressResults);
+                        MouleUtil.successResult(uzModuleContext, result);
                     }
                 }
 
                 @Override
                 public void onError(int i, Throwable throwable) {
-
+                    LogUtil.logd("compressImages onError: i=== " + i + "; error ===" + throwable);
+                    compressResults.add(originalImages.get(i));
+                    if (compressResults.size() == array.length()) {
+                        LinkedHashMap<String, Object> result = new LinkedHashMap<>();
+                        result.put("status", true);
+                        result.put("compressResults", compressResults);
+                        MouleUtil.successResult(uzModuleContext, result);
+                    }
                 }
             };
 
