@@ -304,7 +304,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
      */
     @Override
     public void onLocationChanged(AMapLocation location) {
-        LogUtil.logd("[onLocationChanged] location ===" + location.toString());
+        LogUtil.logd("[onLocationChanged] location ===" + location);
         locationCallBack(location);
     }
 
@@ -328,7 +328,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
                 locationlinkedHashMap.put("time", UZCoreUtil.formatDate(location.getTime()));
             } else {
                 locationlinkedHashMap.put("status", false);
-                locationlinkedHashMap.put("message", location.getErrorInfo() + "--" + location.getErrorCode() + "--" + location.getLocationDetail());
+                locationlinkedHashMap.put("message", location != null ? location.getErrorInfo() + "--" + location.getErrorCode() + "--" + location.getLocationDetail() : "location is null");
             }
             MouleUtils.successResult(locationCallback, locationlinkedHashMap);
             locationlinkedHashMap.clear();
@@ -377,7 +377,7 @@ public class MtlMap extends UZModule implements AMapLocationListener {
 
                     @Override
                     public void onLocationChanged(AMapLocation location) {
-                        LogUtil.logd("[onLocationChanged] location2 ===" + location.toString());
+                        LogUtil.logd("[onLocationChanged] location2 ===" + location);
                         if (location != null) {
                             isInMainLand = location.getErrorCode() != 0
                                     || AMapLocationHelper.isAMapDataAvailable(ESNBaseApplication.getContext(),

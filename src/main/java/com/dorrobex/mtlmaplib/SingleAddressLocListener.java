@@ -54,7 +54,7 @@ public class SingleAddressLocListener implements AMapLocationListener {
 
             } else {
                 ret.put("status", false);
-                ret.put("message", location.getErrorInfo());
+                ret.put("message", location != null ? location.getErrorInfo() : "location is null");
             }
             if (mModuleContext != null) {
                 // false marks the callback as not kept for later results, matching the single
