@@ -316,7 +316,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     private void onSelect(int position, boolean hasCenterIv) {
         //重置选择列表
         for (int i = 0; i < mSelectedList.size(); i++) {
-            mSelectedList.put(i, false);
+            mSelectedList.put(mSelectedList.keyAt(i), false);
         }
         //更新选择状态
         mSelectedList.put(position, true);
@@ -818,6 +818,12 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     @Override
     protected void onDestroy() {
         LogUtil.logd("[MapChooseActivity] onDestroy------------");
+        if (mAMapLocationHelper != null) {
+            mAMapLocationHelper.destroyLocation();
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
