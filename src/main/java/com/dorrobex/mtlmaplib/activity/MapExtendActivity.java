@@ -150,6 +150,13 @@ public class MapExtendActivity extends MFragmentActivity2
 
     @Override
     protected void onDestroy() {
+        if (mAMapLocationHelper != null) {
+            mAMapLocationHelper.destroyLocation();
+            mAMapLocationHelper = null;
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
