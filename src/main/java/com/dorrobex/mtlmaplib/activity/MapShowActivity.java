@@ -266,6 +266,9 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.logd("[MapShowActivity] onDestroy-----");
+        if (!mUseGoogleMap && mMapView != null) {
+            mMapView.onDestroy();
+        }
         if (mLocationReleaseHelper != null) {
             mLocationReleaseHelper.release();
         }
