@@ -92,9 +92,9 @@ public class AvatarManager {
 
 
     public void loadAvatar(String name, String avatar, ImageView imageView) {
-        // avatar must not be null; a null icon from IUser throws NullPointerException here. Any
-        // string starting with "http" also covers "https".
-        if (avatar.startsWith("http") || avatar.startsWith("https")) {
+        // A null avatar is treated as having no URL. Any string starting with "http" also
+        // covers "https".
+        if (avatar != null && (avatar.startsWith("http") || avatar.startsWith("https"))) {
             Glide.with(context).
                     load(avatar)
                     .placeholder(R.drawable.avatar_default)
@@ -112,6 +112,7 @@ public class AvatarManager {
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        Glide.clear(imageView);
                         imageView.setImageDrawable(drawable);
                     }
                 });
