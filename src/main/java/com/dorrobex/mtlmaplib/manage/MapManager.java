@@ -64,13 +64,16 @@ public class MapManager {
                     public void onLocationChanged(AMapLocation aMapLocation) {
                         LogUtil.logd("getMapType onLocationChanged:"+aMapLocation+" locationHelper:"+locationHelper[0]);
                         if (aMapLocation != null){
-                            // When the cache said "foreign", any non-null fix re-runs the foreign
-                            // path whatever the location is. The callback can therefore fire
+                            // When the cache said "foreign", the China path runs only if the fix
+                            // does not confirm a foreign location. The callback can then fire
                             // twice.
                             if (hasRunForeignTask) {//拥有国外 task已经执行,则直接返回.
                                 LogUtil.logd("getMapType hasRunForeignTask==="+ hasRunForeignTask);
-                                runTask(false,chinaTask,foreignTask,callback);
-                                SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "prefs_key_is_in_china", false);
+                                if (aMapLocation.getErrorCode() != 0 ||
+                                        AMapLocationHelper.isAMapDataAvailable(ESNBaseApplication.getContext(), aMapLocation.getLatitude(), aMapLocation.getLongitude())) {
+                                    runTask(true,chinaTask,foreignTask,callback);
+                                    SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "prefs_key_is_in_china", true);
+                                }
                             } else {
                                 // Only a successful fix outside AMap coverage counts as foreign. A
                                 // location error falls through to the China branch.
