@@ -38,12 +38,12 @@ public class NavigationUtils {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             StringBuilder stringBuffer = new StringBuilder();
-            // Destination name and coordinates go into the URI as given. dev=0 and t=2 select the
+            // Destination name is URI-encoded and coordinates go into the URI as given. dev=0 and t=2 select the
             // options described beside them.
             stringBuffer.append("androidamap://route?sourceApplication=")//打开的高德地图网址(打开的包名+操作)
                     .append(UZCoreUtil.getAppName())//当前的项目名称
                     .append("&dname=")//终点名称
-                    .append(address)
+                    .append(Uri.encode(address))
                     .append("&dlat=")//终点纬度
                     .append(latitude)
                     .append("&dlon=")//终点经度
@@ -88,7 +88,7 @@ public class NavigationUtils {
             StringBuffer baiduUri = new StringBuffer();
             baiduUri.append("qqmap://map/routeplan")
                     .append("?type=").append("walk")
-                    .append("&to=").append(address)
+                    .append("&to=").append(Uri.encode(address))
                     .append("&tocoord=").append(latitude)
                     .append(",").append(longitude)
                     .append("&referer=''");
