@@ -149,6 +149,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
     private LinearLayout mLlTwoTitle, llTitle;
     private long lastLoadingAnimationTime = 0;
     private ObjectAnimator rotationAnimator;
+    private ValueAnimator titleWidenAnimator;
     private boolean hasnew;
     private boolean hasRightnew;
     private boolean showTitleIndicator;
@@ -340,6 +341,8 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
             titleLoadingImageView.setPivotY(loadingHeight / 2);
         }
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -348,12 +351,14 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Spinning begins only after the slot has finished widening.
-                rotationAnimator.start();
+                if (!cancelled) {
+                    rotationAnimator.start();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
@@ -362,10 +367,14 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
         });
         // This records when loading was last started.
         lastLoadingAnimationTime = System.currentTimeMillis();
+        titleWidenAnimator = animator;
         animator.start();
     }
 
     public void stopTitleLoading() {
+        if (titleWidenAnimator != null) {
+            titleWidenAnimator.cancel();
+        }
         titleLoadingImageView.clearAnimation();
         titleLoadingLayout.clearAnimation();
         titleLoadingImageView.setRotation(0);
