@@ -112,6 +112,12 @@ public class NfcApiInvoker extends UZModule {
         this.callbackContext = moduleContext;
         // 初始化和分配变量
         mNfcAdapter = NfcAdapter.getDefaultAdapter(context());
+        if (mNfcAdapter == null) {
+            String msg = context().getResources().getString(R.string.mtlnfc_nfc_not_support);
+            //回调失败结果
+            ModuleUtil.error(moduleContext, msg);
+            return;
+        }
         // Points the pending intent at the host activity's own intent, so discovered tags come
         // back to onNewIntent below.
         mPendingIntent = PendingIntent.getActivity(context(), 0, getActivity(context()).getIntent(), PendingIntent.FLAG_MUTABLE);
