@@ -330,6 +330,10 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
             ScannerManager.getInstance().release();
             RFIDManager.getInstance().disconnect();
             soundHelper.destroy();
+            if (isRfidReceiverRegistered) {
+                isRfidReceiverRegistered = false
+                context().unregisterReceiver(br)
+            }
             unregisterReceiver();
             isPDAOpen=false
         } catch (e: Exception) {
@@ -380,7 +384,11 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
         isPDAOpen=true
     }
 
+    private var isRfidReceiverRegistered = false
+
     private fun registerRfidReceiver() {
+        if (isRfidReceiverRegistered) return
+        isRfidReceiverRegistered = true
         val filter = IntentFilter()
         listOf("com.sunmi.rfid.readerBoot", "com.sunmi.rfid.onConnect", "com.sunmi.rfid.onLostConnect",
             "com.sunmi.rfid.onDisconnect").forEach { filter.addAction(it) }
