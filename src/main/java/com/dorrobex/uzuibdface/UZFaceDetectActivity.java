@@ -209,6 +209,8 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
         // The callback is cleared so that later calls from a finished screen are not delivered to
         // a stale script context.
         super.onDestroy();
-        detectCallback = null;
+        if (detectActivity == this) {
+            detectCallback = null;
+        }
     }
 }
