@@ -23,11 +23,13 @@ import java.util.Map;
 public class UZFaceLivenessActivity extends FaceLivenessActivity {
     public static UZModuleContext livenessCallbak;
     public static UZFaceLivenessActivity livenessActivity;
+    private UZModuleContext ownCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         livenessActivity = this;
+        ownCallback = livenessCallbak;
     }
 
     /**
@@ -210,8 +212,10 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The callback is cleared on destroy so a finished screen cannot report into a stale
-        // script context.
-        livenessCallbak = null;
+        // The callback is cleared on destroy, unless a newer screen has set its own, so a
+        // finished screen cannot report into a stale script context.
+        if (livenessCallbak == ownCallback) {
+            livenessCallbak = null;
+        }
     }
 }
