@@ -146,7 +146,11 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
     @Override
     public void onImageCapture() {
         if (mCamera != null) {
-            mCamera.takePicture(null, null, this);
+            try {
+                mCamera.takePicture(null, null, this);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "capture", e);
+            }
         }
     }
 

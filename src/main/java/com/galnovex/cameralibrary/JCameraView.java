@@ -189,7 +189,11 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
             onError();
             return;
         }
-        camera.takePicture(null, null, this);
+        try {
+            camera.takePicture(null, null, this);
+        } catch (RuntimeException e) {
+            Log.e("JCameraView", "capture: " + e);
+        }
     }
 
     /** The JPEG of a shot: saved upright into the list, then told to the listener. */
