@@ -60,14 +60,22 @@ public class LogEntity {
 	}
 
 	/**
-	 * A pooled instance keeps its earlier field values, and the type argument is applied only when
-	 * a new entity is created.
+	 * A pooled instance has its earlier field values cleared and takes the type argument, like a
+	 * new entity.
 	 */
 	public static LogEntity obtain(String type) {
 		LogEntity inst = mPool.acquire();
 		if (inst == null) {
 			return new LogEntity(type);
 		}
+		inst.id = 0;
+		inst.type = type;
+		inst.tag = null;
+		inst.level = null;
+		inst.content = null;
+		inst.sourceId = null;
+		inst.appInfo = null;
+		inst.created = 0;
 		return inst;
 	}
 
