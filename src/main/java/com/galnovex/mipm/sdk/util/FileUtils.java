@@ -144,7 +144,11 @@ public class FileUtils {
      */
     public static long deleteRecursively(File fileOrDirectory,List<String> exclusions) {
         long result = 0;
-        // Unlike getSize, exclusion here also matches directory names, and a null file throws.
+        // Unlike getSize, exclusion here also matches directory names. A null file, such as a
+        // missing external cache, deletes nothing.
+        if (fileOrDirectory == null) {
+            return result;
+        }
         String name = fileOrDirectory.getName();
 
         if(exclusions!=null && name!=null) {

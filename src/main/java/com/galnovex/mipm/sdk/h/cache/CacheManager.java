@@ -67,8 +67,8 @@ public class CacheManager {
 			File externalCacheDir = context.getExternalCacheDir();
 			// Clears every sibling of the external cache directory under the app's external
 			// folder, with no exception keys.
-			File parentExternalCacheDir=externalCacheDir.getParentFile();
-			File[] extDirs = parentExternalCacheDir.listFiles();
+			File parentExternalCacheDir=externalCacheDir==null?null:externalCacheDir.getParentFile();
+			File[] extDirs = parentExternalCacheDir==null?new File[0]:parentExternalCacheDir.listFiles();
 			for(File extDir:extDirs){
 				long fileSize = FileUtils.getSize(extDir, null);
 				if(fileSize>0){
