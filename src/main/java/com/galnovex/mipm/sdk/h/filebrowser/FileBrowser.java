@@ -240,10 +240,16 @@ public class FileBrowser extends WebLikePage {
 		Context context = getContext();
 		List<FileItem> result = new ArrayList<FileItem>();
 		// getExternalCacheDir and getExternalFilesDir return null when external storage is
-		// unavailable. That null reaches createItem.
+		// unavailable. Such entries are left out.
 		result.add(createItem(new File(AppEnv.getDataDir(context))));
-		result.add(createItem(context.getExternalCacheDir()));
-		result.add(createItem(context.getExternalFilesDir(null)));
+		File cacheDir = context.getExternalCacheDir();
+		if (cacheDir != null) {
+			result.add(createItem(cacheDir));
+		}
+		File filesDir = context.getExternalFilesDir(null);
+		if (filesDir != null) {
+			result.add(createItem(filesDir));
+		}
 		return result;
 	}
 	
@@ -285,9 +291,10 @@ public class FileBrowser extends WebLikePage {
 	public final void setRootPath(String rootPath) {
 		this.rootPath = rootPath;
 		showItems(loadCurrentList());
-		// depth is not reset here. After a reload from a subfolder, goUp still counts levels while
-		// currentDir is null.
+		// depth is reset here, so after a reload from a subfolder back starts from the top level.
 		currentDir = null;
+		depth = 0;
+		updateTitle();
 	}
 
 	@Override
@@ -300,16 +307,16 @@ public class FileBrowser extends WebLikePage {
 	}
 
 	/**
-	 * Returns false only at the top level. Otherwise it moves currentDir to its parent and lowers
-	 * depth by one.
+	 * Returns false only at the top level. Otherwise it moves currentDir to its parent, or back to
+	 * the starting list, and lowers depth by one.
 	 */
 	public final boolean goUp() {
 		if (isAtRoot()) {
 			return false;
 		}
 		File parentFile = currentDir.getParentFile();
-		List<FileItem> fileItems = listDirectory(parentFile);
-		currentDir = parentFile;
+		List<FileItem> fileItems = depth == 1 ? loadCurrentList() : listDirectory(parentFile);
+		currentDir = depth == 1 ? null : parentFile;
 		showItems(fileItems);
 		--depth;
 		updateTitle();
