@@ -162,13 +162,13 @@ final class LogDetailView extends LinearLayout {
 
         JSONObject jsonObj;
         try {
-            // Content that is not valid JSON is caught below, so contentView keeps its previous
-            // text.
+            // Content that is not valid JSON is caught below and shown as plain text.
             jsonObj = new JSONObject(entry.content);
             // Pretty-prints the JSON with an indent of 4 spaces.
             contentView.setText(jsonObj.toString(4));
         } catch (JSONException e) {
             e.printStackTrace();
+            contentView.setText(entry.content);
         }
 
         // The same level colour mapping as LogAdapter, so the detail view matches the list row.
