@@ -105,9 +105,12 @@ final class LogListView extends ListView {
      * @param entries 日志条目列表
      */
     public void addEntries(List<LogEntity> entries) {
+        int previousCount = getCount();
         adapter.addEntries(entries);
-        // Jumps back to the top after every add, appends included.
-        setSelection(0);
+        // Jumps to the top only when the list was empty; appends keep the current position.
+        if (previousCount == 0) {
+            setSelection(0);
+        }
     }
 
     /**

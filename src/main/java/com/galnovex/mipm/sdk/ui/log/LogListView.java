@@ -91,11 +91,15 @@ public final class LogListView extends ListView {
 	}
 
 	/**
-	 * Appends through the adapter and jumps back to the top of the list.
+	 * Appends through the adapter. Jumps to the top only when the list was empty; appends keep the
+	 * current position.
 	 */
 	public void setItems(List<FrameSample> collection) {
+		int previousCount = getCount();
 		adapter.addItems(collection);
-		setSelection(0);
+		if (previousCount == 0) {
+			setSelection(0);
+		}
 	}
 
 	static public abstract class ItemLongPressListener implements AdapterView.OnItemLongClickListener {
