@@ -95,7 +95,7 @@ public class LogUploadPage extends WebLikePage {
     }
 
     /**
-     * Returns true only for an EditText when the touch lies strictly outside its window bounds; a
+     * Returns true only for an EditText when the touch lies strictly outside its screen bounds; a
      * touch exactly on the edge counts as outside.
      */
     private boolean isTouchOutside(View view, MotionEvent e) {
@@ -104,16 +104,16 @@ public class LogUploadPage extends WebLikePage {
             return false;
         }
         final int[] loc = new int[2];
-        view.getLocationInWindow(loc);
+        view.getLocationOnScreen(loc);
 
         final int viewLeft = loc[0];
         final int viewTop = loc[1];
         final int viewBtm = viewTop + view.getHeight();
         final int viewRgt = viewLeft + view.getWidth();
-        return !(e.getX() > viewLeft
-                && e.getX() < viewRgt
-                && e.getY() > viewTop
-                && e.getY() < viewBtm);
+        return !(e.getRawX() > viewLeft
+                && e.getRawX() < viewRgt
+                && e.getRawY() > viewTop
+                && e.getRawY() < viewBtm);
     }
 
     private void resetFilter() {
