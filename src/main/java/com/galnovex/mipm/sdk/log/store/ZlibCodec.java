@@ -11,8 +11,8 @@ import com.galnovex.mipm.sdk.util.Logger;
 public final class ZlibCodec {
 
 	/**
-	 * One shared deflater and inflater are reused across calls without locking, so concurrent
-	 * callers would interleave state.
+	 * One shared deflater and inflater are reused across calls. Both directions hold the class
+	 * lock, so concurrent callers do not interleave state.
 	 */
 	private static byte[] emptyBytes = new byte[0];
 	private static DeflaterBuffer deflater = new DeflaterBuffer(1024);
@@ -25,7 +25,7 @@ public final class ZlibCodec {
 	 * @return 压缩后的byte[]
 	 * @throws Exception 
 	 */
-	public static byte[] compressBytes(byte[] rawBytes) throws Exception {
+	public static synchronized byte[] compressBytes(byte[] rawBytes) throws Exception {
 		if (rawBytes == null || rawBytes.length == 0) {
 			return emptyBytes;
 		}
@@ -89,7 +89,7 @@ public final class ZlibCodec {
 	 * @return 解压缩后的byte[]
 	 * @throws Exception 
 	 */
-	public static byte[] decompressBytes(byte[] rawBytes) throws Exception {
+	public static synchronized byte[] decompressBytes(byte[] rawBytes) throws Exception {
 		if (rawBytes == null || rawBytes.length == 0) {
 			return emptyBytes;
 		}
