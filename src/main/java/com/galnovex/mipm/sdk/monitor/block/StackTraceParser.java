@@ -73,7 +73,12 @@ final class StackTraceParser {
             initialized = true;
             processName = getProcessName();
         }
-        if (processName == null || s.startsWith("com.galnovex.mipm.sdk") || s.startsWith(processName)) {
+        // Sampled frames read "  at <frame>", so the indent and "at " go before the match.
+        String frame = s.trim();
+        if (frame.startsWith("at ")) {
+            frame = frame.substring(3);
+        }
+        if (processName == null || frame.startsWith("com.galnovex.mipm.sdk") || frame.startsWith(processName)) {
             return extractParenthesized(s);
         }
         return null;
