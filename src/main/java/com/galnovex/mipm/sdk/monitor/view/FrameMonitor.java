@@ -577,8 +577,9 @@ public class FrameMonitor {
             return;
         }
         MonitorSwitches.disable(6);
-        // Stopping clears the observer, whereas starting set the callback.
+        // Stopping clears both the observer and the callback set when starting.
         PerformanceParser.getInstance().setObserver((ResourceObserver) null);
+        PerformanceParser.getInstance().setCallback((ResourceCallback) null);
     }
 
     public final long getMemoryValue() {
