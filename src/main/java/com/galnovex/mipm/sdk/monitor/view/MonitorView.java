@@ -74,15 +74,13 @@ public class MonitorView extends FrameLayout {
         ChartItemView availableView = null;
         for (int i = 0; i < barContainer.getChildCount(); i++) {
             ChartItemView tView = (ChartItemView) barContainer.getChildAt(i);
-            // An active slot of the same type ends the search so the type is not shown twice. The
-            // check runs per child before the GONE check, so an active match placed after a free
-            // slot is not detected.
+            // An active slot of the same type ends the search so the type is not shown twice. Every
+            // child is checked, so an active match placed after a free slot is also detected.
             if (tView.isActive() && type == tView.getType()) {
                 return;
             }
-            if (tView.getVisibility() == GONE) {
+            if (availableView == null && tView.getVisibility() == GONE) {
                 availableView = tView;
-                break;
             }
         }
         if (availableView == null) {
