@@ -270,6 +270,22 @@ public class WheelColumn extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.scheduler.isShutdown()) {
+            this.scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScroll();
+        this.handler.removeCallbacksAndMessages(null);
+        this.scheduler.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
     public void cancelScroll() {
         if (this.scrollFuture != null && !this.scrollFuture.isCancelled()) {
             this.scrollFuture.cancel(true);
