@@ -65,9 +65,8 @@ public class WheelContainer extends LinearLayout {
 	public void addColumn(WheelColumn column, int index) {
 		if (this.textSize > 0)
 			column.setTextSize(textSize);
-		// A color of 0 is skipped, and so is any color with the high alpha bit set, such as opaque
-		// black, because it is negative as an int.
-		if (this.textColor > 0)
+		// A color of 0 is skipped.
+		if (this.textColor != 0)
 			column.setSelectedTextColor(textColor);
 		super.addView(column, index);
 	}
@@ -250,6 +249,9 @@ public class WheelContainer extends LinearLayout {
 	private void setupSingleColumn(PickerConfig config){
 		List<Object> values = config.getFirstRow();
 		List<String> labels = extractLabels(values, config.getLabelKey());
+		for(int c=getColumnCount()-1;c>=1;c--){
+			removeColumn(c);
+		}
 		WheelColumn column = getColumn(0);
 		int selectedIndex = 0;
 		if(column==null){
@@ -257,6 +259,9 @@ public class WheelContainer extends LinearLayout {
 			addColumn(column, 0);
 		}else{
 			selectedIndex = column.getSelectedIndex();
+		}
+		if (selectedIndex >= labels.size()) {
+			selectedIndex = 0;
 		}
 		column.setItems(labels);
 		column.setCurrentItem(selectedIndex);
@@ -296,12 +301,12 @@ public class WheelContainer extends LinearLayout {
 	
 	private String joinSelected(PickerConfig config){
 		List<PickerItem> items = getItems();
-		// For example, time items "09","30" join as "09:30". Date items "2020","5月","3日" each lose
-		// their last character and join as "202","5","3", so the year loses a digit too.
+		// For example, time items "09","30" join as "09:30". Date items "2020","5月","3日" join as
+		// "2020","5","3", the month and day each losing their last character.
 		String seper =TextUtils.equals("time", config.getType()) ?":":"-";
 		StringBuilder result = new StringBuilder();
 		for(int h=0;h<items.size();h++){
-			result.append(TextUtils.equals("date", config.getType())?items.get(h).getText().substring(0,items.get(h).getText().length()-1):items.get(h).getText());
+			result.append(TextUtils.equals("date", config.getType()) && h>0?items.get(h).getText().substring(0,items.get(h).getText().length()-1):items.get(h).getText());
 			if(h!=items.size()-1){
 				result.append(seper);
 			}
@@ -408,6 +413,12 @@ public class WheelContainer extends LinearLayout {
 					updateColumn(config,2,day);
 				}
 			}
+		}
+		if(isMin?(Integer.parseInt(selectedArr[0])<Integer.parseInt(year)):
+			(Integer.parseInt(selectedArr[0])>Integer.parseInt(year)))
+		{
+			updateColumn(config,0,year);
+			applyYearMonthDay(config,isMin,limit,seper,year+seper+selectedArr[1]+seper+selectedArr[2]);
 		}
 	}
 	/**
