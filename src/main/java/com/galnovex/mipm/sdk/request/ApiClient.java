@@ -98,10 +98,12 @@ public class ApiClient {
      */
     public static final void fetchConfig(final ApiCallback callback, boolean useDownload) {
         // Without a report host no request is sent and the callback runs synchronously on the
-        // caller's thread with the shared DEFAULT; a null callback throws here.
+        // caller's thread with the shared DEFAULT.
         String appUrl = ConfigStore.getReportHost();
         if (TextUtils.isEmpty(appUrl)) {
-            callback.onResponse(ApiResponse.DEFAULT);
+            if (callback != null) {
+                callback.onResponse(ApiResponse.DEFAULT);
+            }
             return;
         } else if (!appUrl.endsWith("/")) {
             appUrl = appUrl + "/";
@@ -162,7 +164,9 @@ public class ApiClient {
         // upload.
         String appUrl = ConfigStore.getReportHost();
         if (TextUtils.isEmpty(appUrl)) {
-            callback.onResponse(ApiResponse.DEFAULT);
+            if (callback != null) {
+                callback.onResponse(ApiResponse.DEFAULT);
+            }
             return;
         } else if (!appUrl.endsWith("/")) {
             appUrl = appUrl + "/";
