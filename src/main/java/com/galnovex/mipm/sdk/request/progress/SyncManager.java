@@ -450,7 +450,7 @@ public final class SyncManager {
 
 	/**
 	 * Each entity becomes an object with fixed keys. Its content text is parsed and written as
-	 * nested JSON rather than as a string.
+	 * nested JSON rather than as a string, unless it does not parse as a JSON object.
 	 */
 	private static void writeLogEntity(JsonWriter writer, LogEntity logEntity) throws IOException {
 		writer.beginObject();
@@ -463,7 +463,11 @@ public final class SyncManager {
 		writer.name("time").value(timeStr);
 		writer.name("content");
 		JSONObject contentJson = SyncManager.parseJsonObject(logEntity.content);
-		writeJsonObject(writer, contentJson);
+		if (contentJson == null) {
+			writer.value(logEntity.content);
+		} else {
+			writeJsonObject(writer, contentJson);
+		}
 		writer.endObject();
 	}
 }
