@@ -44,6 +44,7 @@ public final class ThreadDispatcher {
      * 投递任务到日志线程，如果线程未启动，则直接启动它。
      */
     public final void submit(Action action) {
+        startLogThread();
         logThread.post2(action);
     }
 
