@@ -136,9 +136,9 @@ public final class FileIcon {
             e.printStackTrace();
         }
 
-        // Returns null when no activity matches, when its icon is null, or when the lookup throws.
-        // A known MIME type gives no fallback to the unknown icon.
-        return cached;
+        // Falls back to the unknown icon when no activity matches, when its icon is null, or when
+        // the lookup throws.
+        return cached != null ? cached : unknownIcon();
     }
 
     /**
