@@ -220,6 +220,7 @@ public class PageBaseView extends FrameLayout {
     @Override
     public final void removeAllViews() {
         super.removeAllViews();
+        stack.clear();
         
         // Set nothing is shown
         currentIndex = 0;
@@ -249,6 +250,7 @@ public class PageBaseView extends FrameLayout {
      */
     @Override
     public final void removeViewAt(int index) {
+        stack.remove(getChildAt(index));
         super.removeViewAt(index);
         
         final int count = getChildCount();
@@ -266,6 +268,9 @@ public class PageBaseView extends FrameLayout {
             // Set the current child to the child which is now occupying the
             // (removed) set index
             setCurrentIndex(currentIndex);
+        } else if (index < currentIndex) {
+            // The shown child moved down by one position
+            currentIndex--;
         }
     }
     
