@@ -192,6 +192,7 @@ public class MessageDialog extends Dialog {
 				this.inputField.setTextSize(16);
 				this.inputField.setText("");
 				this.inputField.setPadding(gap1, gap1, gap1, gap1);
+				this.inputField.setVisibility(View.GONE);
 				LayoutParams fieldParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				fieldParams.leftMargin = gap2;
 				fieldParams.rightMargin = gap2;
@@ -269,8 +270,8 @@ public class MessageDialog extends Dialog {
 		}
 
 		public void setInputMode(boolean inputMode, String hint) {
-			// The field starts GONE-free with inputMode false, so calling with false on a fresh
-			// layout only sets the hint and leaves both message and field visible.
+			// The field starts GONE with inputMode false, so calling with false on a fresh
+			// layout only sets the hint and leaves just the message visible.
 			if (this.inputMode == inputMode) {
 				this.inputField.setHint(hint);
 				return;
