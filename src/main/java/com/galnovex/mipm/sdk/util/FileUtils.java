@@ -176,16 +176,20 @@ public class FileUtils {
     }
     //region 读文本
     public static String readTextFile(String filePath) {
+        FileInputStream in = null;
         try {
             filePath = filePath.replaceFirst("file://", "");
             File file = new File(filePath);
-            // This stream is never closed.
-            byte[] bytes = readBytes(new FileInputStream(file));
+            // This stream is closed in the finally block.
+            in = new FileInputStream(file);
+            byte[] bytes = readBytes(in);
             String fileContent = new String(bytes);
             return fileContent;
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            closeQuietly(in);
         }
     }
 
