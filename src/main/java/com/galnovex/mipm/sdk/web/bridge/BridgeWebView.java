@@ -161,8 +161,10 @@ public final class BridgeWebView extends WebView {
                         PickerDialogs.showDatePicker(getContext(), result);
                     } else if("getTime".equals(mtd)) {
                         PickerDialogs.showTimePicker(getContext(), result);
+                    } else {
+                        result.cancel();
                     }
-                    // Unknown method names still return true without answering the prompt result.
+                    // Unknown method names still return true, with the prompt result cancelled.
                     return true;
                 }
                 //一般文本输入
