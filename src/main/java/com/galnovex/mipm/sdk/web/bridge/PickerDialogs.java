@@ -3,6 +3,7 @@ package com.galnovex.mipm.sdk.web.bridge;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
@@ -35,6 +36,12 @@ final class PickerDialogs {
                 result.confirm(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay);
             }
         }, year, month, day);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                result.cancel();
+            }
+        });
         dialog.show();
     }
 
@@ -54,6 +61,12 @@ final class PickerDialogs {
                 result.confirm(hourOfDay + ":00");
             }
         }, 0, 0, true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                result.cancel();
+            }
+        });
         dialog.show();
     }
 }
