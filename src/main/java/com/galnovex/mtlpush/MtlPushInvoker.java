@@ -179,12 +179,12 @@ public class MtlPushInvoker extends UZModule {
         LogUtils.logd("[setDeviceToken] baseUrl == "  + baseUrl);
 
         // When the script gives no baseUrl, the "baseUrl" meta-data entry in the manifest is used.
-        // A missing entry there throws on trim().
+        // A missing entry there leaves baseUrl empty, which the check below reports.
         if (TextUtils.isEmpty(baseUrl)) {
             try {
                 ApplicationInfo appInfo = context().getPackageManager()
                         .getApplicationInfo(context().getPackageName(), PackageManager.GET_META_DATA);
-                baseUrl = appInfo.metaData.getString("baseUrl").trim();
+                baseUrl = appInfo.metaData == null ? null : appInfo.metaData.getString("baseUrl", "").trim();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 linkedHashMap.put("status",false);
@@ -245,7 +245,14 @@ public class MtlPushInvoker extends UZModule {
         try {
             ApplicationInfo appInfo = context().getPackageManager()
                     .getApplicationInfo(context().getPackageName(), PackageManager.GET_META_DATA);
-            baseUrl = appInfo.metaData.getString("baseUrl").trim();
+            baseUrl = appInfo.metaData == null ? null : appInfo.metaData.getString("baseUrl", "").trim();
+            if (TextUtils.isEmpty(baseUrl)) {
+                linkedHashMap.put("status",false);
+                linkedHashMap.put("message","baseUrl不能为空");
+                MouleUtils.successResult(moduleContext, linkedHashMap);
+                linkedHashMap.clear();
+                return;
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             linkedHashMap.put("status",false);
