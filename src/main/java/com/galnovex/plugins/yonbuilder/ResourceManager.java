@@ -45,6 +45,10 @@ class ResourceManager {
             callbackFailed(moduleContext, "resourceid and the saved iuapApcomFile must not be empty");
             return;
         }
+        if (hasParentSegment(resourceId)) {
+            callbackFailed(moduleContext, "resourceid must not contain parent-directory segments");
+            return;
+        }
         final String localVersion = Utils.getPreString(context, resourceId + VERSION_KEY);
         RequestParam params = new RequestParam();
         params.setUrl(domain
@@ -83,6 +87,15 @@ class ResourceManager {
             }
         });
         APICloudHttpClient.instance().request(request);
+    }
+
+    private static boolean hasParentSegment(String id) {
+        for (String part : id.split("[/\\\\]")) {
+            if ("..".equals(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void callbackSuccess(UZModuleContext moduleContext, String version, String path) {
