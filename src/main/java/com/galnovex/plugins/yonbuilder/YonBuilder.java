@@ -65,12 +65,12 @@ public class YonBuilder extends UZModule {
                 // mtl.js is injected only once per main frame, but always into subframes, since
                 // each has its own JS context.
                 if (isMTLPath(realPath)) {
-                    // Paths that MTLKeep keeps are left to the default loader.
-                    if (MTLKeep.willKeep(realPath)) {
+                    // Paths that MTLKeep keeps, or any when no bundle was found, are left to the default loader.
+                    if (mtl == null || MTLKeep.willKeep(realPath)) {
                         return null;
                     }
                     if (!request.isLoaded(MTL_NAME) || isThirdFrame) {
-                        // Assumes the bundle was found. When mtl is null, this request would fail.
+                        // The bundle was found here, so mtl is not null.
                         StringStream stream = new StringStream(mtl.getBytes(), realPath);
                         RESResponse response = new RESResponse(stream);
                         response.addResTag(MTL_NAME);
