@@ -118,6 +118,10 @@ public class MTLPushServiceFactory {
             LogUtils.logd("[setMetaCertificate]  mMetaCertificate === " + userId);
             mMetaCertificate = getMetaTCertificate(context);
         }
+        if (null == mMetaCertificate) {
+            LogUtils.logd("[setMetaCertificate] 请检查 androidManifest meta-data 文件配置");
+            return;
+        }
         mMetaCertificate.setUserId(userId);
         LogUtils.logd("[setMetaCertificate]  mMetaCertificate === " + mMetaCertificate.toString());
     }
@@ -177,13 +181,14 @@ public class MTLPushServiceFactory {
         // no-argument constructor binds to the calling thread's Looper, so init must run on a
         // Looper thread, and callbacks are delivered there.
         mHandler = new PushHandler(mMetaCertificate);
-        // A missing certificate is only logged; execution goes on.
+        // A missing certificate is logged and init stops here.
         if (null == mMetaCertificate) {
             try {
                 throw new Error("请检查 androidManifest meta-data 文件配置");
             } catch (Error er) {
                 er.printStackTrace();
             }
+            return;
         }
         //获取推送管理类
         mPushManager = getPushManager(mMetaCertificate);
@@ -257,6 +262,15 @@ public class MTLPushServiceFactory {
      * 注销推送服务
      */
     public void unRegisterPush() {
+        // Without a certificate or a vendor manager there is nothing to unregister; the error goes
+        // to the server callback as code 3.
+        if (null == mMetaCertificate || null == mPushManager) {
+            checkInitFinish();
+            if (mHandler != null) {
+                mHandler.sendMessage(Message.obtain(mHandler, 3, "请检查 androidManifest meta-data 文件配置"));
+            }
+            return;
+        }
         LogUtils.logd("[unRegisterPush] mMetaCertificate ==========="+mMetaCertificate.toString());
         checkInitFinish();
         // The local vendor unregister happens first. The server deletion result then arrives as
@@ -414,7 +428,7 @@ public class MTLPushServiceFactory {
     /**
      * Builds the certificate from manifest meta-data for the detected brand. Any exception, such
      * as a missing key hitting trim(), is caught and yields null. It reads resources through
-     * mContext, so callers set mContext first.
+     * the given context.
      */
     private AppCertificate getMetaTCertificate(Context context) {
         AppCertificate appCertificate = null;
@@ -422,8 +436,8 @@ public class MTLPushServiceFactory {
             String packageName = context.getPackageName();
             PackageManager packageManager = context.getPackageManager();
             int labelRes = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            String app_name = mContext.getResources().getString(labelRes);
-            ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            String app_name = context.getResources().getString(labelRes);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (TextUtils.isEmpty(appKey)) {
                 appKey = applicationInfo.metaData.getString("push_appKey").trim();
             }
