@@ -52,6 +52,9 @@ public class MemoryCache {
             mCache = null;
         }
         memoryCache = null;
+        if (softReference.get() == this) {
+            softReference.clear();
+        }
     }
 
 }
