@@ -49,13 +49,16 @@ public class DownloadIconTask implements Runnable {
             }
             fileOutputStream.close();
             is.close();
-            // The listener is called only on success. On an IOException nothing is reported, so
-            // the caller never hears back.
+            // The listener gets the file path on success. On an IOException it is called with
+            // null instead.
             if (mOnCompleteListener != null) {
                 mOnCompleteListener.onComplete(file.getAbsolutePath());
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (mOnCompleteListener != null) {
+                mOnCompleteListener.onComplete(null);
+            }
         }
     }
 

@@ -53,6 +53,10 @@ public class ShortcutCreator extends UZModule {
                 new Thread(new DownloadIconTask(context(), icon, new DownloadIconTask.OnCompleteListener() {
                     @Override
                     public void onComplete(String imagePath) {
+                        if (imagePath == null) {
+                            callbackFailed(uzContext, "图标下载失败");
+                            return;
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         // The shortcut id is packageName_name, so a second shortcut with the same
                         // name reuses the same id.
@@ -96,6 +100,10 @@ public class ShortcutCreator extends UZModule {
                 new Thread(new DownloadIconTask(context(), icon, new DownloadIconTask.OnCompleteListener() {
                     @Override
                     public void onComplete(String imagePath) {
+                        if (imagePath == null) {
+                            callbackFailed(uzContext, "图标下载失败");
+                            return;
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         createShortcut(context(), String.format("%s_%s", context().getPackageName(), name), name, bitmap, shortcutIntent);
                         callbackSuccess(uzContext);
