@@ -43,9 +43,11 @@ public class ShortcutCreator extends UZModule {
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         shortcutIntent.putExtra("title", title);
-        // params must be present; if it is missing, optJSONObject yields null and this line
-        // throws.
-        shortcutIntent.putExtra("appParam", params.toString());
+        // params is optional; when it is missing, optJSONObject yields null and no appParam is
+        // added.
+        if (params != null) {
+            shortcutIntent.putExtra("appParam", params.toString());
+        }
         if (!TextUtils.isEmpty(icon) && !TextUtils.isEmpty(name)) {
             // Any icon starting with "http" is downloaded on a new thread. Any other icon is
             // resolved as a local path.
