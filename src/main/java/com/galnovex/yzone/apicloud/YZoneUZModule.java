@@ -68,10 +68,9 @@ public class YZoneUZModule extends UZModule {
 
     public void dismissProgressDialog(Activity activity) {
         // Unlike showing, this does not null-check the activity, so a null activity throws here.
-        if (!activity.isFinishing()) {
-            if (mDialog != null && mDialog.isShowing()) {
-                mDialog.dismiss();
-            }
+        // A showing dialog is dismissed even while the activity is finishing.
+        if (mDialog != null && mDialog.isShowing() && !activity.isDestroyed()) {
+            mDialog.dismiss();
         }
     }
 

@@ -49,12 +49,11 @@ public class ProgressDialogUtil {
     }
 
     public static void dismissProgressDialog(Activity activity) {
-        // A finishing activity skips dismissal, leaving a showing dialog open; a null activity
-        // throws.
-        if (!activity.isFinishing()) {
-            if (mDialog != null && mDialog.isShowing()) {
-                mDialog.dismiss();
-            }
+        // A showing dialog is dismissed even while the activity is finishing, and the shared
+        // reference is cleared. Once the activity is destroyed its windows are already gone.
+        if (mDialog != null && mDialog.isShowing() && !activity.isDestroyed()) {
+            mDialog.dismiss();
         }
+        mDialog = null;
     }
 }
