@@ -165,12 +165,13 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
         dialogView = (LinearLayout) findViewById(R.id.mDialogVg);
 
         try {
-            // If SuperWebview cannot be built the activity finishes, but execution continues and
-            // mWebView stays null, so the lines below will throw.
+            // If SuperWebview cannot be built the activity finishes and onCreate returns early,
+            // leaving mWebView null.
             mWebView = new SuperWebview(this, null);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(
@@ -317,7 +318,9 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         // Stops the web view and the shared speech service before the superclass teardown.
-        mWebView.destroy();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
 
         SpeechService.getInstance().stopListening();
         SpeechService.getInstance().stopSpeech();
@@ -356,7 +359,7 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back first goes forward if possible, then back, then back within the web view's windows,
+        // Back first goes back if possible, then back within the web view's windows,
         // and only finishes when none apply; the key is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -365,10 +368,7 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
             // The log label says canGoForward but prints canGoBack.
             LogUtil.logd("[XYWebViewActivity] onKeyDown 系统返回键 windowBack === " + windowBack + ";canGoForward === " + mWebView.canGoBack());
 
-            if (mWebView.canGoForward()) {
-                mWebView.goForward();
-                return true;
-            } else if (mWebView.canGoBack()) {
+            if (mWebView.canGoBack()) {
                 mWebView.goBack();
                 return true;
             } else if (windowBack) {
