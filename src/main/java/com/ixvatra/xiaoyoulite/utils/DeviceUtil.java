@@ -27,8 +27,10 @@ public class DeviceUtil {
             // the first time.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
-                // The cast throws ClassCastException unless context is an Activity.
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                // Only an Activity can show the request; other contexts skip it.
+                if (context instanceof Activity) {
+                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                }
             }
         }
         /**
