@@ -63,6 +63,7 @@ public class KeyboardWorkaround implements ViewTreeObserver.OnGlobalLayoutListen
         // is cleared and rebuilt.
         if (sWorkarounds.containsKey(tag)) {
             if (sWorkarounds.get(tag).matched(activity)) {//如果已经存在，且相关Activity 是同一个，就不重复添加。
+                sWorkarounds.get(tag).assistInputMode = true;
                 return;
             }
             relieveSoftInputMode(activity);
