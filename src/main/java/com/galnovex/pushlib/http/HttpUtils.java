@@ -172,6 +172,10 @@ public class HttpUtils {
                         Log.e(TAG, "网络请求异常 url： " + url);
                         Log.e(TAG, "异常返回： " + str);
                         e.printStackTrace();
+                        // A body that could not be read is reported as a failure.
+                        if (e instanceof IOException && callback != null) {
+                            callback.onError(e.getMessage());
+                        }
                     }
                 }
             }
