@@ -248,7 +248,10 @@ public class Image {
 
     public void shpereInsta360device() {
         devicename = "insta360";
-            // Needs at least two lens entries already parsed; otherwise get(1) throws.
+            // Needs at least two lens entries already parsed; otherwise nothing is adjusted.
+            if (lenParam.size() < 2) {
+                return;
+            }
             lenParam.get(0).yaw+=180;
             lenParam.get(0).roll-=90;
             lenParam.get(1).roll-=90;
