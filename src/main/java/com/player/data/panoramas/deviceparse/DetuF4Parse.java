@@ -93,8 +93,8 @@ public class DetuF4Parse implements IDeviceParse {
         pImageInfo.lenParam.add(lenParam3);
 
         Log.i("DetuF4Parse", "detuF4 info_data parse success");
-        // This returns false even after every lens was added, so callers cannot tell success from
+        // This returns true once every lens was added, so callers can tell success from
         // failure here.
-        return false;
+        return true;
     }
 }
