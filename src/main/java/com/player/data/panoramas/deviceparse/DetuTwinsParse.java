@@ -32,6 +32,12 @@ public class DetuTwinsParse implements IDeviceParse {
         if ((int) PLMath.string2Float(infodata[0]) < 2)
             return false;
 
+        if (("6".equals(infodata[0]) && infodata.length < 27)
+                || (("2".equals(infodata[0]) || "3".equals(infodata[0])) && infodata.length < 19)) {
+            Log.i("DetuTwinsParse", "detutwins infodata length too small for label");
+            return false;
+        }
+
         // Earlier lenses are cleared only after validation passes, so a rejected string keeps the
         // previous data.
         pImageInfo.lenParam.removeAll(pImageInfo.lenParam);
@@ -53,8 +59,7 @@ public class DetuTwinsParse implements IDeviceParse {
         pImageInfo.originwidth = PLMath.string2Int(infodata[13]);
         pImageInfo.originheight = PLMath.string2Int(infodata[14]);
         // The meaning of fields 15 and up depends on the label. A label-6 string must have at
-        // least 27 fields, but the length check above only ensures 18, so a shorter one throws
-        // ArrayIndexOutOfBoundsException.
+        // least 27 fields, which the length check above ensures.
         if (pImageInfo.label == 4) {
             pImageInfo.degree = PLMath.string2Float(infodata[15]);
             pImageInfo.maskdegree = PLMath.string2Float(infodata[16]);
@@ -73,8 +78,7 @@ public class DetuTwinsParse implements IDeviceParse {
                 pImageInfo.degree = PLMath.string2Float(infodata[25]);
                 pImageInfo.maskdegree = PLMath.string2Float(infodata[26]);
             } else {
-                // Labels 2 and 3 need index 18, which the length check of 18 does not cover; a
-                // string with exactly 18 fields throws.
+                // Labels 2 and 3 need index 18, which the label length check above covers.
                 pImageInfo.panow = PLMath.string2Int(infodata[15]);
                 pImageInfo.panoh = PLMath.string2Int(infodata[16]);
                 pImageInfo.degree = PLMath.string2Float(infodata[17]);
