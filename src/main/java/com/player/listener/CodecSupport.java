@@ -70,11 +70,12 @@ public class CodecSupport
 	private static String namespace = null;
 
 	/**
-	 * Static and never reset here, so once one query succeeds, every later call also returns true.
+	 * Static; reset at the start of each scan so every query reports its own result.
 	 */
 	public static boolean found = false;
 
 	private static boolean scanCodecFile(String codecMime, int videoWidth, int videoHeight) {
+		found = false;
 
 		// The vendor file is tried first and the general file only if the vendor file can't be
 		// opened; if neither opens, the result is false.
@@ -146,9 +147,8 @@ public class CodecSupport
 			parser.require(XmlPullParser.START_TAG, namespace, "MediaCodec");
 			String mimetype = parser.getAttributeValue(null, "type");
 
-			// A MediaCodec element with no type attribute causes a NullPointerException here,
-			// which ends the whole scan.
-			if(mimetype.equals(codecMime)) {
+			// A MediaCodec element with no type attribute is not matched here.
+			if(mimetype != null && mimetype.equals(codecMime)) {
 				outerloop:
 				while (parser.next() != XmlPullParser.END_TAG) {
 					if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -208,6 +208,8 @@ public class CodecSupport
 			while (parser.next() != XmlPullParser.END_TAG){
 				parser.getEventType();
 			}
+		} else {
+			skipElement(parser);
 		}
 	}
 	/**
