@@ -118,7 +118,7 @@ public class IjkVideoPlugin implements IMediaPlayer.OnBufferingUpdateListener, I
     public synchronized void openVideo() {
         // A live player is released first so only one IjkMediaPlayer is held; listeners are reset
         // before release so the old player cannot call back into the new state.
-        if (isActive()) {
+        if (mediaPlayer != null) {
             releasePlayer(false);
         }
 
@@ -641,9 +641,8 @@ public class IjkVideoPlugin implements IMediaPlayer.OnBufferingUpdateListener, I
             } else {
                 optionToSet.value = String.valueOf(false);
             }
-            // openVideo calls releasePlayer only when isActive, which is false after the
-            // STATE_ERROR set above, and it assigns a new player, so the released one is not
-            // touched again.
+            // openVideo calls releasePlayer on the player it still holds, where a second release
+            // is caught, and then assigns a new player, so the released one is not touched again.
             openVideo();
 
             // Returning true marks the error as handled; other errors report a network error and
