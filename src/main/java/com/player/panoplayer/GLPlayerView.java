@@ -25,6 +25,8 @@ import com.player.renderer.PanoPlayerSurfaceView;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -44,7 +46,7 @@ public class GLPlayerView
 	 * Tasks added here run on the GL thread in onDrawFrame, in insertion order, and the list is
 	 * emptied every frame; GL calls from other threads belong in a task here.
 	 */
-	public ArrayList<RenderTask> events = new ArrayList<RenderTask>();
+	public List<RenderTask> events = Collections.synchronizedList(new ArrayList<RenderTask>());
 	public GradAnimation animation = null;
 	public GLGesture gesture;
 	protected ViewMode player_viewmodel;
@@ -223,8 +225,15 @@ public class GLPlayerView
 		checkGLSurfaceVisible();
 		// Queued tasks run before the tween update and the angle clamp, so a task's changes are
 		// seen by this same frame.
-		while (events.size() > 0) {
-			events.remove(0).run();
+		while (true) {
+			RenderTask task;
+			synchronized (events) {
+				if (events.isEmpty()) {
+					break;
+				}
+				task = events.remove(0);
+			}
+			task.run();
 		}
 		if (this.animation.manager != null) {
 			// Advances the tweens by a fixed 20 per frame rather than by the real time between
