@@ -398,6 +398,7 @@ public class PanoPlayer extends GLPlayerView
 	
 	// Options are set before the plugin is enabled, and the scale and point count before
 	// SetPanoData, so the plugin has them when the scene data arrives.
+	if (curPlugin == null) return;
 	curPlugin.setOptions(options);
 	curPlugin.EnablePlugin();
 	curPlugin.setScale3K(this.scale3K);
@@ -451,7 +452,17 @@ public class PanoPlayer extends GLPlayerView
 	
 	if (model != null)
 	{
-	    release();
+	    super.release();
+	    this.model = null;
+	    this.flatTouch = null;
+	    // Only the scene's own track goes; the track shared by all scenes keeps playing.
+	    AbsMusicPlayer scenePlayer = getCurSceneMusicPlayer();
+	    if (scenePlayer != null) {
+		scenePlayer.stopBackgroundMusic();
+		scenePlayer.release();
+		musicManager.release(scenePlayer);
+	    }
+	    ((VideoPlugin) plugindic.get("video")).release();
 	}
 	
 	PanoramaData panodata = null;

@@ -167,7 +167,11 @@ public class HotspotManager implements MusicPlayerListener {
         }
         mdata = null;
         //清除音乐播放器
+        // The track shared by all scenes is kept, so it plays on across scene switches.
+        AbsMusicPlayer shared = panoPlayer.getScenesMusicPlayer();
+        panoPlayer.getMusicManager().release(shared);
         panoPlayer.getMusicManager().releaseAll();
+        panoPlayer.getMusicManager().add(shared);
     }
 
 
