@@ -146,11 +146,13 @@ public class GLFilterModel implements PanoModel.ModelListener {
     }
 
     /**
-     * The removals are not synchronized on mRunOnDraw, while runOnDraw adds under that lock.
+     * The removals are synchronized on mRunOnDraw, the same lock runOnDraw adds under.
      */
     protected void runPendingOnDrawTasks() {
-        while (!mRunOnDraw.isEmpty()) {
-            mRunOnDraw.removeFirst().run();
+        synchronized (mRunOnDraw) {
+            while (!mRunOnDraw.isEmpty()) {
+                mRunOnDraw.removeFirst().run();
+            }
         }
     }
 
