@@ -39,10 +39,10 @@ public class BitmapSwitcher {
             // 解析失败的值保持为 0
         }
         rectLeft = new Rect(left, top, right, bottom);
-        // If the bitmap width equals the bottom value the two images are taken as stacked
-        // vertically, otherwise side by side. E.g. 1000x500 with 0|0|500|500 gives right rect
-        // 500,0,1000,500.
-        if(srcBitmap.getWidth()==bottom)
+        // If the bitmap width equals the bottom value, or the left rect reaches the right edge,
+        // the two images are taken as stacked vertically, otherwise side by side. E.g. 1000x500
+        // with 0|0|500|500 gives right rect 500,0,1000,500.
+        if(srcBitmap.getWidth()==bottom || srcBitmap.getWidth()==right)
         {
             //上下
             rectRight = new Rect(left, top + rectLeft.height(), srcBitmap.getWidth(), srcBitmap.getHeight());
