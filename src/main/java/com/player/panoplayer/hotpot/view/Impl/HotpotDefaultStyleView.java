@@ -183,9 +183,8 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements QueueImage
             if (!TextUtils.isEmpty(bgcolor) && !TextUtils.isEmpty(bgcolor)) {
                 hotImageViewLay.setBackgroundColor(Color.parseColor(bgcolor));
             }
-            if (bgRightPath == null) {
-                // This parses bgcolor without an emptiness check, so the path with no right cap
-                // needs stylearg to supply bgcolor.
+            if (bgRightPath == null && !TextUtils.isEmpty(bgcolor)) {
+                // The pill shape is drawn only when stylearg supplies bgcolor.
                 int leftLayoutColor = Color.parseColor(bgcolor);
                 int[] colors = {leftLayoutColor, leftLayoutColor, leftLayoutColor};
                 GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
@@ -222,7 +221,7 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements QueueImage
             float scale = ((float) lph) / src.getHeight();
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale); //长和宽放大缩小的比例
-            Bitmap resizeBmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+            Bitmap resizeBmp = lph > 0 ? Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true) : src;
             bgrimageview.setImageBitmap(resizeBmp);
             bgrimageview.setVisibility(View.VISIBLE);
         } else if (imageUri != null && imageUri.equals(path)) {
