@@ -135,9 +135,9 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements QueueImage
             //glVertexAttribPointer()函数通过openGL接口将数据传入shader中
             GLES20.glVertexAttribPointer(mpanoplayer.model.getPositionHandle(), 3, GLES20.GL_FLOAT, false, 0, planePoint);
             GLES20.glVertexAttribPointer(mpanoplayer.model.getTexCoordHandle(), 2, GLES20.GL_FLOAT, false, 0, planeTexcoods);
-            // The vertex count comes from the number of locdata points. Positions use 3 floats per
-            // point and UVs use 2.
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vectorPointCount);//纹理
+            // The vertex count comes from the number of locdata points, limited to the number of
+            // UV pairs available. Positions use 3 floats per point and UVs use 2.
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, Math.min(vectorPointCount, planeTexcoods.capacity() / 2));//纹理
         }  //Render MovieBitmap
         if (type.equals("video") && mediaPlayer != null) {
             mediaPlayer.onFrameUpdate();
