@@ -29,6 +29,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 	public Type musicType;
 	private BackMusic music;
 	private boolean isAutoPlayCopy = false;
+	private boolean isPrepared = false;
 	
 	public IjkMusicPlayerImpl(Context context, BackMusic music, String id, boolean isLoop, Type type){
 		mContext = context;
@@ -80,9 +81,9 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 		// set to autoplay.
 		isAutoPlayCopy = true;
 		initPlayer();
-		// Right after the first initPlayer the player is still preparing; start is called anyway
-		// and state becomes Playing, so onPrepared's own start call then returns false.
-		if (null != mBgMusic && isPlaying() == false) {
+		// Right after the first initPlayer the player is still preparing; start then waits, and
+		// onPrepared calls this again once the player is ready.
+		if (null != mBgMusic && isPrepared && isPlaying() == false) {
 			mBgMusic.start();
 			state = PlayerState.Playing;
 			DLog.i(TAG, "startBackgroundMusic");
@@ -131,6 +132,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 			// object.
 			mBgMusic.resetListeners();
 			mBgMusic.release();
+			isPrepared = false;
 			this.state = PlayerState.None;
 			mBgMusic = null;
 		}
@@ -146,6 +148,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 	@Override
 	public synchronized void onPrepared(IMediaPlayer player) {
 		if(mBgMusic != null) {
+			isPrepared = true;
 			setBackgroundVolume(music.volume);
 			// The request flag is cleared only after a start, so a later prepare without a request
 			// stops the track.
