@@ -26,6 +26,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 	public Type musicType;
 	private BackMusic music;
 	private boolean isAutoPlayCopy = false;
+	private boolean isPrepared = false;
 	
 	public SysMediaPlayer(Context context, BackMusic music, String id, boolean isLoop, Type type){
 		mContext = context;
@@ -49,12 +50,14 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 		try {
 			// Any failure is only logged; mediaPlayer may then hold a player that was never
 			// prepared.
+			isPrepared = false;
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(music.url);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnErrorListener(this);
+			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setLooping(isLoop);
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
@@ -68,7 +71,9 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 		// early is carried out by onPrepared through this flag.
 		isAutoPlayCopy = true;
 		if (null != mediaPlayer && isPlaying() == false) {
-			mediaPlayer.start();
+			if (isPrepared) {
+				mediaPlayer.start();
+			}
 			state = PlayerState.Playing;
 			DLog.i(TAG, "startBackgroundMusic");
 			return true;
@@ -78,10 +83,13 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 	
 	public boolean stopBackgroundMusic() {
 		if (null != mediaPlayer && isPlaying()) {
-			mediaPlayer.pause();
-			// Rewinding makes the next start play from the beginning, which tells stop apart from
-			// pause.
-			mediaPlayer.seekTo(0);
+			if (isPrepared) {
+				mediaPlayer.pause();
+				// Rewinding makes the next start play from the beginning, which tells stop apart from
+				// pause.
+				mediaPlayer.seekTo(0);
+			}
+			isAutoPlayCopy = false;
 			state = PlayerState.Stop;
 			DLog.i(TAG, "stopBackgroundMusic");
 			return true;
@@ -91,7 +99,10 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 	
 	public boolean pauseBackgroundMusic() {
 		if (null != mediaPlayer && isPlaying()) {
-			mediaPlayer.pause();
+			if (isPrepared) {
+				mediaPlayer.pause();
+			}
+			isAutoPlayCopy = false;
 			state = PlayerState.Pause;
 			return true;
 		}
@@ -129,6 +140,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		if(mediaPlayer != null) {
+			isPrepared = true;
 			// The volume is applied here because the player only takes it once prepared.
 			setBackgroundVolume(music.volume);
 			if(music.isautoplay || isAutoPlayCopy) {
@@ -152,6 +164,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 	
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		state = PlayerState.Stop;
 	}
 	
 	@Override
