@@ -51,6 +51,9 @@ public class VideoPlugin extends Plugin {
 		isInitProViedo = false;
 		isfirst=false;
 		model = data.image.getGLSphereModel();
+		if (mpPlane != null) {
+			mpPlane.releaseResources();
+		}
 		mpPlane = new IjkVideoPlugin(panoplayer, context,
 				data);
 		mpPlane.setOptions(	getOptions());;
