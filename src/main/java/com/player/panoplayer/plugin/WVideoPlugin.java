@@ -38,12 +38,13 @@ public class WVideoPlugin extends Plugin {
 	}
 
 	/**
-	 * A new sphere and player are built on each call; a player from an earlier call is not
-	 * released here.
+	 * A new sphere and player are built on each call; a player from an earlier call is
+	 * released first.
 	 */
 	public synchronized void SetPanoData(PanoramaData data) {
 		super.SetPanoData(data);
 		model = new TextureSphere();
+		release();
 		mpPlane = new IjkVideoPlugin(panoplayer, context,
 				data);
 		mpPlane.setOptions(	getOptions());;
