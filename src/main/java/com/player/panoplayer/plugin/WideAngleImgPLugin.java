@@ -57,7 +57,7 @@ public class WideAngleImgPLugin extends Plugin implements
 		model = new TextureSphere();
 		panoplayer.setMode(model);
 		// A new loader queue is made per panorama; results from an earlier queue can still arrive
-		// and replace the texture.
+		// and are ignored when their URI is not the current panorama's.
 		PLImageLoaderQueue pLImageLoaderQueue=new PLImageLoaderQueue
 				(this);
 		pLImageLoaderQueue.addqueue(panoramaData.image.url);
@@ -68,11 +68,15 @@ public class WideAngleImgPLugin extends Plugin implements
 	public void onLoadingComplete(final String imageUri, View view,
 			final Bitmap loadedImage) {
 		Log.d("", "imageUri loaded" + imageUri);
+		if (!panoramaData.image.url.equals(imageUri)) {
+			return;
+		}
+		final TextureSphere target = model;
 		GLEvent event=new GLEvent() {
 
 			@Override
 			public void run() {
-				model.setBitmap(loadedImage);
+				target.setBitmap(loadedImage);
 			}
 
 		};
