@@ -53,9 +53,9 @@ public class DistortionRenderer extends BaseRenderer {
     @Override
     public void loadImage(Image image) {
         super.loadImage(image);
-        // this.image has already been set by super.loadImage. An empty lens list marks the
-        // renderer as uninitialised, and at least two entries are read below.
-        if (this.image.lenParam.isEmpty()) {
+        // this.image has already been set by super.loadImage. A lens list with fewer than two
+        // entries marks the renderer as uninitialised, and at least two entries are read below.
+        if (this.image.lenParam.size() < 2) {
             DLog.w(logTag2, "标注信息未获取到,初始化失败  !!!");
             initialized = false;
             return;
