@@ -410,6 +410,10 @@ public class MultiLensRenderer extends BaseRenderer {
 		
 		mvpMatrixHandle = GLES20.glGetUniformLocation(programHandle, "u_MVPMatrix");
 		modeTypeLocation = GLES20.glGetUniformLocation(programHandle, "modetype");
+		value0Location = GLES20.glGetUniformLocation(programHandle, "value0");
+		value1Location = GLES20.glGetUniformLocation(programHandle, "value1");
+		value2Location = GLES20.glGetUniformLocation(programHandle, "value2");
+		value3Location = GLES20.glGetUniformLocation(programHandle, "value3");
 		
 		yaw0Location = GLES20.glGetUniformLocation(programHandle, "yaw0");
 		yaw1Location = GLES20.glGetUniformLocation(programHandle, "yaw1");
