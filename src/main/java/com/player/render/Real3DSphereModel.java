@@ -174,7 +174,7 @@ public class Real3DSphereModel extends BaseRenderer {
         // Divides by half the lens angle, so with degree 200 a theta of 100 becomes 1.0 at the
         // lens rim.
         theta = theta/(image.degree/2.0f);//计算得出r
-        float r= distortionData.GetDistortValue(theta,image.device,image.lenParam.get(0));//根据计算出来的r值和官方参数求r值
+        float r= distortionData.GetDistortValue(theta,image.device,image.lenParam.get(flag ? 1 : 0));//根据计算出来的r值和官方参数求r值
         float x,y;//再根据r求出基于 图片的x，y
         if(flag) {
     		// Simplifies to centerx + r*dr*cos(phi): r=0 hits the lens centre, and r=1 with phi=0
