@@ -54,12 +54,13 @@ public class TiledPhotoProjection extends BaseRenderer {
 
         Rect r = new Rect();
         // rectdata is "x,y,width,height", the position of the photo inside a full panorama; a
-        // parse failure leaves an empty Rect.
+        // parse failure builds nothing.
         if (image.rectdata != null && !image.rectdata.equals("")) {
             try {
                 String[] s = image.rectdata.split(",");
                 r = new Rect(PLMath.string2Int(s[0]), PLMath.string2Int(s[1]), PLMath.string2Int(s[2]), PLMath.string2Int(s[3]));
             } catch (ParseException e) {
+                return;
             }
 
             // The angular extent covered by the photo: full width 2π and height π, scaled by image
