@@ -36,9 +36,16 @@ public class PanoPlayerSurfaceView extends RelativeLayout {
 
     /**
      * GLSurfaceView accepts setRenderer only once, so replacing the renderer installed by
-     * initGLSurfaceView throws IllegalStateException.
+     * initGLSurfaceView builds a new GLSurfaceView for it.
      */
     public void setRender(PanoPlayer renderer) {
+        removeView(glSurfaceView);
+        glSurfaceView = new GLSurfaceView(getContext());
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(glSurfaceView, 0, lp);
+        glSurfaceView.setEGLContextClientVersion(2);
+        glSurfaceView.setEGLContextFactory(contextFactory);
+        glSurfaceView.setEGLConfigChooser(configChooser);
         this.renderer = renderer;
         glSurfaceView.setRenderer(renderer);
     }
