@@ -226,10 +226,10 @@ public class GLProjectiveImage {
                 {
                     psrcPosition = disStruct.getRealXY(x, y);
                 }
-                // The bounds test lets x==width and y==height pass, and those values still reach
-                // interpolatePixel. Pixels that are skipped stay 0, which is transparent black in
+                // The bounds test also skips x==width and y==height, which interpolatePixel cannot
+                // read. Pixels that are skipped stay 0, which is transparent black in
                 // the int array.
-                if(psrcPosition.x<0||psrcPosition.x>imagedata.width||psrcPosition.y<0||psrcPosition.y>imagedata.height)
+                if(psrcPosition.x<0||psrcPosition.x>=imagedata.width||psrcPosition.y<0||psrcPosition.y>=imagedata.height)
                 {
                     continue;
                 }
@@ -672,7 +672,7 @@ public class GLProjectiveImage {
 
 					if ((float) Math.sqrt(disx1 * disx1 + disy1 * disy1) > radius) {
 						pColor[y * dst_width + x] = 0xff000000;
-					} else if (psrc_x1 > src_width1 - 2 || psrc_y1 > src_width1 - 2) {
+					} else if (psrc_x1 > src_width1 - 2 || psrc_y1 > src_height1 - 2) {
 						pColor[y * dst_width + x] = 0xff000000;
 					} else if (psrc_x1 < 1 || psrc_y1 < 1) {
 						pColor[y * dst_width + x] = 0xff000000;
@@ -765,7 +765,7 @@ public class GLProjectiveImage {
 
 					if ((float) Math.sqrt(disx2 * disx2 + disy2 * disy2) > radius) {
 						pColor[y * dst_width + x] = 0xff000000;
-					} else if (psrc_x2 > src_width2 - 2 || psrc_y2 > src_width2 - 2) {
+					} else if (psrc_x2 > src_width2 - 2 || psrc_y2 > src_height2 - 2) {
 						pColor[y * dst_width + x] = 0xff000000;
 					} else if (psrc_x2 < 1 || psrc_y2 < 1) {
 						pColor[y * dst_width + x] = 0xff000000;
