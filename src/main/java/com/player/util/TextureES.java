@@ -21,7 +21,7 @@ public class TextureES {
     private int[] ids;
 
     public boolean setPhoto(Bitmap bitmap) {
-        return setPhoto(bitmap, scale ? powerOfTwo(Math.max(bitmap.getWidth(), bitmap.getHeight())) : MAX_SIZE);
+        return setPhoto(bitmap, scale && bitmap != null ? powerOfTwo(Math.max(bitmap.getWidth(), bitmap.getHeight())) : MAX_SIZE);
     }
 
     /**
