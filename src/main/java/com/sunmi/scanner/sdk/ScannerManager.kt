@@ -163,6 +163,7 @@ class ScannerManager private constructor() {
         // reports a disconnect to every listener, because unbindService does not invoke
         // onServiceDisconnected.
         unbindScannerService()
+        mIsConnect = false
         clearAllServiceConnectStatus()
     }
 
