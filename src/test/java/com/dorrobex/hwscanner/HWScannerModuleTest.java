@@ -72,6 +72,9 @@ public class HWScannerModuleTest {
         assertEquals("error", answers.get(0).getString("status"));
         answers = calls.call(module, "scanPictureDirect", "{\"imagePath\":\"fs://missing.png\"}");
         assertEquals("no image", answers.get(0).getJSONObject("err").getString("msg"));
+        // Content that the format cannot hold is answered as an error.
+        answers = HostCalls.await(calls.call(module, "encodeContent", "{\"content\":\"abc\",\"formatType\":\"EAN_13\"}"), 1);
+        assertEquals("encode error", answers.get(0).getJSONObject("err").getString("msg"));
     }
 
     @Test

@@ -94,6 +94,11 @@ public class ImageToolsModuleTest {
 
         String jpg = call("compression", "{\"path\":\"" + path + "\",\"fileType\":\"jpg\"}").getString("path");
         assertTrue(jpg.endsWith(".jpg") && new File(jpg).isFile());
+
+        // The value sets the JPEG quality, and a path that holds no image is answered.
+        String low = call("compression", "{\"path\":\"" + path + "\",\"value\":0.1}").getString("path");
+        assertTrue(new File(low).length() < new File(jpeg).length());
+        assertEquals("压缩失败", call("compression", "{\"path\":\"fs://missing.png\"}").getString("error"));
     }
 
     @Test
@@ -176,6 +181,8 @@ public class ImageToolsModuleTest {
         assertEquals(12, resized.getHeight());
         assertEquals(1, second.size());
         assertEquals(10, image(second.get(0).getJSONObject("ret").getString("path")).getWidth());
+        // Without a size both sides default to 100.
+        assertEquals(100, image(call("changeSize", "{\"path\":\"" + path + "\"}").getString("path")).getHeight());
     }
 
     @Test
@@ -190,10 +197,14 @@ public class ImageToolsModuleTest {
         String big = save(noise(100, 80), "big.png");
         String small = save(quarters(4, 4), "small.png");
         String gif = save(noise(60, 40), "anim.gif");
-        JSONObject ret = call("compressImages", "{\"images\":[\"" + big + "\",\"" + small + "\",\"" + gif + "\"],\"maxSize\":1}");
+        File notAnImage = new File(calls.host.getFilesDir(), "notes.jpg");
+        Files.write(notAnImage.toPath(), new byte[2048]);
+        JSONObject ret = call("compressImages", "{\"images\":[\"" + big + "\",\"" + small + "\",\"" + gif + "\",\"" + notAnImage + "\"],\"maxSize\":1}");
         assertTrue(ret.getBoolean("status"));
         JSONArray results = ret.getJSONArray("compressResults");
-        assertEquals(3, results.length());
+        assertEquals(4, results.length());
+        // A file that fails to compress comes back as it was.
+        assertEquals(notAnImage.getPath(), results.getString(3));
         assertNotEquals(big, results.getString(0));
         assertTrue(new File(results.getString(0)).length() < new File(big).length());
         assertEquals(small, results.getString(1));

@@ -54,6 +54,7 @@ public class NfcApiInvokerTest {
         ShadowNfcAdapter.setNfcHardwareExists(false);
         assertEquals("This device does not support NFC", ret(calls.call(module, "isSupportNFC", "{}"), 0).getString("msg"));
         assertFalse(ret(calls.call(module, "isOpenNFC", "{}"), 0).getBoolean("status"));
+        assertEquals("This device does not support NFC", ret(calls.call(module, "initNFC", "{}"), 0).getString("msg"));
 
         ShadowNfcAdapter.setNfcHardwareExists(true);
         assertTrue(ret(calls.call(module, "isSupportNFC", "{}"), 0).getBoolean("status"));

@@ -3,6 +3,7 @@ package com.galnovex.mtlpush;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.uzmap.pkg.HostCalls;
 
@@ -133,8 +134,13 @@ public class MtlPushInvokerTest {
     public void removePush_unregistersVendorAndDeletesDeviceToken() throws Exception {
         setMake("OPPO");
         Context context = calls.host;
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString("baseUrl", server.url("/push").toString());
+        Bundle metaData = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData;
+        // Without a baseUrl in the manifest the call is answered as an error.
+        metaData.remove("baseUrl");
+        JSONObject noUrl = calls.call(module, "removePush", "{\"userid\":\"u1\",\"appkey\":\"push-appkey\"}").get(0).getJSONObject("ret");
+        assertEquals("baseUrl不能为空", noUrl.getString("message"));
+        metaData.putString("baseUrl", server.url("/push").toString());
         String token = setDeviceToken().get(0).getJSONObject("ret").getString("token");
         server.takeRequest(30, TimeUnit.SECONDS);
         server.takeRequest(30, TimeUnit.SECONDS);

@@ -110,6 +110,13 @@ public class ShortcutCreatorTest {
             WebModule activity = (WebModule) HostCalls.open(pinned("Remote").getIntent());
             assertEquals(View.GONE, activity.findViewById(R.id.rl_topbar).getVisibility());
             assertEquals(1, new File(calls.host.getCacheDir(), "shortcutIcons").list().length);
+
+            // An icon that cannot be downloaded is answered as an error.
+            server.enqueue(new MockResponse().setResponseCode(404));
+            calls.call(module, "createShortcut", new JSONObject().put("name", "Missing")
+                    .put("url", "https://example.com").put("icon", server.url("/missing.png").toString()).toString());
+            HostCalls.await(calls.answers, 2);
+            assertEquals("error", calls.answers.get(1).getString("status"));
         } finally {
             server.shutdown();
         }

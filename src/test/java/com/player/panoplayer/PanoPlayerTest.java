@@ -249,8 +249,11 @@ public class PanoPlayerTest {
 
     @Test
     public void hotspotEventsLinkOpenAndShow() throws Exception {
-        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
-                + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/><hotspots>"
+        media("file:///sdcard/all.mp3", 5000);
+        media("file:///sdcard/hall.mp3", 5000);
+        playAndDraw("<DetuVr><settings init=\"a\"/><music url=\"file:///sdcard/all.mp3\"/><scenes><scene name=\"a\">"
+                + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/>"
+                + "<music url=\"file:///sdcard/hall.mp3\"/><hotspots>"
                 + hotspot("next", 0, "link", "b") + hotspot("site", 0, "url", "https://example.com/")
                 + hotspot("note", 0, "popup", "Hello") + hotspot("photo", 0, "img", "assets://widget/panorama/cube.png")
                 + "</hotspots></scene><scene name=\"b\"><image type=\"cube\" url=\"assets://widget/panorama/cube.png\"/>"
@@ -264,9 +267,13 @@ public class PanoPlayerTest {
         tap(hotspotView("photo"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
+        assertTrue(playing("file:///sdcard/hall.mp3"));
         tap(hotspotView("next"));
         assertEquals("b", player.getCurrentPanoramaData().name);
         assertEquals(null, hotspotView("next"));
+        // The shared track plays on into the next scene; the scene's own track stops.
+        assertTrue(playing("file:///sdcard/all.mp3"));
+        assertFalse(playing("file:///sdcard/hall.mp3"));
     }
 
     @Test
