@@ -43,17 +43,14 @@ public class FrameMonitor {
     private MetricFileStore frameStore;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    /**
-     * memoryValue holds the latest dropped-frame count from the frame listener, despite its name.
-     */
-    private int memoryValue;
-    private float fpsValue;
-    private float cpuValue;
-    private long batteryValue;
+    private int frameRate;
+    private float cpuUsage;
+    private float memoryMb;
+    private long trafficBytes;
 
-    private MemoryCollector memoryMonitor;
-    private NetworkCollector networkMonitor;
-    private BatteryCollector batteryMonitor;
+    private MemoryCollector memoryCollector;
+    private NetworkCollector cpuCollector;
+    private BatteryCollector trafficCollector;
 
     private FrameMonitor() {
 
@@ -101,8 +98,8 @@ public class FrameMonitor {
     }
 
 
-    private void handleCpu(TraceRecord tSample) {
-        recordCpu(tSample);
+    private void handleBlock(TraceRecord tSample) {
+        recordBlock(tSample);
     }
 
     private void handleJank(JankRecord jankCache) {
@@ -115,7 +112,7 @@ public class FrameMonitor {
     }
 
 
-    private final void recordCpu(TraceRecord sample) {
+    private final void recordBlock(TraceRecord sample) {
         recordValue(0f, sample.toString(), 5);
     }
 
@@ -132,7 +129,7 @@ public class FrameMonitor {
     }
 
     /**
-     * Message codes: 11 jank, 12/13/14 periodic samples, 15 CPU sample, 16 resources, 17 network,
+     * Message codes: 11 jank, 12/13/14 periodic samples, 15 block sample, 16 resources, 17 network,
      * 18 load, 19 clear. It returns false for any other code.
      */
     private boolean dispatchMessage(Message msg) {
@@ -141,7 +138,7 @@ public class FrameMonitor {
             return true;
         }
         if (msg.what == 12) {
-            onFpsMessage();
+            sampleCpu();
             // A periodic message reschedules itself only while its switch is on. Turning the
             // switch off, or removing the message, ends the loop.
             if (MonitorSwitches.isEnabled(1)) {
@@ -150,21 +147,21 @@ public class FrameMonitor {
             return true;
         }
         if (msg.what == 13) {
-            onCpuMessage();
+            sampleMemory();
             if (MonitorSwitches.isEnabled(2)) {
                 looper.sendEmptyDelayed(13, 500L);
             }
             return true;
         }
         if (msg.what == 14) {
-            onMemoryMessage();
+            sampleTraffic();
             if (MonitorSwitches.isEnabled(3)) {
                 looper.sendEmptyDelayed(14, 300L);
             }
             return true;
         }
         if (msg.what == 15) {
-            handleCpu((TraceRecord) msg.obj);
+            handleBlock((TraceRecord) msg.obj);
             return true;
         }
         if (msg.what == 16) {
@@ -192,7 +189,7 @@ public class FrameMonitor {
     /**
      * Switch 6 guards against setting the resource callback twice.
      */
-    private final void startFrameSampling() {
+    private final void startResourceSampling() {
         if (MonitorSwitches.isEnabled(6)) {
             return;
         }
@@ -206,22 +203,20 @@ public class FrameMonitor {
     }
 
 
-    private void onFpsMessage() {
-        // networkMonitor feeds fpsValue and memoryMonitor feeds cpuValue. The field names do not
-        // match the collectors, so check the sources before renaming anything.
-        fpsValue = networkMonitor.getCpuUsage();
-        reportFps();
+    private void sampleCpu() {
+        cpuUsage = cpuCollector.getCpuUsage();
+        reportCpuUsage();
 
     }
 
-    private void onCpuMessage() {
-        cpuValue = memoryMonitor.getMemoryMb();
-        reportCpu();
+    private void sampleMemory() {
+        memoryMb = memoryCollector.getMemoryMb();
+        reportMemoryMb();
     }
 
-    private void onMemoryMessage() {
-        batteryValue = batteryMonitor.getTrafficDelta();
-        reportBattery();
+    private void sampleTraffic() {
+        trafficBytes = trafficCollector.getTrafficDelta();
+        reportTraffic();
     }
 
     private void onNetworkMessage() {
@@ -231,21 +226,21 @@ public class FrameMonitor {
     /**
      * A value is stored only when the formatter flags it, so normal readings leave no record.
      */
-    private final void reportFps() {
-        if (MetricFormatter.isLowFps(fpsValue)) {
-            recordValue(fpsValue, null, 1);
+    private final void reportCpuUsage() {
+        if (MetricFormatter.isLowFps(cpuUsage)) {
+            recordValue(cpuUsage, null, 1);
         }
     }
 
-    private final void reportCpu() {
-        if (MetricFormatter.isHighLatency(cpuValue)) {
-            recordValue(cpuValue, null, 2);
+    private final void reportMemoryMb() {
+        if (MetricFormatter.isHighLatency(memoryMb)) {
+            recordValue(memoryMb, null, 2);
         }
     }
 
-    private final void reportBattery() {
-        if (MetricFormatter.isStorageOverLimit(batteryValue)) {
-            recordValue(batteryValue, null, 3);
+    private final void reportTraffic() {
+        if (MetricFormatter.isStorageOverLimit(trafficBytes)) {
+            recordValue(trafficBytes, null, 3);
         }
     }
 
@@ -267,9 +262,9 @@ public class FrameMonitor {
         /**
          * 创建监控收集器
          */
-        memoryMonitor = new MemoryCollector(context);
-        networkMonitor = new NetworkCollector(context);
-        batteryMonitor = new BatteryCollector(context);
+        memoryCollector = new MemoryCollector(context);
+        cpuCollector = new NetworkCollector(context);
+        trafficCollector = new BatteryCollector(context);
 
         if (looper == null) {
             looper = new WorkerThread("mipm-trace-looper", new MessageCallback() {
@@ -384,8 +379,8 @@ public class FrameMonitor {
      * 停止网络、CPU、内存与帧率监控
      */
     public final void stopAll() {
+        stopTrafficSampling();
         stopCpuSampling();
-        stopFpsSampling();
         stopMemorySampling();
         stopFrameRate();
     }
@@ -404,7 +399,7 @@ public class FrameMonitor {
                 break;
             case 1:
                 //CPU监控
-                startFpsSampling();
+                startCpuSampling();
                 break;
             case 2:
                 //内存监控
@@ -412,14 +407,14 @@ public class FrameMonitor {
                 break;
             case 3:
                 //网络监控
-                startCpuSampling();
+                startTrafficSampling();
                 break;
             case 5:
                 //卡顿监控
-                startCpuMonitor();
+                startBlockMonitor();
                 break;
             case 6:
-                startFrameSampling();
+                startResourceSampling();
                 break;
         }
     }
@@ -435,7 +430,7 @@ public class FrameMonitor {
                 break;
             case 1:
                 //CPU监控停止
-                stopFpsSampling();
+                stopCpuSampling();
                 break;
             case 2:
                 //内存监控停止
@@ -443,13 +438,13 @@ public class FrameMonitor {
                 break;
             case 3:
                 //网络监控停止
-                stopCpuSampling();
+                stopTrafficSampling();
                 break;
             case 5:
-                stopCpuMonitor();
+                stopBlockMonitor();
                 break;
             case 6:
-                stopFrameSampling();
+                stopResourceSampling();
                 break;
         }
     }
@@ -462,13 +457,13 @@ public class FrameMonitor {
             return;
         }
         MonitorSwitches.enable(0);
-        // Listener callbacks go through the worker thread except onFps, which writes memoryValue
+        // Listener callbacks go through the worker thread except onFps, which writes frameRate
         // directly.
         FrameRateMonitor.getInstance(context).start();
         FrameRateMonitor.getInstance(context).setListener(new FrameListener() {
             @Override
-            public void onFps(int droppedFrames) {
-                memoryValue = droppedFrames;
+            public void onFps(int fps) {
+                frameRate = fps;
             }
 
             @Override
@@ -493,7 +488,7 @@ public class FrameMonitor {
     /**
      * 开启 CPU 采样
      */
-    public final void startFpsSampling() {
+    public final void startCpuSampling() {
         if (MonitorSwitches.isEnabled(1)) {
             return;
         }
@@ -503,7 +498,7 @@ public class FrameMonitor {
         looper.sendEmptyDelayed(12, 500L);
     }
 
-    public final void stopFpsSampling() {
+    public final void stopCpuSampling() {
         if (!MonitorSwitches.isEnabled(1)) {
             return;
         }
@@ -511,7 +506,7 @@ public class FrameMonitor {
         looper.removeMessages2(12);
     }
 
-    public final void startCpuSampling() {
+    public final void startTrafficSampling() {
         if (MonitorSwitches.isEnabled(3)) {
             return;
         }
@@ -519,7 +514,7 @@ public class FrameMonitor {
         looper.sendEmptyDelayed(14, 500L);
     }
 
-    public final void stopCpuSampling() {
+    public final void stopTrafficSampling() {
         if (!MonitorSwitches.isEnabled(3)) {
             return;
         }
@@ -546,7 +541,7 @@ public class FrameMonitor {
     /**
      * 启动卡顿监控
      */
-    public final void startCpuMonitor() {
+    public final void startBlockMonitor() {
         if (MonitorSwitches.isEnabled(5)) {
             return;
         }
@@ -563,7 +558,7 @@ public class FrameMonitor {
     /**
      * 停止卡顿监控
      */
-    public final void stopCpuMonitor() {
+    public final void stopBlockMonitor() {
         if (!MonitorSwitches.isEnabled(5)) {
             return;
         }
@@ -572,7 +567,7 @@ public class FrameMonitor {
         CpuMonitor.getInstance().setListener((CpuListener) null);
     }
 
-    public final void stopFrameSampling() {
+    public final void stopResourceSampling() {
         if (!MonitorSwitches.isEnabled(6)) {
             return;
         }
@@ -582,19 +577,19 @@ public class FrameMonitor {
         PerformanceParser.getInstance().setCallback((ResourceCallback) null);
     }
 
-    public final long getMemoryValue() {
-        return memoryValue;
+    public final long getFrameRate() {
+        return frameRate;
     }
 
-    public final float getFpsValue() {
-        return fpsValue;
+    public final float getCpuUsage() {
+        return cpuUsage;
     }
 
-    public final float getCpuValue() {
-        return cpuValue;
+    public final float getMemoryMb() {
+        return memoryMb;
     }
 
-    public final long getBatteryValue() {
-        return batteryValue;
+    public final long getTrafficBytes() {
+        return trafficBytes;
     }
 }

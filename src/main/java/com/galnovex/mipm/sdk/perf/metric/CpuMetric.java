@@ -7,9 +7,9 @@ public class CpuMetric implements MetricProvider {
 
     @Override
     public MetricValue getMetric() {
-        // Reads the FPS value from FrameMonitor and formats it with type 1, so it renders with a
+        // Reads the CPU usage from FrameMonitor and formats it with type 1, so it renders with a
         // "%" suffix.
-        float fps = FrameMonitor.getInstance().getFpsValue();
-        return MetricValue.of(fps, MetricFormatter.formatValue(1, fps));
+        float cpu = FrameMonitor.getInstance().getCpuUsage();
+        return MetricValue.of(cpu, MetricFormatter.formatValue(1, cpu));
     }
 }

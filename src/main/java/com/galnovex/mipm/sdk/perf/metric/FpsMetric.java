@@ -7,8 +7,8 @@ public class FpsMetric implements MetricProvider {
 
     @Override
     public MetricValue getMetric() {
-        // Reads the memory value and formats it with type 0, so the text ends in "fps".
-        float memory = FrameMonitor.getInstance().getMemoryValue();
-        return MetricValue.of(memory, MetricFormatter.formatValue(0, memory));
+        // Reads the frame rate and formats it with type 0, so the text ends in "fps".
+        float fps = FrameMonitor.getInstance().getFrameRate();
+        return MetricValue.of(fps, MetricFormatter.formatValue(0, fps));
     }
 }

@@ -14,9 +14,9 @@ public class MemoryMetric implements MetricProvider {
 
     @Override
     public MetricValue getMetric() {
-        float cpu = FrameMonitor.getInstance().getCpuValue();
-        // The value is the CPU reading as a percent of max heap, e.g. 128 / 256 * 100 = 50; the
+        float memoryMb = FrameMonitor.getInstance().getMemoryMb();
+        // The value is the memory reading as a percent of max heap, e.g. 128 / 256 * 100 = 50; the
         // text shows the raw reading in MB.
-        return MetricValue.of(cpu / maxHeapMb * 100, MetricFormatter.formatValue(2, cpu));
+        return MetricValue.of(memoryMb / maxHeapMb * 100, MetricFormatter.formatValue(2, memoryMb));
     }
 }

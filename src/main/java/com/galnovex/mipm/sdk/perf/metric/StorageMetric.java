@@ -7,15 +7,15 @@ public class StorageMetric implements MetricProvider {
 
     @Override
     public MetricValue getMetric() {
-        // The battery value is read here and treated as a byte count for display.
-        long storage = FrameMonitor.getInstance().getBatteryValue();
-        float storageValue = storage;
+        // The traffic value is read here and treated as a byte count for display.
+        long traffic = FrameMonitor.getInstance().getTrafficBytes();
+        float trafficValue = traffic;
         // A zero reading yields null text, so callers must handle a missing label.
-        if (storage == 0L) {
+        if (traffic == 0L) {
             // The numeric value is in KB, rounded up; for example 1500 becomes ceil(1.46) = 2.
-            return MetricValue.of((float) Math.ceil(storageValue / 1024), null);
+            return MetricValue.of((float) Math.ceil(trafficValue / 1024), null);
         } else {
-            return MetricValue.of((float) Math.ceil(storageValue / 1024), MetricFormatter.formatValue(3, storageValue));
+            return MetricValue.of((float) Math.ceil(trafficValue / 1024), MetricFormatter.formatValue(3, trafficValue));
         }
     }
 }
