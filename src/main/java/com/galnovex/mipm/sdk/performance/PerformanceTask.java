@@ -25,7 +25,7 @@ public class PerformanceTask extends Action {
         List<ResourceEntry> slow = new ArrayList<>();
         for (ResourceEntry item : images) {
             // An entry is reported when either its decoded size or its duration is over the limit.
-            if (MetricFormatter.isNetworkOverLimit(item.decodedSize) || MetricFormatter.isSlowResponse(item.duration)) {
+            if (MetricFormatter.isImageOverLimit(item.decodedSize) || MetricFormatter.isSlowResponse(item.duration)) {
                 slow.add(item);
             }
         }

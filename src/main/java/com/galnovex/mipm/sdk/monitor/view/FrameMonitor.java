@@ -227,19 +227,19 @@ public class FrameMonitor {
      * A value is stored only when the formatter flags it, so normal readings leave no record.
      */
     private final void reportCpuUsage() {
-        if (MetricFormatter.isLowFps(cpuUsage)) {
+        if (MetricFormatter.isHighCpu(cpuUsage)) {
             recordValue(cpuUsage, null, 1);
         }
     }
 
     private final void reportMemoryMb() {
-        if (MetricFormatter.isHighLatency(memoryMb)) {
+        if (MetricFormatter.isHighMemory(memoryMb)) {
             recordValue(memoryMb, null, 2);
         }
     }
 
     private final void reportTraffic() {
-        if (MetricFormatter.isStorageOverLimit(trafficBytes)) {
+        if (MetricFormatter.isTrafficOverLimit(trafficBytes)) {
             recordValue(trafficBytes, null, 3);
         }
     }

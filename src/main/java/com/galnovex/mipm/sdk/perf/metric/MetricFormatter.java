@@ -64,25 +64,24 @@ public class MetricFormatter {
     }
 
     /**
-     * The type-to-check pairing is by code, not by method name; for example type 1 goes to
-     * isLowFps. Type 6 truncates the value to long first.
+     * Type 6 truncates the value to long first.
      */
     public static boolean isThresholdExceeded(int type, float value) {
         switch (type) {
             case 0:
-                return isHighLoad(value);
+                return isManyFramesDropped(value);
             case 1:
-                return isLowFps(value);
+                return isHighCpu(value);
             case 2:
-                return isHighLatency(value);
+                return isHighMemory(value);
             case 3:
-                return isStorageOverLimit(value);
+                return isTrafficOverLimit(value);
             case 6:
-                return isNetworkOverLimit((long) value);
+                return isImageOverLimit((long) value);
             case 5:
                 return isHighTemperature(value);
             case 8:
-                return isHighMemory(value);
+                return isSlowStartup(value);
             default:
                 return false;
         }
@@ -91,24 +90,24 @@ public class MetricFormatter {
     /**
      * All thresholds are strict, so a value equal to the limit does not exceed it.
      */
-    public static boolean isLowFps(float value) {
+    public static boolean isHighCpu(float value) {
         return value > 50;
     }
 
-    public static boolean isHighLoad(float value) {
+    public static boolean isManyFramesDropped(float value) {
         return value > 2;
     }
 
-    public static boolean isHighMemory(float value) {
+    public static boolean isSlowStartup(float value) {
         return value > 500;
     }
 
-    public static boolean isStorageOverLimit(float value) {
+    public static boolean isTrafficOverLimit(float value) {
         // 204800 is 200 × 1024.
         return value > 204800;
     }
 
-    public static boolean isNetworkOverLimit(long value) {
+    public static boolean isImageOverLimit(long value) {
         return value > 153600;
     }
 
@@ -123,7 +122,7 @@ public class MetricFormatter {
         return value > 80;
     }
 
-    public static boolean isHighLatency(float value) {
+    public static boolean isHighMemory(float value) {
         return value > 300;
     }
 }
