@@ -225,7 +225,7 @@ public class PageContainer extends PageBaseView implements DetectHost {
         return true;
     }
 
-    public final void resumeIndex() {
+    public final void destroyIndex() {
         this.indexPage.onDestroy();
     }
 
@@ -234,7 +234,7 @@ public class PageContainer extends PageBaseView implements DetectHost {
         return tryOpenPage(str, obj, true);
     }
 
-    public final void pauseIndex() {
+    public final void showIndex() {
         this.indexPage.onShow();
     }
 

@@ -59,7 +59,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
             if (closeListener2 != null) {
                 closeListener2.onClose(null);
             }
-            instance.refreshPage();
+            instance.destroyIndexPage();
             instance = null;
         }
     }
@@ -123,7 +123,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
             @Override
             public void onSettingChanged(String str, Object obj) {
                 if (SdkDialog.this.ensureLoggedIn()) {
-                    SdkDialog.this.pageView.pauseIndex();
+                    SdkDialog.this.pageView.showIndex();
                 }
             }
         };
@@ -161,10 +161,10 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
         }
     }
 
-    public void refreshPage() {
+    public void destroyIndexPage() {
         PageContainer pageContainer = this.pageView;
         if (pageContainer != null) {
-            pageContainer.resumeIndex();
+            pageContainer.destroyIndex();
         }
     }
 
