@@ -122,7 +122,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
         final SettingsStore.SettingListener settingListener = new SettingsStore.SettingListener() {
             @Override
             public void onSettingChanged(String str, Object obj) {
-                if (SdkDialog.this.ensureLoggedIn()) {
+                if (SdkDialog.this.ensureServiceEnabled()) {
                     SdkDialog.this.pageView.showIndex();
                 }
             }
@@ -140,10 +140,10 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
         }, false);
         // The check also runs right away, so a disabled service closes the dialog before the
         // response comes back.
-        ensureLoggedIn();
+        ensureServiceEnabled();
     }
 
-    private boolean ensureLoggedIn() {
+    private boolean ensureServiceEnabled() {
         if (SettingsStore.getInstance().isDebugEnabled()) {
             return true;
         }
