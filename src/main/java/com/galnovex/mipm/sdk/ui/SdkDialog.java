@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
 
     private SdkDialog(Context context2, String str) {
         super(context2, android.R.style.Theme_DeviceDefault_Light_Dialog);
-        // 1 is Window.FEATURE_NO_TITLE, so no title bar is shown.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setOnShowListener(this);
         setOnDismissListener(this);
         setOnCancelListener(this);
@@ -107,9 +107,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = -1;
             attributes.height = -1;
-            // 119 is Gravity.FILL, so the window fills the screen together with the MATCH_PARENT
-            // size.
-            attributes.gravity = 119;
+            attributes.gravity = Gravity.FILL;
             attributes.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             ResourceUtils.adjustWindowLayout(attributes);
             window.setAttributes(attributes);
@@ -149,7 +147,7 @@ public final class SdkDialog extends Dialog implements DialogInterface.OnCancelL
         }
         // When debug is disabled the user sees a toast and the dialog closes; the caller gets
         // false.
-        Toast.makeText(getContext(), LocaleStrings.serviceDisabled, 0).show();
+        Toast.makeText(getContext(), LocaleStrings.serviceDisabled, Toast.LENGTH_SHORT).show();
         closeInstance();
         return false;
     }
