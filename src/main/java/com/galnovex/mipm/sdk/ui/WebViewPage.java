@@ -73,11 +73,11 @@ public class WebViewPage extends WebLikePage implements ResultCallback2 {
         }
     }
 
-    public final void setZoomEnabled(boolean enabled) {
+    public final void setSwipeEnabled(boolean enabled) {
         webView.setSwipeEnabled(enabled);
     }
 
-    public final void setPullEnabled(boolean enabled) {
+    public final void setWideViewport(boolean enabled) {
         webView.setWideViewport(enabled);
     }
 

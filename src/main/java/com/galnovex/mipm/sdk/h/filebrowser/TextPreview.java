@@ -62,9 +62,9 @@ public class TextPreview extends WebViewPage {
 
 	public final void showFile(FileItem item) {
 		if(item.isOpenable()){
-			setPullEnabled(true);
+			setWideViewport(true);
 		}else{
-			setPullEnabled(false);
+			setWideViewport(false);
 		}
 		String title;
 		current = item;
