@@ -266,7 +266,7 @@ public class RecordPanel extends WebLikePage {
         recordList.updateHeader(name, value, times);
     }
 
-    public void setRecords(List<FrameSample> list, boolean setMark) {
+    public void setRecords(List<FrameSample> list, boolean append) {
         // Only subclasses that override shouldMarkRecords mark samples as valid. A null list skips
         // the marking and is passed to addItems unchanged.
         if (shouldMarkRecords() && list != null) {
@@ -274,7 +274,7 @@ public class RecordPanel extends WebLikePage {
         		sample.valid = true;
         	}
         }
-        recordList.addItems(list, setMark);
+        recordList.addItems(list, append);
 
         if (recordList.isEmpty()) setEmptyViewVisible(true); else setEmptyViewVisible(false);
     }

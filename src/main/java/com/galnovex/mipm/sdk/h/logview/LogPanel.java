@@ -39,10 +39,7 @@ final class LogPanel extends LinearLayout {
         addView(logList);
     }
 
-    /**
-     * Only scrolls the list to the top; entries stay in place.
-     */
-    public void clearList() {
+    public void scrollToTop() {
         logList.scrollToTop();
     }
 
@@ -74,8 +71,8 @@ final class LogPanel extends LinearLayout {
         logList.updateHeader(filterName,entrySize,total);
     }
 
-    public void setLogs(List<LogEntity> list, boolean refresh) {
-        logList.addEntries(list, refresh);
+    public void setLogs(List<LogEntity> list, boolean append) {
+        logList.addEntries(list, append);
     }
 
     public void setFilterEnabled(boolean enabled) {
@@ -93,7 +90,7 @@ final class LogPanel extends LinearLayout {
     /**
      * Empties the list; the header status is left unchanged.
      */
-    public void refresh() {
+    public void clearList() {
         logList.clear();
     }
 }

@@ -55,7 +55,7 @@ public class LogUploadPage extends WebLikePage {
         }
     }
 
-    private void loadLogs(final int level, final boolean needScroll) {
+    private void loadLogs(final int level, final boolean append) {
         DialogUtils.showLoading(getContext(), "加载中", getRootView());
         // Level 2 queries the whole range regardless of level and is labelled "all" in the header.
         final boolean opLevel = level == 2;
@@ -64,7 +64,7 @@ public class LogUploadPage extends WebLikePage {
                 @Override
                 public void onResult(LogQueryResult result) {
                     DialogUtils.dismissLoading();
-                    showLogs(result.getEntities(), getPosition(), needScroll, opLevel ? "all" : AppEnv.levelToLetter(level));
+                    showLogs(result.getEntities(), getPosition(), append, opLevel ? "all" : AppEnv.levelToLetter(level));
                 }
             };
             logStore.queryRange(page, 400, callback);
@@ -75,19 +75,19 @@ public class LogUploadPage extends WebLikePage {
             @Override
             public void onResult(LogQueryResult result) {
                 DialogUtils.dismissLoading();
-                showLogs(result.getEntities(), getPosition(), needScroll, opLevel ? "all" : AppEnv.levelToLetter(level));
+                showLogs(result.getEntities(), getPosition(), append, opLevel ? "all" : AppEnv.levelToLetter(level));
             }
         };
         logStore.query(level, page, 400, callback);
     }
 
-    private void loadByTag(final String tag, final boolean needScroll) {
+    private void loadByTag(final String tag, final boolean append) {
         DialogUtils.showLoading(getContext(), "加载中", getRootView());
         QueryCallback callback = new QueryCallback(false) {
             @Override
             public void onResult(LogQueryResult result) {
                 DialogUtils.dismissLoading();
-                // Tag results never scroll, whatever needScroll holds.
+                // Tag results never append, whatever append holds.
                 showLogs(result.getEntities(), getPosition(), false, tag);
             }
         };
@@ -116,8 +116,8 @@ public class LogUploadPage extends WebLikePage {
                 && e.getRawY() < viewBtm);
     }
 
-    private void resetFilter() {
-        logPanel.refresh();
+    private void clearLogs() {
+        logPanel.clearList();
         logPanel.setStatus("none",0,0);
     }
 
@@ -158,8 +158,8 @@ public class LogUploadPage extends WebLikePage {
         }
     }
 
-    public void showLogs(List<LogEntity> logs, int position, boolean needScroll, String filter) {
-        logPanel.setLogs(logs, needScroll);
+    public void showLogs(List<LogEntity> logs, int position, boolean append, String filter) {
+        logPanel.setLogs(logs, append);
         // A null list is shown as zero entries.
         logPanel.setStatus(filter, null == logs ? 0 : logs.size(), position);
     }
@@ -233,10 +233,10 @@ public class LogUploadPage extends WebLikePage {
                         logPanel.scrollToEnd();
                         break;
                     case 0:
-                        resetFilter();
+                        clearLogs();
                         break;
                     case 2:
-                        logPanel.clearList();
+                        logPanel.scrollToTop();
                         break;
                 }
             }

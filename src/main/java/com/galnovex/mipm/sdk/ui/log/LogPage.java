@@ -109,8 +109,8 @@ final public class LogPage extends WebLikePage {
 		panel.updateHeader(logInfo, page, count);
 	}
 
-	final public void setItems(List<FrameSample> collection, boolean refresh) {
-		panel.addItems(collection, refresh);
+	final public void setItems(List<FrameSample> collection, boolean append) {
+		panel.addItems(collection, append);
 	}
 
 	@Override

@@ -177,10 +177,10 @@ public final class LogPanel extends LinearLayout {
 	}
 
 	/**
-	 * refresh false replaces current items, true appends to them.
+	 * append false replaces current items, true appends to them.
 	 */
-	public final void addItems(List<FrameSample> collection, boolean refresh) {
-		if (!refresh) {
+	public final void addItems(List<FrameSample> collection, boolean append) {
+		if (!append) {
 			clearItems();
 		}
 		if (created) {
