@@ -96,8 +96,8 @@ public final class LogAdapter {
 			}
 
 			@Override
-			public void onEnd() {
-				// The transaction calls are paired in reverse order across the callbacks: onEnd
+			public void onStart() {
+				// The transaction calls are paired across the callbacks: onStart
 				// begins one and onCount ends it. Changing this order changes how the inserts are
 				// grouped.
 				store.beginTransaction2();

@@ -47,7 +47,7 @@ public class FileHelper {
     public final void stop() {
         executor.stopLogThread();
     }
-    public final void readLines(LogLineListener listener, boolean onlyMine) {
+    public final void readLines(LogLineListener listener, boolean removeFile) {
         if (listener == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class FileHelper {
             Logger.error("FileHelper readLine > mmap file do not opened!");
             return;
         }
-        ReadAction action = new ReadAction(mmapFile, listener, onlyMine);
+        ReadAction action = new ReadAction(mmapFile, listener, removeFile);
         getExecutor().submit(action);
     }
     /**

@@ -15,21 +15,21 @@ import com.galnovex.mipm.sdk.util.Logger;
 final class ReadAction extends Action {
     private final LogLineListener listener;
     /**
-     * This is passed straight to the store as its read direction.
+     * This is passed straight to the store as its clear-on-finish flag.
      */
-    private final boolean fromEnd;
+    private final boolean removeFile;
     private final LogFileStore mmapFile;
-    ReadAction(LogFileStore mmapFile, LogLineListener listener, boolean fromEnd) {
+    ReadAction(LogFileStore mmapFile, LogLineListener listener, boolean removeFile) {
         this.mmapFile = mmapFile;
         this.listener = listener;
-        this.fromEnd = fromEnd;
+        this.removeFile = removeFile;
     }
     @Override
     public void execute() {
         LineSink sink = new LineSink() {
             @Override
             public void onBegin() {
-                listener.onEnd();
+                listener.onStart();
             }
             @Override
             public void onDone(int count) {
@@ -50,7 +50,7 @@ final class ReadAction extends Action {
                 }
             }
         };
-        mmapFile.readLines(sink, fromEnd);
+        mmapFile.readLines(sink, removeFile);
     }
     @Override
     public String toString() {
