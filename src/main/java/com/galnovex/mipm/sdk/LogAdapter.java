@@ -19,10 +19,7 @@ import com.galnovex.mipm.sdk.entitys.PerformanceInfo;
 
 public final class LogAdapter {
 	private Context appContext;
-	/**
-	 * Despite its name, this is the file buffer; the SQLite store is held in the store field.
-	 */
-	private FileHelper database;
+	private FileHelper fileBuffer;
 	private LogDatabase store;
 
 	LogAdapter(Context context) {
@@ -32,7 +29,7 @@ public final class LogAdapter {
 
 	private void init(Context context) {
 		String path = AppEnv.getLogDirectoryPath(context);
-		database = new FileHelper(path);
+		fileBuffer = new FileHelper(path);
 		store = LogDatabase.getInstance(context);
 	}
 
@@ -46,10 +43,10 @@ public final class LogAdapter {
 	private void flushIfFull() {
 		// Example: after 400 saveLog calls, the counter is reset and the buffered lines are copied
 		// into the store.
-		if (database.getWriteCount() < 400)
+		if (fileBuffer.getWriteCount() < 400)
 			return;
 
-		database.resetWriteCount();
+		fileBuffer.resetWriteCount();
 		flushToDB(new FlushListener() {
 			@Override
 			public void onProgress(int flushLines, int total) {
@@ -133,12 +130,12 @@ public final class LogAdapter {
     }
 
 	final void runTask(LogLineListener listener, boolean removeFile) {
-		database.readLines(listener, removeFile);
+		fileBuffer.readLines(listener, removeFile);
 	}
 
 	final void saveLog(LogInfo info) {
         // Every log goes to the file buffer first and reaches the database only on a flush.
-        database.logInfo(info, true);
+        fileBuffer.logInfo(info, true);
         flushIfFull();
     }
 
@@ -187,11 +184,11 @@ public final class LogAdapter {
 	}
 
 	final void close() {
-		database.stop();
+		fileBuffer.stop();
 		store.close();
 	}
 
     public final ThreadDispatcher getQueue() {
-        return database.getExecutor();
+        return fileBuffer.getExecutor();
     }
 }
