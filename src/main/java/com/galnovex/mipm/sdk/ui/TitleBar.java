@@ -72,14 +72,12 @@ public class TitleBar extends FrameLayout {
         lp3.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         leftLabel.setLayoutParams(lp3);
         topView.addView(leftLabel);
-        // Despite its name, the variable holds 5dp. The right padding therefore comes out as 5dp
-        // on the left and 15dp on the right.
-        int dp10 = AppEnv.dpToPx(5.0F);
+        int dp5 = AppEnv.dpToPx(5.0F);
         rightLabel = new TextView(context);
         rightLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         rightLabel.setGravity(Gravity.CENTER_VERTICAL);
         rightLabel.setTextColor(ThemeColors.charcoal());
-        rightLabel.setPadding(dp10, 0, dp10 * 3, 0);
+        rightLabel.setPadding(dp5, 0, dp5 * 3, 0);
         rightIcon = ArrowDrawable.create(ThemeColors.charcoal());
         rightIcon.setPointingLeft(false);
         rightLabel.setCompoundDrawables(null, null, rightIcon, null);
