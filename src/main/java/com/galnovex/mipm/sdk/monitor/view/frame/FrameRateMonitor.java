@@ -53,9 +53,9 @@ public class FrameRateMonitor implements Choreographer.FrameCallback {
             long total = SystemClock.elapsedRealtime() - startTimeMs;
             if (total >= 1000L) {
                 // 单元换算
-                float fps = total / 1000.0F;
+                float seconds = total / 1000.0F;
                 // fps取整
-                int fpsVal = Math.round((float) frameCount / fps);
+                int fpsVal = Math.round((float) frameCount / seconds);
                 reportFps(fpsVal);
                 frameCount = 0;
                 startTimeMs = SystemClock.elapsedRealtime();
