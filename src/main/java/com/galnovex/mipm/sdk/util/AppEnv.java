@@ -48,14 +48,10 @@ public class AppEnv {
 	public static int statusBarHeight = Math.round(density * 28f);
 
 	public static String hashOf(Object o) {
-		return identityHash(o);
+		return hashCodeHex(o);
 	}
 
-	/**
-	 * Despite the name, this uses hashCode, which a class may override, so the result is not
-	 * always the identity hash.
-	 */
-	public static String identityHash(Object o) {
+	public static String hashCodeHex(Object o) {
 		try {
 			return Integer.toHexString(o.hashCode());
 		} catch (Exception e) {
