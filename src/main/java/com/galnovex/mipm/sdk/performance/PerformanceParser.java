@@ -43,53 +43,53 @@ public class PerformanceParser {
      * Missing numeric fields read as 0, so the derived spans can come out negative when only one
      * end is present.
      */
-    private static ResourceEntry buildEntry(String str, JSONObject jSONObject) {
-        String str2 = jSONObject.optString("name");
-        String str3 = jSONObject.optString("entryType");
-        String str4 = jSONObject.optString("initiatorType");
-        long j = 0L;
-        long optLong = jSONObject.optLong("startTime", 0L);
-        long optLong2 = jSONObject.optLong("duration", 0L);
-        long optLong3 = jSONObject.optLong("responseStart", 0L);
-        long optLong4 = jSONObject.optLong("domainLookupStart", 0L);
-        long optLong5 = jSONObject.optLong("domainLookupEnd", 0L);
-        long optLong6 = jSONObject.optLong("connectStart", 0L);
-        long optLong7 = jSONObject.optLong("connectEnd", 0L);
-        long optLong8 = jSONObject.optLong("responseEnd", 0L);
-        long optLong9 = jSONObject.optLong("domInteractive", 0L);
-        long optLong10 = jSONObject.optLong("domContentLoadedEventEnd", 0L);
-        long optLong11 = jSONObject.optLong("domComplete", 0L);
-        long optLong12 = jSONObject.optLong("transferSize", 0L);
-        long optLong13 = jSONObject.optLong("encodedBodySize", 0L);
-        long optLong14 = jSONObject.optLong("decodedBodySize", 0L);
-        long j2 = optLong5 - optLong4;
-        long j3 = optLong7 - optLong6;
+    private static ResourceEntry buildEntry(String type, JSONObject jSONObject) {
+        String name = jSONObject.optString("name");
+        String entryType = jSONObject.optString("entryType");
+        String initiatorType = jSONObject.optString("initiatorType");
+        long domReadyTime = 0L;
+        long startTime = jSONObject.optLong("startTime", 0L);
+        long duration = jSONObject.optLong("duration", 0L);
+        long responseStart = jSONObject.optLong("responseStart", 0L);
+        long domainLookupStart = jSONObject.optLong("domainLookupStart", 0L);
+        long domainLookupEnd = jSONObject.optLong("domainLookupEnd", 0L);
+        long connectStart = jSONObject.optLong("connectStart", 0L);
+        long connectEnd = jSONObject.optLong("connectEnd", 0L);
+        long responseEnd = jSONObject.optLong("responseEnd", 0L);
+        long domInteractive = jSONObject.optLong("domInteractive", 0L);
+        long domContentLoadedEventEnd = jSONObject.optLong("domContentLoadedEventEnd", 0L);
+        long domComplete = jSONObject.optLong("domComplete", 0L);
+        long transferSize = jSONObject.optLong("transferSize", 0L);
+        long encodedBodySize = jSONObject.optLong("encodedBodySize", 0L);
+        long decodedBodySize = jSONObject.optLong("decodedBodySize", 0L);
+        long domainLookupTime = domainLookupEnd - domainLookupStart;
+        long connectTime = connectEnd - connectStart;
         // responseTime runs from the first response byte to the end, e.g. responseStart 120,
         // responseEnd 180 gives 60.
-        long j4 = optLong8 - optLong3;
-        long j5 = optLong11 - optLong9;
+        long responseTime = responseEnd - responseStart;
+        long domProcessTime = domComplete - domInteractive;
         // Time to first byte is counted from startTime and left 0 when responseStart is absent,
         // e.g. 120 - 20 = 100.
-        long j6 = optLong3 > 0 ? optLong3 - optLong : 0L;
+        long firstByteTime = responseStart > 0 ? responseStart - startTime : 0L;
         // domReadyTime likewise stays 0 unless domContentLoadedEventEnd is positive.
-        if (optLong10 > 0) {
-            j = optLong10 - optLong;
+        if (domContentLoadedEventEnd > 0) {
+            domReadyTime = domContentLoadedEventEnd - startTime;
         }
-        ResourceEntry resourceEntry = new ResourceEntry(str);
-        resourceEntry.url = str2;
-        resourceEntry.entryType = str3;
-        resourceEntry.initiatorType = str4;
-        resourceEntry.duration = optLong2;
-        resourceEntry.domainLookupTime = j2;
-        resourceEntry.connectTime = j3;
-        resourceEntry.responseTime = j4;
-        resourceEntry.domProcessTime = j5;
-        resourceEntry.firstByteTime = j6;
-        resourceEntry.domReadyTime = j;
-        resourceEntry.transferSize = optLong12;
-        resourceEntry.encodedSize = optLong13;
-        resourceEntry.decodedSize = optLong14;
-        classifyInitiator(resourceEntry, str4);
+        ResourceEntry resourceEntry = new ResourceEntry(type);
+        resourceEntry.url = name;
+        resourceEntry.entryType = entryType;
+        resourceEntry.initiatorType = initiatorType;
+        resourceEntry.duration = duration;
+        resourceEntry.domainLookupTime = domainLookupTime;
+        resourceEntry.connectTime = connectTime;
+        resourceEntry.responseTime = responseTime;
+        resourceEntry.domProcessTime = domProcessTime;
+        resourceEntry.firstByteTime = firstByteTime;
+        resourceEntry.domReadyTime = domReadyTime;
+        resourceEntry.transferSize = transferSize;
+        resourceEntry.encodedSize = encodedBodySize;
+        resourceEntry.decodedSize = decodedBodySize;
+        classifyInitiator(resourceEntry, initiatorType);
         return resourceEntry;
     }
 
