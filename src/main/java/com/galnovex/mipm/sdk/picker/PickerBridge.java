@@ -77,7 +77,7 @@ public class PickerBridge {
     }
 
     @SuppressWarnings("unchecked")
-	public static void show(final Context ctx, final BridgeCall call) {
+	public static void showTimePicker(final Context ctx, final BridgeCall call) {
         // "start" picks the title and the default hour list. "value" is the initial row index, 0
         // when absent.
         boolean isStart = call.optBoolean("start", false);
@@ -90,7 +90,7 @@ public class PickerBridge {
         } else {
             cfg = PickerConfig.fromList(isStart ? HOURS : HOURS_WITH_END);
         }
-        // This picker is never stored in currentPicker, so a later updatePicker opens a separate
+        // This picker is never stored in currentPicker, so a later showDatePicker opens a separate
         // one.
         PickerController c = new PickerController();
         c.setCenterText(isStart ? LocaleStrings.startTime : LocaleStrings.finishTime);
@@ -147,7 +147,7 @@ public class PickerBridge {
         }
     }
 
-    public static void updatePicker(Context ctx, final BridgeCall call) {
+    public static void showDatePicker(Context ctx, final BridgeCall call) {
         JSONArray data = call.getJSONArray("data");
         // Without "data" the call does nothing.
         PickerConfig cfg = data != null ? PickerConfig.fromJsonArray(data) : null;
@@ -184,7 +184,7 @@ public class PickerBridge {
                 c.setSelectedIndexes(value);
             }
             c.show();
-            // Stored, so later updatePicker calls update this picker until an event releases it.
+            // Stored, so later showDatePicker calls update this picker until an event releases it.
             currentPicker = c;
         }
     }

@@ -12,10 +12,10 @@ import com.galnovex.mipm.sdk.web.bridge.BridgeCall;
 public final class PickerHelper {
 
     public static void showDatePicker(Context context, BridgeCall call) {
-        PickerBridge.updatePicker(context, call);
+        PickerBridge.showDatePicker(context, call);
     }
 
     public static void showTimePicker(Context context, BridgeCall call) {
-        PickerBridge.show(context, call);
+        PickerBridge.showTimePicker(context, call);
     }
 }
