@@ -87,8 +87,8 @@ public class CpuInfo {
 			String data = "0";
 
 			try {
-				String num = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-				String[] cmd = new String[] { "/system/bin/cat", num };
+				String freqPath = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
+				String[] cmd = new String[] { "/system/bin/cat", freqPath };
 				ProcessBuilder bulder = new ProcessBuilder(cmd);
 				Process process = bulder.start();
 				InputStream in = process.getInputStream();
