@@ -67,10 +67,9 @@ public class MTLPushServiceFactory {
         @Override
         public void handleMessage(Message msg) {
             LogUtils.logd("[MTLPushServiceFactory] handleMessage msg.what============" + msg.what);
-            // Message codes: 2 device token, 3 request failure, 4 unregister result, 5
-            // notification. Other codes are ignored.
+            // Other codes are ignored.
             switch (msg.what) {
-                case 2:
+                case BasePushManager.TOKEN_TAG:
                     String userToken = (String) msg.obj;
                     if (pushServerCallBack != null) {
                         // The caller's callback gets the token before the user check below, so it
@@ -89,19 +88,19 @@ public class MTLPushServiceFactory {
                     setDeviceToken(certificate.appendDeviceToken(userToken));
                     LogUtils.logd("[MTLPushServiceFactory] handleMessage certificate.appendDeviceToken============" + userToken);
                     break;
-                case 3:
+                case BasePushManager.ERROR_TAG:
                     String errorMsg = (String) msg.obj;
                     if (pushServerCallBack != null) {
                         pushServerCallBack.onResultError(errorMsg);
                     }
                     break;
-                case 4:
+                case BasePushManager.UN_REGISTER_TAG:
                     String deleteDeviceMsg = (String) msg.obj;
                     if (pushServerCallBack != null) {
                         pushServerCallBack.unRegistPush(deleteDeviceMsg);
                     }
                     break;
-                case 5:
+                case BasePushManager.NOTIFICATION_TAG:
                     if (pushServerCallBack != null) {
                         pushServerCallBack.onNoticeMessage(msg.obj);
                     }
@@ -267,7 +266,7 @@ public class MTLPushServiceFactory {
         if (null == mMetaCertificate || null == mPushManager) {
             checkInitFinish();
             if (mHandler != null) {
-                mHandler.sendMessage(Message.obtain(mHandler, 3, "请检查 androidManifest meta-data 文件配置"));
+                mHandler.sendMessage(Message.obtain(mHandler, BasePushManager.ERROR_TAG, "请检查 androidManifest meta-data 文件配置"));
             }
             return;
         }
@@ -283,7 +282,7 @@ public class MTLPushServiceFactory {
                 Log.v(TAG, "deleteDeviceToken: 请求： " + error);
                 if (mHandler != null) {
                     Message msg = Message.obtain(mHandler);
-                    msg.what = 3;
+                    msg.what = BasePushManager.ERROR_TAG;
                     msg.obj = error;
                     mHandler.sendMessage(msg);
                 }
@@ -294,7 +293,7 @@ public class MTLPushServiceFactory {
                 Log.v(TAG, "deleteDeviceToken: ： 请求" + response);
                 if (mHandler != null) {
                     Message msg = Message.obtain(mHandler);
-                    msg.what = 4;
+                    msg.what = BasePushManager.UN_REGISTER_TAG;
                     msg.obj = response;
                     mHandler.sendMessage(msg);
                 }
@@ -349,7 +348,7 @@ public class MTLPushServiceFactory {
 
                 if (mHandler != null) {
                     Message msg = Message.obtain(mHandler);
-                    msg.what = 3;
+                    msg.what = BasePushManager.ERROR_TAG;
                     msg.obj = error;
                     mHandler.sendMessage(msg);
                 }
