@@ -8,6 +8,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galnovex.yzone.contants.Const;
+
 /**
  * 掌龙通达 扫描
  * 
@@ -16,12 +18,12 @@ public class ZltdScanManager {
 	private static  BroadcastReceiver mResultReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.i("pdascan", "ZltdScanManager onReceive.....");
+			Log.i(Const.Log.TAG, "ZltdScanManager onReceive.....");
 			String action = intent.getAction();
 			if (ACTION_SEND_SCAN_RESULT.equals(action)) {
 				String barcode1 = intent.getStringExtra("SCAN_BARCODE1");
 				String barcode2 = intent.getStringExtra("SCAN_BARCODE2");
-                Log.i("pdascan", "ZltdScanManager barcode1:"+barcode1+" barcode2:"+barcode2);
+                Log.i(Const.Log.TAG, "ZltdScanManager barcode1:"+barcode1+" barcode2:"+barcode2);
 				barcode1 = (TextUtils.isEmpty(barcode1) || "null".equals(barcode1)) ? "" : barcode1;
 				barcode2 = (TextUtils.isEmpty(barcode2) || "null".equals(barcode2)) ? "" : barcode2;
                 if(!TextUtils.isEmpty(barcode2)){
@@ -32,13 +34,13 @@ public class ZltdScanManager {
 				//扫码成功
 				if(!TextUtils.isEmpty(barcode1)){
                     Intent dataIntent = new Intent();
-                    dataIntent.setAction("com.lanletix.barcode.ACTION_ON_BARCODE_EVENT");
+                    dataIntent.setAction(Const.Action.ACTION_ON_BARCODE_EVENT);
                     dataIntent.putExtra("data", barcode1);
                     dataIntent.putExtra("barcodeType", barcodeType);
                     context.sendBroadcast(dataIntent);
 				}else{
                     Intent failIntent = new Intent();
-                    failIntent.setAction("com.lanletix.barcode.ACTION_ON_FAILURE_EVENT");
+                    failIntent.setAction(Const.Action.ACTION_ON_FAILURE_EVENT);
                     context.sendBroadcast(failIntent);
 				}
 			}
@@ -47,7 +49,7 @@ public class ZltdScanManager {
 
 
 	public static  void init(Context context){
-		Log.i("pdascan", "ZltdScanManager init...");
+		Log.i(Const.Log.TAG, "ZltdScanManager init...");
 		Intent intent = new Intent("ACTION_BAR_SCANCFG");
 		intent.putExtra("EXTRA_SCAN_MODE", 3);
 		context.sendBroadcast(intent);
