@@ -59,7 +59,7 @@ public final class LogAdapter {
 	}
 
 	public final int getLogCount() {
-		return getLogCount((String) null);
+		return getLogCount(null);
 	}
 
     public final int getLogCount(String sql) {

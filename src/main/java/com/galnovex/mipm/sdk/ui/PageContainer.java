@@ -109,7 +109,7 @@ public class PageContainer extends PageBaseView implements DetectHost {
             setEnterAnimation(PageAnimations.openEnter);
             animation = PageAnimations.openExit;
         } else {
-            setEnterAnimation((Animation) null);
+            setEnterAnimation(null);
         }
         setExitAnimation(animation);
         this.currentPage = page;

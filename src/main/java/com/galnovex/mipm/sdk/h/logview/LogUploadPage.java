@@ -262,7 +262,7 @@ public class LogUploadPage extends WebLikePage {
 
             @Override
             public void onRightClick() {
-                callHost("data_sync", (Object) null);
+                callHost("data_sync", null);
             }
         });
     }

@@ -15,7 +15,6 @@ import com.galnovex.mipm.sdk.perf.metric.MetricFormatter;
 import com.galnovex.mipm.sdk.performance.PerformanceParser;
 import com.galnovex.mipm.sdk.performance.ResourceCallback;
 import com.galnovex.mipm.sdk.performance.ResourceEntry;
-import com.galnovex.mipm.sdk.performance.ResourceObserver;
 import com.galnovex.mipm.sdk.monitor.view.store.MetricFileStore;
 import com.galnovex.mipm.sdk.monitor.view.store.RecordCallback;
 import com.galnovex.mipm.sdk.monitor.view.store.StoreCallback;
@@ -482,7 +481,7 @@ public class FrameMonitor {
         }
         MonitorSwitches.disable(0);
         FrameRateMonitor.getInstance(context).stop();
-        FrameRateMonitor.getInstance(context).setListener((FrameListener) null);
+        FrameRateMonitor.getInstance(context).setListener(null);
     }
 
     /**
@@ -564,7 +563,7 @@ public class FrameMonitor {
         }
         MonitorSwitches.disable(5);
         CpuMonitor.getInstance().stop();
-        CpuMonitor.getInstance().setListener((CpuListener) null);
+        CpuMonitor.getInstance().setListener(null);
     }
 
     public final void stopResourceSampling() {
@@ -573,8 +572,8 @@ public class FrameMonitor {
         }
         MonitorSwitches.disable(6);
         // Stopping clears both the observer and the callback set when starting.
-        PerformanceParser.getInstance().setObserver((ResourceObserver) null);
-        PerformanceParser.getInstance().setCallback((ResourceCallback) null);
+        PerformanceParser.getInstance().setObserver(null);
+        PerformanceParser.getInstance().setCallback(null);
     }
 
     public final long getFrameRate() {

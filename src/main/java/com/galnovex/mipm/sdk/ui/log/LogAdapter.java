@@ -62,7 +62,7 @@ public class LogAdapter extends BaseAdapter implements ListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) getItemAt(position);
+		return getItemAt(position);
 	}
 
 	@Override
