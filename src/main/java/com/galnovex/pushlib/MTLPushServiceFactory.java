@@ -547,8 +547,7 @@ public class MTLPushServiceFactory {
         Log.v(TAG, "-------------------------------------------------");
         String platform = getPlatform(brand);
         if (TextUtils.isEmpty(platform)) {
-            String platform1 = getPlatform(brand1);
-            return platform1;
+            return getPlatform(brand1);
         }
         return platform;
     }

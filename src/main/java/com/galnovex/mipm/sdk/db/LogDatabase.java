@@ -191,8 +191,7 @@ public class LogDatabase {
      * @return 查询结果
      */
     public LogQueryResult rawQueryAll(String sql) {
-        LogQueryResult resultSet = this.rawQueryResult(sql, false);
-        return resultSet;
+        return this.rawQueryResult(sql, false);
     }
 
     /**

@@ -179,8 +179,7 @@ public class LogDatabaseCipher extends LogDatabase {
 
     @Override
     public LogQueryResult rawQueryAll(String sql) {
-        LogQueryResult resultSet = this.rawQueryResult(sql, false);
-        return resultSet;
+        return this.rawQueryResult(sql, false);
     }
 
     @Override

@@ -49,8 +49,7 @@ final class JsScriptBuilder {
         scriptBuilder.append(argTail);
         scriptBuilder.append(complete);
         scriptBuilder.append(callEnd);
-        String rslt = scriptBuilder.toString();
-        return rslt;
+        return scriptBuilder.toString();
     }
 
     static synchronized StringBuilder escapeJs(String data) {
