@@ -50,7 +50,7 @@ public class GradAnimation {
         toPITCH = (float) (Math.toRadians(toPITCH));
         toYAW = (float) (SphereMath.convertYaw(toYAW) % (Math.PI * 2));
         tween = Tween
-                .to(glPlayerView, 6, duration)
+                .to(glPlayerView, GLPlayerTweenAccessor.TYPE_VIEW_MODEL_D, duration)
                 .target(toFOV, toPITCH, toYAW, overfovy2, overt2)
                 .ease(Quart.INOUT)
                 .start(manager);
@@ -74,7 +74,7 @@ public class GradAnimation {
         toPITCH = (float) (Math.toRadians(toPITCH));
         toYAW = (float) (SphereMath.convertYaw(toYAW) % (Math.PI * 2));
         tween = Tween
-                .to(glPlayerView, 4, duration)
+                .to(glPlayerView, GLPlayerTweenAccessor.TYPE_VIEW_MODEL, duration)
                 .target(toFOV, toPITCH, toYAW, overfovy2)
                 .ease(Quart.INOUT)
                 .start(manager);
@@ -91,7 +91,7 @@ public class GradAnimation {
      */
     public void SetpitchAnimation(float pitch) {
         Tween tween = Tween
-                .to(glPlayerView, 8, 1000)
+                .to(glPlayerView, GLPlayerTweenAccessor.TYPE_PITCH, 1000)
                 .target(pitch)
                 .ease(Linear.INOUT)
                 .start(manager);
@@ -107,7 +107,7 @@ public class GradAnimation {
      */
     public void SetyawAnimation(float yaw) {
         Tween tween = Tween
-                .to(glPlayerView, 9, 1000)
+                .to(glPlayerView, GLPlayerTweenAccessor.TYPE_YAW, 1000)
                 .target(yaw)
                 .ease(Linear.INOUT)
                 .start(manager);
@@ -125,7 +125,7 @@ public class GradAnimation {
             return;
         }
         Tween tween;
-        tween = Tween.to(glPlayerView, 7, bytes)
+        tween = Tween.to(glPlayerView, GLPlayerTweenAccessor.TYPE_POSITION, bytes)
                 .target(toX, toY)
                 .ease(Quart.INOUT)
                 .start(manager);
