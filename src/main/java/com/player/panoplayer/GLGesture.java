@@ -169,7 +169,7 @@ public class GLGesture implements View.OnTouchListener {
                             float cosf = (float) Math.cos(arch);
 
                             if (ViewMode.VIEWMODE_FISHEYE == viewMode
-                                    && panoImg.device == 360
+                                    && panoImg.device == Image.DEVICE_SPHERE360
                                     && (panoImg.rz == -90 ||
                                     panoImg.rz == -180)) {
                                 // Dual-fisheye 360 images rotated -90 or -180 turn at half speed,
@@ -204,7 +204,7 @@ public class GLGesture implements View.OnTouchListener {
 
                         // 双鱼眼
                         if (ViewMode.VIEWMODE_FISHEYE == viewMode &&
-                                panoImg.device == 360 &&
+                                panoImg.device == Image.DEVICE_SPHERE360 &&
                                 (panoImg.rz == -90 || panoImg.rz == -180)) {
                             // In this mode the pinch goes to the player view, and fovy is left
                             // unchanged.

@@ -20,6 +20,7 @@ import com.player.render.BaseRenderer;
 import com.player.render.FlatPanoModel;
 import com.player.render.PanoModel;
 import com.player.render.TextureSphere;
+import com.player.data.panoramas.Image;
 import com.player.data.panoramas.ImageViewData;
 import com.player.renderer.PanoPlayerSurfaceView;
 
@@ -546,7 +547,7 @@ public class GLPlayerView
 			// -90 or to -half pi for rz of plus or minus 180, and yaw goes to the initial hlookat.
 			// model.image is read before its null check, so it must be set.
 			if (player_viewmodel == ViewMode.VIEWMODE_FISHEYE
-					&& model.image.device == 360
+					&& model.image.device == Image.DEVICE_SPHERE360
 					&& model.image != null
 					&& (model.image.rz == -90 || Math.abs(model.image.rz) == 180)
 					&& model.fovy == ViewData.fov) {

@@ -91,7 +91,7 @@ public class DistortionProjection extends BaseRenderer {
 
 		Log.d("PanoPlayer", "dstr " + dstr + " : img.dr" + img.lenParam.get(0).dr);
 		// For this device and roll the corrected search is bypassed and the raw radius is taken.
-		if (image.rz == -90f && image.device == 360) {
+		if (image.rz == -90f && image.device == Image.DEVICE_SPHERE360) {
 			dstr = img.lenParam.get(0).dr;
 			isError = 1;
 		}

@@ -241,7 +241,7 @@ public class DistortionRenderer extends BaseRenderer {
         }
         int devicetype=1;
         // Device 2003 selects shader device type 2, and every other device uses 1.
-        if(image.device == 2003){
+        if(image.device == Image.DEVICE_SPHERETHETAS){
             devicetype = 2;
         }else{
             devicetype = 1;

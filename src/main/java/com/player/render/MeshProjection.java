@@ -23,7 +23,7 @@ public class MeshProjection extends BaseRenderer {
         super.loadImage(img);
         // Device 101 uses a fixed 320-pixel reference and a 215-pixel vertical offset to place its
         // strips in the texture.
-        if (image.device == 101) {
+        if (image.device == Image.DEVICE_482) {
             float rate = latitudeSegments * image.height * 1.0f / 320f;
             float[] texBuffer = new float[vertexCount * 2];
             boolean mirror = true;

@@ -333,7 +333,7 @@ public abstract class PanoModel {
                         // For device 360, the offsets change only when the rounded fov equals
                         // zeroOffset; otherwise the previous values remain. A null image takes the
                         // else branch.
-                        if (image != null && image.device == 360) {
+                        if (image != null && image.device == Image.DEVICE_SPHERE360) {
                             if (Math.round(this.fov) == this.zeroOffset) {
                                 this.zOffset = -1.0f;
                                 this.nearPlane = 0.1f;
@@ -361,7 +361,7 @@ public abstract class PanoModel {
                 // In portrait, fov is treated as horizontal and converted to vertical. fov 90 with
                 // ratio 0.5 gives 2*atan2(1, 0.5), about 126.9 degrees.
                 this.fov = (float) (Math.atan2(Math.tan((this.fov* Math.PI / 360)), (double)ratio) * 2 * 180 / Math.PI);
-                if (image != null && image.device == 360 && image.rz == -90.0f) {
+                if (image != null && image.device == Image.DEVICE_SPHERE360 && image.rz == -90.0f) {
                     this.fov += 25.0f;
                 }
             }

@@ -119,24 +119,24 @@ public class DistortiondataStruct {
     }
 
 
-    // lenstype selects the lens model; unknown types yield 0
-    public float GetDistortValue(float r, int lenstype, LenParam lens) {
+    // device selects the lens model; unknown devices yield 0
+    public float GetDistortValue(float r, int device, LenParam lens) {
         float distortion = 0.0f;
-        switch (lenstype) {
+        switch (device) {
 
-            case 2002:
+            case Image.DEVICE_SPHEREDETUTWINS:
                 distortion = GetDetuTwinsDistortValue(r,lens);
                 break;
-            case 4001:
+            case Image.DEVICE_SPHEREDETUF4:
                 distortion = GetDetuF4DistortValue(r,lens);
                 break;
-            case 2003:
+            case Image.DEVICE_SPHERETHETAS:
                 distortion = GetThetasDistortValue(r);
                 break;
-            case 2004:
+            case Image.DEVICE_SPHEREINSTA360:
                 distortion = GetInstaDistortValue(r,lens);
                 break;
-            case 2005:
+            case Image.DEVICE_SPHEREReal3D:
                 distortion = GetReal3DDistortValue(r);
                 break;
         }

@@ -111,7 +111,7 @@ public class GLGetCircle {
         Mat bef_cali = new Mat();
         //Bitmap原图
         Utils.bitmapToMat(bmp, bef_cali);
-        if (image.device == 360) {
+        if (image.device == Image.DEVICE_SPHERE360) {
             //360拍图
             return findBestCircleFrom360Image(bef_cali, image, contourline, crlt);
         }
@@ -129,7 +129,7 @@ public class GLGetCircle {
         Mat bef_cali = new Mat();
         //Bitmap原图
         Utils.bitmapToMat(src, bef_cali);
-        if (t_equipmentNO == 360) {
+        if (t_equipmentNO == Image.DEVICE_SPHERE360) {
             //360拍图
             return findBestCircleFrom360Image(src_cs, bef_cali, src.getWidth(), src.getHeight(), contourline, crlt);
         }

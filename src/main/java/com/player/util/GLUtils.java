@@ -125,7 +125,7 @@ public class GLUtils {
 		Utils.bitmapToMat(bitmap, mat);
 
 		// Images with device 360 use the separate search below.
-		if (image.device == 360) {
+		if (image.device == Image.DEVICE_SPHERE360) {
 			return findBestCircleFrom360Image(mat, image, thresh, public_errand);
 		} else {
 			return findBestCircleFromImage(mat, image, thresh, public_errand);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.player.listener.IjkVideoPlugin;
 import com.player.render.BaseRenderer;
+import com.player.data.panoramas.Image;
 import com.player.data.panoramas.PanoramaData;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.Plugin;
@@ -87,22 +88,22 @@ public class VideoPlugin extends Plugin {
 	private void parseMediaInfo(){
 		// Only device 11 and codes above 2000 carry info in the stream metadata; other codes skip
 		// the parser entirely.
-		if(panoramaData.image.device>2000||panoramaData.image.device==11){
+		if(panoramaData.image.device>Image.DEVICE_TWOSPHERE||panoramaData.image.device==Image.DEVICE_SPHERES){
 			IjkMediaMeta mediaMeta = mpPlane.getMediaMeta();
 			String infodata=null;
 			switch (panoramaData.image.device){
-				case 11:
+				case Image.DEVICE_SPHERES:
 					infodata=mediaMeta.getString("original_format");
 					Log.e(TAG, "detusphere800 infodata:" + infodata);
 					break;
-				case 2005:
+				case Image.DEVICE_SPHEREReal3D:
 					infodata=mediaMeta.getString("original_format");
 					break;
-				case 2002:
+				case Image.DEVICE_SPHEREDETUTWINS:
 					infodata=mediaMeta.getString("original_format");
 					Log.e(TAG, "detutwins infodata:" + infodata);
 					break;
-				case 2004:
+				case Image.DEVICE_SPHEREINSTA360:
 					infodata=mediaMeta.getString("description");
 					break;
 			}
