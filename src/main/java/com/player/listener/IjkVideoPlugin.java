@@ -148,21 +148,21 @@ public class IjkVideoPlugin implements IMediaPlayer.OnBufferingUpdateListener, I
             // Streaming schemes disable packet buffering to keep latency low; rtmp is given a
             // larger packet limit than rtsp.
             if(panoramaData.image.url.startsWith("rtsp")) {
-                mediaPlayer.setOption(4, "packet-buffering", 0L);
-                mediaPlayer.setOption(4, "limit_packets", 15);
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0L);
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "limit_packets", 15);
             } else if(panoramaData.image.url.startsWith("rtmp")) {
-                mediaPlayer.setOption(4, "packet-buffering", 0L);
-                mediaPlayer.setOption(4, "limit_packets", 90);
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0L);
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "limit_packets", 90);
             }
 
             // These fixed addresses force TCP transport and video only.
             if (panoramaData.image.url.equalsIgnoreCase("rtsp://192.168.42.1/live") || panoramaData.image.url.startsWith("rtsp://192.168.42.1/tmp")) {
-                mediaPlayer.setOption(1, "rtsp_transport", "tcp");
-                mediaPlayer.setOption(1, "allowed_media_types", "video");
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp");
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "allowed_media_types", "video");
             }
 
             if(panoramaData.image.url.startsWith("http://192.168.1.254:8192")) {
-                mediaPlayer.setOption(4, "packet-buffering", 0L);
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0L);
             }
 
             if (panoPlayer.getVideoPluginListener() != null) {
