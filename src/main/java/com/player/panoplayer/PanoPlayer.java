@@ -171,7 +171,7 @@ public class PanoPlayer extends GLPlayerView
      * both background players. The music players are looked up through the still-current scene, so
      * they must be released before currentPanoramaData is replaced.
      */
-    private void checkGLSurfaceVisible()
+    private void resetPlayState()
     {
 	if (model != null)
 	{
@@ -206,7 +206,7 @@ public class PanoPlayer extends GLPlayerView
 	    return;
 	// Tear down before parsing starts, so the new data never meets the previous play's model,
 	// hotspots or music.
-	checkGLSurfaceVisible();
+	resetPlayState();
 	
 	playerUrl.ParserManagerData(new PanoPlayerUrl.PanoPlayerParserCallBack()
 	    {
@@ -348,8 +348,8 @@ public class PanoPlayer extends GLPlayerView
         // continue without it.
         boolean needCheck = image.device != 0 && image.lenParam.size() == 0
                 && (this.currentPanoramaData.imageViewData.viewmode==null||!"flat".equalsIgnoreCase(this.currentPanoramaData.imageViewData.viewmode));
-	boolean app = image.type.equals("video")?true:false;
-	if(needCheck&&app){
+	boolean isVideo = image.type.equals("video")?true:false;
+	if(needCheck&&isVideo){
             notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_LACK_CALIBRATION);
             DLog.e(TAG, "标注问题退出播放，device:"+image.device+",lenparam size:"+image.lenParam.size()
                     + ",model:"+this.currentPanoramaData.imageViewData.viewmode);
@@ -525,12 +525,12 @@ public class PanoPlayer extends GLPlayerView
      * Absolute horizontal angle in degrees, written to both gesture and model. It takes effect
      * only once both exist.
      */
-    public void setHLookAt(float roll)
+    public void setHLookAt(float degrees)
     {
 	if (gesture != null && model != null)
 	{
-	    gesture.yaw = SphereMath.degreesToYaw(roll);
-	    model.yaw = SphereMath.degreesToYaw(roll);
+	    gesture.yaw = SphereMath.degreesToYaw(degrees);
+	    model.yaw = SphereMath.degreesToYaw(degrees);
 	}
     }
     
@@ -550,11 +550,11 @@ public class PanoPlayer extends GLPlayerView
      * Relative turn: the degrees are converted to radians and added to the gesture yaw only, with
      * no degreesToYaw mapping. For example, 30 adds about 0.5236.
      */
-    public void setGHLookAt(float roll)
+    public void setGHLookAt(float degrees)
     {
 	if (gesture != null)
 	{
-	    gesture.yaw += (float) Math.toRadians(roll);
+	    gesture.yaw += (float) Math.toRadians(degrees);
 	}
     }
     
