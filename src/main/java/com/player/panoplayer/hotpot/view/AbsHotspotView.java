@@ -353,7 +353,7 @@ public abstract class AbsHotspotView extends RelativeLayout {
 
     public abstract void onStateChange(UIState newState);
 
-    public abstract void SetMaskProcess(int ProgressBarSize_DEF);
+    public abstract void SetMaskProcess(int process);
 
     private long gazeStart = 0;
 

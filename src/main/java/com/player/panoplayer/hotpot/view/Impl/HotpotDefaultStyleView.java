@@ -50,8 +50,8 @@ public class HotpotDefaultStyleView extends AbsHotspotView implements QueueImage
         this(mpanoplayer, hotspot, null);
     }
 
-    public HotpotDefaultStyleView(PanoPlayer mpanoplayer, Hotspot hotspot, String usertext) {
-        super(mpanoplayer, hotspot, usertext);
+    public HotpotDefaultStyleView(PanoPlayer mpanoplayer, Hotspot hotspot, String basePath) {
+        super(mpanoplayer, hotspot, basePath);
         initHotViewsData();
     }
 

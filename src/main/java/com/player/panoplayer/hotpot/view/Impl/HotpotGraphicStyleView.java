@@ -44,8 +44,8 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements QueueImage
         this(mpanoplayer, hotspot, null);
     }
 
-    public HotpotGraphicStyleView(PanoPlayer mpanoplayer, Hotspot hotspot, String usertext) {
-        super(mpanoplayer, hotspot, usertext);
+    public HotpotGraphicStyleView(PanoPlayer mpanoplayer, Hotspot hotspot, String basePath) {
+        super(mpanoplayer, hotspot, basePath);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class HotpotLinkPointStyleView extends AbsHotspotView implements QueueIma
         this(mpanoplayer, hotspot, null);
     }
 
-    public HotpotLinkPointStyleView(PanoPlayer mpanoplayer, Hotspot hotspot, String usertext) {
-        super(mpanoplayer, hotspot, usertext);
+    public HotpotLinkPointStyleView(PanoPlayer mpanoplayer, Hotspot hotspot, String basePath) {
+        super(mpanoplayer, hotspot, basePath);
         initHotViewsData();
     }
 
