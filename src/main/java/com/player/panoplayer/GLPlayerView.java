@@ -374,24 +374,24 @@ public class GLPlayerView
 
 	/**
 	 * Fisheye zoom for cameras with rz of -90 or -180. While fovy is at most 50 the gesture fov
-	 * moves by a tenth of xoffset, for example xoffset 20 adds 2 degrees, and a shrinking fov is
-	 * held at fovmin. Above 50 a tween runs instead. An xoffset of zero does nothing.
+	 * moves by a tenth of pinchDelta, for example pinchDelta 20 adds 2 degrees, and a shrinking fov is
+	 * held at fovmin. Above 50 a tween runs instead. A pinchDelta of zero does nothing.
 	 */
-	public void setfisheyeAnimationViewMode(float xoffset) {
+	public void setfisheyeAnimationViewMode(float pinchDelta) {
 		if (model == null) {
 			return;
 		}
 		if (model.image.rz == -90) {
-			if (xoffset > 0) {
+			if (pinchDelta > 0) {
 				if (gesture.getFovy() <= 50) {
-					gesture.setFovy(gesture.getFovy() + xoffset * 0.1f);
+					gesture.setFovy(gesture.getFovy() + pinchDelta * 0.1f);
 				} else {
 					animation.SetfisheyeAnimation(ViewData.fov, +0.0f, -90.0f, -1);
 					model.animating = true;
 				}
-			} else if (xoffset < 0) {
+			} else if (pinchDelta < 0) {
 				if (gesture.getFovy() <= 50) {
-					gesture.setFovy(gesture.getFovy() + xoffset * 0.1f);
+					gesture.setFovy(gesture.getFovy() + pinchDelta * 0.1f);
 					if (gesture.getFovy() < ViewData.fovmin) {
 						gesture.setFovy(ViewData.fovmin);
 					}
@@ -401,16 +401,16 @@ public class GLPlayerView
 				}
 			}
 		} else if (model.image.rz == -180) {
-			if (xoffset > 0) {
+			if (pinchDelta > 0) {
 				if (gesture.getFovy() <= 50) {
-					gesture.setFovy(gesture.getFovy() + xoffset * 0.1f);
+					gesture.setFovy(gesture.getFovy() + pinchDelta * 0.1f);
 				} else {
 					animation.SetfisheyeAnimation(ViewData.fov, -90, 180, 0.9f);
 					model.animating = true;
 				}
-			} else if (xoffset < 0) {
+			} else if (pinchDelta < 0) {
 				if (gesture.getFovy() <= 50) {
-					gesture.setFovy(gesture.getFovy() + xoffset * 0.1f);
+					gesture.setFovy(gesture.getFovy() + pinchDelta * 0.1f);
 					if (gesture.getFovy() < ViewData.fovmin) {
 						gesture.setFovy(ViewData.fovmin);
 					}
@@ -426,11 +426,11 @@ public class GLPlayerView
 	 * Sets model.viewMode to v before the forced overrides below, so the model may keep LINEFLAT
 	 * or a non wide angle mode until clampViewAngles writes player_viewmodel back next frame.
 	 */
-	public void setAnimationViewMode(ViewMode v, float xoffset, float yoffset, float scale, float pitch, float yaw) {
+	public void setAnimationViewMode(ViewMode v, float fov, float pitch, float yaw, float transition, float depth) {
 		if (v == null || model == null) {
 			return;
 		}
-		animation.SetAnimation(v, xoffset, yoffset, scale, pitch, yaw);
+		animation.SetAnimation(v, fov, pitch, yaw, transition, depth);
 		this.player_viewmodel = v;
 		if (model != null) {
 			model.animating = true;
@@ -831,17 +831,14 @@ public class GLPlayerView
 		return new android.graphics.PointF(ypVec[0], ypVec[1]);
 	}
 
-	/**
-	 * The height argument is used as the y coordinate, not as a size, so pass the row to sample.
-	 */
-	public android.graphics.PointF getCenterYawAndPitchPoint(ViewModeType viewModeType, int height) {
+	public android.graphics.PointF getCenterYawAndPitchPoint(ViewModeType viewModeType, int y) {
 		android.graphics.PointF pointF = new android.graphics.PointF(-1, -1);
 		if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_DEFAULTEYE) {
-			pointF = calDegByWinPointX(width / 2, height);
+			pointF = calDegByWinPointX(width / 2, y);
 		} else if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_LEFTEYE) {
-			pointF = calDegByWinPointXLeft(width / 4, height);
+			pointF = calDegByWinPointXLeft(width / 4, y);
 		} else if (viewModeType == ViewModeType.GLPLAYERRENDERMODELTYPE_RIGHTEYE) {
-			pointF = calDegByWinPointXRight(width * 3 / 4, height);
+			pointF = calDegByWinPointXRight(width * 3 / 4, y);
 		}
 		return pointF;
 	}

@@ -40,7 +40,7 @@ public class GradAnimation {
     /**
      * 角度动画到不同的视角
      */
-    public void SetAnimation(ViewMode viewModel, float toFOV, float toPITCH, float toYAW, float overfovy2, float overt2) {
+    public void SetAnimation(ViewMode viewModel, float toFOV, float toPITCH, float toYAW, float toTransition, float toDepth) {
         if (glPlayerView.model == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class GradAnimation {
         toYAW = (float) (SphereMath.convertYaw(toYAW) % (Math.PI * 2));
         tween = Tween
                 .to(glPlayerView, GLPlayerTweenAccessor.TYPE_VIEW_MODEL_D, duration)
-                .target(toFOV, toPITCH, toYAW, overfovy2, overt2)
+                .target(toFOV, toPITCH, toYAW, toTransition, toDepth)
                 .ease(Quart.INOUT)
                 .start(manager);
         if (tween != null) {
@@ -67,7 +67,7 @@ public class GradAnimation {
      * 动画到不同的视角
      */
     public void SetfisheyeAnimation(float toFOV, float toPITCH, float toYAW,
-                                       float overfovy2) {
+                                       float toTransition) {
 
         // 创建fisheye动画效果
         Tween tween;
@@ -75,7 +75,7 @@ public class GradAnimation {
         toYAW = (float) (SphereMath.convertYaw(toYAW) % (Math.PI * 2));
         tween = Tween
                 .to(glPlayerView, GLPlayerTweenAccessor.TYPE_VIEW_MODEL, duration)
-                .target(toFOV, toPITCH, toYAW, overfovy2)
+                .target(toFOV, toPITCH, toYAW, toTransition)
                 .ease(Quart.INOUT)
                 .start(manager);
         if (tween != null) {
@@ -119,13 +119,13 @@ public class GradAnimation {
     }
 
     // 动画到指定的坐标
-    public void SetxyAnimation(float toX, float toY, int bytes) {
+    public void SetxyAnimation(float toX, float toY, int durationMs) {
 
         if (glPlayerView.model == null) {
             return;
         }
         Tween tween;
-        tween = Tween.to(glPlayerView, GLPlayerTweenAccessor.TYPE_POSITION, bytes)
+        tween = Tween.to(glPlayerView, GLPlayerTweenAccessor.TYPE_POSITION, durationMs)
                 .target(toX, toY)
                 .ease(Quart.INOUT)
                 .start(manager);

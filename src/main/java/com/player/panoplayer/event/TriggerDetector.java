@@ -50,16 +50,16 @@ public  class TriggerDetector{
     }
 
     // true when the left-eye view center lies within 0.1 of the given yaw and pitch
-     private boolean isGazeOnHotspot(float yaw, float pitch, GLPlayerView.ViewModeType viewMode, int height) {
+     private boolean isGazeOnHotspot(float yaw, float pitch, GLPlayerView.ViewModeType viewMode, int centerY) {
         if(mpanoplayer.model==null){
             return false;
         }
         if (viewMode == GLPlayerView.ViewModeType.GLPLAYERRENDERMODELTYPE_LEFTEYE) {
-            PointF point=mpanoplayer.getCenterYawAndPitchPoint(viewMode, height);
-            float plugyaw=point.x;
-            float plugHeight=point.y;
-            if (Math.abs(plugyaw - yaw) < 0.1F) {
-                if (Math.abs(plugHeight - pitch) < 0.1F) {
+            PointF point=mpanoplayer.getCenterYawAndPitchPoint(viewMode, centerY);
+            float centerYaw=point.x;
+            float centerPitch=point.y;
+            if (Math.abs(centerYaw - yaw) < 0.1F) {
+                if (Math.abs(centerPitch - pitch) < 0.1F) {
                     return true;
                 }
             }
@@ -90,15 +90,15 @@ public  class TriggerDetector{
             if (vrEventObject == null) {
                 continue;
             }
-            int height=0;
+            int centerY=0;
             if(vrEventObject.hsvView.yoffset !=0.0f){
                 // The vertical screen center is moved by the hotspot's yoffset before the view
                 // center is turned into yaw and pitch.
-                height=(int) ((this.mpanoplayer.getHeight()/2)- vrEventObject.hsvView.yoffset);
+                centerY=(int) ((this.mpanoplayer.getHeight()/2)- vrEventObject.hsvView.yoffset);
             }else{
-                height=this.mpanoplayer.getHeight()/2;
+                centerY=this.mpanoplayer.getHeight()/2;
             }
-            boolean isGazeOnHotspot = isGazeOnHotspot(vrEventObject.yaw, vrEventObject.pitch, viewMode, height);
+            boolean isGazeOnHotspot = isGazeOnHotspot(vrEventObject.yaw, vrEventObject.pitch, viewMode, centerY);
             if (isGazeOnHotspot) {
                 if (vrEventObject.currenttime == 0) {
                     vrEventObject.currenttime = System.currentTimeMillis();
