@@ -131,18 +131,17 @@ public class Real3DSphereModel extends BaseRenderer {
         this.rightTexCoords = toFloatBuffer(rightTextureCoordinateData);
 	}
 	/**
-	 * The first argument is a column index that shadows the field of the same name. flag true
-	 * selects lens 1, false lens 0.
+	 * secondLens true selects lens 1, false lens 0.
 	 */
-	private Point computeSpherePoint(int longitudeSegments, int i, Image image, boolean flag) {
-		sphere.cal_sphere_xyz(longitudeSegments,i);
+	private Point computeSpherePoint(int column, int row, Image image, boolean secondLens) {
+		sphere.cal_sphere_xyz(column,row);
     	Vector3 tempVector = new Vector3();
     	tempVector.x=sphere.dx;
     	tempVector.y=sphere.dy;
     	tempVector.z=sphere.dz;
     	
     	//rotation get rotate
-    	if(flag) {
+    	if(secondLens) {
     		//yaw
     		if (image.lenParam.get(1).yaw != 0)
     			sphere.Rotation (yawAxis, (float) Math.toRadians(image.lenParam.get(1).yaw),tempVector);
@@ -174,9 +173,9 @@ public class Real3DSphereModel extends BaseRenderer {
         // Divides by half the lens angle, so with degree 200 a theta of 100 becomes 1.0 at the
         // lens rim.
         theta = theta/(image.degree/2.0f);//计算得出r
-        float r= distortionData.GetDistortValue(theta,image.device,image.lenParam.get(flag ? 1 : 0));//根据计算出来的r值和官方参数求r值
+        float r= distortionData.GetDistortValue(theta,image.device,image.lenParam.get(secondLens ? 1 : 0));//根据计算出来的r值和官方参数求r值
         float x,y;//再根据r求出基于 图片的x，y
-        if(flag) {
+        if(secondLens) {
     		// Simplifies to centerx + r*dr*cos(phi): r=0 hits the lens centre, and r=1 with phi=0
     		// lands dr pixels to the right.
     		x = (float)( (r * Math.cos(phi) + 1.0f)*0.5 * image.lenParam.get(1).dr * 2.0 +(this.image.lenParam.get(1).centerx-image.lenParam.get(1).dr));
