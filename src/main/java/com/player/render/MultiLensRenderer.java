@@ -67,7 +67,7 @@ public class MultiLensRenderer extends BaseRenderer {
 	
 	public TextureES[] textures = new TextureES[4];
 	
-	// Local rotation axes used by mapToScreen()
+	// Local rotation axes used by sphereToImagePoint()
 	Vector3 yawAxis = new Vector3(0.0f, 0.0f, -1.0f);
 	Vector3 pitchAxis = new Vector3(-1.0f, 0.0f, 0.0f);
 	Vector3 rollAxis = new Vector3(0.0f, -1.0f, 0.0f);
@@ -108,15 +108,15 @@ public class MultiLensRenderer extends BaseRenderer {
 		LenParam _lenparam_3 = this.image.lenParam.get(3);
 		distortionData = new DistortiondataStruct(this.image);
 		
-		// Create sendor point
-		Point sendor_0 = new Point(0.0,0.0);
-		Point sendor_1 = new Point(0.0,0.0);
-		Point sendor_2 = new Point(0.0,0.0);
-		Point sendor_3 = new Point(0.0,0.0);
-		Point sendor0_0 = new Point(0.0,0.0);
-		Point sendor0_1 = new Point(0.0,0.0);
-		Point sendor0_2 = new Point(0.0,0.0);
-		Point sendor0_3 = new Point(0.0,0.0);
+		// Create upper and lower ring points
+		Point lower0 = new Point(0.0,0.0);
+		Point lower1 = new Point(0.0,0.0);
+		Point lower2 = new Point(0.0,0.0);
+		Point lower3 = new Point(0.0,0.0);
+		Point upper0 = new Point(0.0,0.0);
+		Point upper1 = new Point(0.0,0.0);
+		Point upper2 = new Point(0.0,0.0);
+		Point upper3 = new Point(0.0,0.0);
 		
 		int mode = 1;
 		// Generate a series of rings, starting at the top of the sphere and
@@ -133,46 +133,46 @@ public class MultiLensRenderer extends BaseRenderer {
 				// Each column pairs the vertex on this ring with the one on the next ring down, in
 				// the order the strip expects for every lens.
 				if(mode == 1){
-					sendor0_0 = mapToScreen(longNumber, latNumber,_lenparam_0);
-					sendor_0 = mapToScreen(longNumber, latNumber + 1,_lenparam_0);
-					sendor0_1 = mapToScreen(longNumber, latNumber, _lenparam_1);
-					sendor_1 = mapToScreen(longNumber, latNumber + 1, _lenparam_1);
-					sendor0_2 = mapToScreen(longNumber, latNumber, _lenparam_2);
-					sendor_2 = mapToScreen(longNumber, latNumber + 1, _lenparam_2);
-					sendor0_3 = mapToScreen(longNumber, latNumber, _lenparam_3);
-					sendor_3 = mapToScreen(longNumber, latNumber + 1, _lenparam_3);
+					upper0 = sphereToImagePoint(longNumber, latNumber,_lenparam_0);
+					lower0 = sphereToImagePoint(longNumber, latNumber + 1,_lenparam_0);
+					upper1 = sphereToImagePoint(longNumber, latNumber, _lenparam_1);
+					lower1 = sphereToImagePoint(longNumber, latNumber + 1, _lenparam_1);
+					upper2 = sphereToImagePoint(longNumber, latNumber, _lenparam_2);
+					lower2 = sphereToImagePoint(longNumber, latNumber + 1, _lenparam_2);
+					upper3 = sphereToImagePoint(longNumber, latNumber, _lenparam_3);
+					lower3 = sphereToImagePoint(longNumber, latNumber + 1, _lenparam_3);
 					
 				}else{
-					sendor0_0 = mapToScreen(longitudeSegments - longNumber, latNumber, _lenparam_0);
-					sendor_0 = mapToScreen(longitudeSegments - longNumber, latNumber + 1, _lenparam_0);
-					sendor0_1 = mapToScreen(longitudeSegments - longNumber, latNumber, _lenparam_1);
-					sendor_1 = mapToScreen(longitudeSegments - longNumber, latNumber + 1, _lenparam_1);
-					sendor0_2 = mapToScreen(longitudeSegments - longNumber, latNumber, _lenparam_2);
-					sendor_2 = mapToScreen(longitudeSegments - longNumber, latNumber + 1, _lenparam_2);
-					sendor0_3 = mapToScreen(longitudeSegments - longNumber, latNumber, _lenparam_3);
-					sendor_3 = mapToScreen(longitudeSegments - longNumber, latNumber + 1, _lenparam_3);
+					upper0 = sphereToImagePoint(longitudeSegments - longNumber, latNumber, _lenparam_0);
+					lower0 = sphereToImagePoint(longitudeSegments - longNumber, latNumber + 1, _lenparam_0);
+					upper1 = sphereToImagePoint(longitudeSegments - longNumber, latNumber, _lenparam_1);
+					lower1 = sphereToImagePoint(longitudeSegments - longNumber, latNumber + 1, _lenparam_1);
+					upper2 = sphereToImagePoint(longitudeSegments - longNumber, latNumber, _lenparam_2);
+					lower2 = sphereToImagePoint(longitudeSegments - longNumber, latNumber + 1, _lenparam_2);
+					upper3 = sphereToImagePoint(longitudeSegments - longNumber, latNumber, _lenparam_3);
+					lower3 = sphereToImagePoint(longitudeSegments - longNumber, latNumber + 1, _lenparam_3);
 				}
 				// Pixel positions are divided by the full image size, so all four lenses sample
 				// one shared image in 0..1 coordinates.
-				texCoords0[offset + 0] = (float)(sendor0_0.x / this.image.width);
-				texCoords0[offset + 1] = (float)(sendor0_0.y / this.image.height);
-				texCoords0[offset + 2] = (float)(sendor_0.x / this.image.width);
-				texCoords0[offset + 3] = (float)(sendor_0.y / this.image.height);
+				texCoords0[offset + 0] = (float)(upper0.x / this.image.width);
+				texCoords0[offset + 1] = (float)(upper0.y / this.image.height);
+				texCoords0[offset + 2] = (float)(lower0.x / this.image.width);
+				texCoords0[offset + 3] = (float)(lower0.y / this.image.height);
 				
-				texCoords1[offset + 0] = (float)(sendor0_1.x / this.image.width);
-				texCoords1[offset + 1] = (float)(sendor0_1.y / this.image.height);
-				texCoords1[offset + 2] = (float)(sendor_1.x / this.image.width);
-				texCoords1[offset + 3] = (float)(sendor_1.y / this.image.height);
+				texCoords1[offset + 0] = (float)(upper1.x / this.image.width);
+				texCoords1[offset + 1] = (float)(upper1.y / this.image.height);
+				texCoords1[offset + 2] = (float)(lower1.x / this.image.width);
+				texCoords1[offset + 3] = (float)(lower1.y / this.image.height);
 				
-				texCoords2[offset + 0] = (float)(sendor0_2.x / this.image.width);
-				texCoords2[offset + 1] = (float)(sendor0_2.y / this.image.height);
-				texCoords2[offset + 2] = (float)(sendor_2.x / this.image.width);
-				texCoords2[offset + 3] = (float)(sendor_2.y / this.image.height);
+				texCoords2[offset + 0] = (float)(upper2.x / this.image.width);
+				texCoords2[offset + 1] = (float)(upper2.y / this.image.height);
+				texCoords2[offset + 2] = (float)(lower2.x / this.image.width);
+				texCoords2[offset + 3] = (float)(lower2.y / this.image.height);
 				
-				texCoords3[offset + 0] = (float)(sendor0_3.x / this.image.width);
-				texCoords3[offset + 1] = (float)(sendor0_3.y / this.image.height);
-				texCoords3[offset + 2] = (float)(sendor_3.x / this.image.width);
-				texCoords3[offset + 3] = (float)(sendor_3.y / this.image.height);
+				texCoords3[offset + 0] = (float)(upper3.x / this.image.width);
+				texCoords3[offset + 1] = (float)(upper3.y / this.image.height);
+				texCoords3[offset + 2] = (float)(lower3.x / this.image.width);
+				texCoords3[offset + 3] = (float)(lower3.y / this.image.height);
 			}
 			// Flipping the sign after every ring makes odd rings walk the columns from
 			// longitudeSegments down to 0, so the triangle strip snakes back instead of jumping
@@ -214,7 +214,7 @@ public class MultiLensRenderer extends BaseRenderer {
 	/**
 	 * Convierte un punto de la esfera en un punto sobre el plano en coordenadas de la imagen correspondiente al lente
 	 */
-	private Point mapToScreen(int longNumber, int latNumber, LenParam _lenparam)
+	private Point sphereToImagePoint(int longNumber, int latNumber, LenParam _lenparam)
 	{
 		sphereUtil.cal_sphere_xyz(longNumber,latNumber);
 		Vector3 p_pos = new Vector3();
