@@ -65,8 +65,8 @@ public class DistortionRenderer extends BaseRenderer {
         LenParam lenparam = this.image.lenParam.get(0);
         LenParam lenparam2 = this.image.lenParam.get(1);
 
-        float[] pointOnSphere;
-        float[] pointOnSphere2;
+        float[] texCoordsA;
+        float[] texCoordsB;
         int h = 0;
         if (viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
             texCoordBuffer = null;
@@ -74,15 +74,15 @@ public class DistortionRenderer extends BaseRenderer {
             // In front/back mode only the upper half of the rows is mapped, and it matches the
             // halfVertexCount buffers built by the base class.
             sphere.setHeight((int) (latitudeSegments * 0.5f));
-            pointOnSphere = new float[halfVertexCount * 2];
-            pointOnSphere2 = new float[halfVertexCount * 2];
+            texCoordsA = new float[halfVertexCount * 2];
+            texCoordsB = new float[halfVertexCount * 2];
             h = (int) (latitudeSegments * 0.5f);
         } else {
             texCoordBuffer = null;
             texCoordBufferB = null;
             sphere.setHeight(latitudeSegments);
-            pointOnSphere = new float[vertexCount * 2];
-            pointOnSphere2 = new float[vertexCount * 2];
+            texCoordsA = new float[vertexCount * 2];
+            texCoordsB = new float[vertexCount * 2];
             h = latitudeSegments;
         }
 
@@ -112,18 +112,18 @@ public class DistortionRenderer extends BaseRenderer {
 
                 // Pixel positions are divided by the image size to give texture coordinates in the
                 // 0..1 range.
-                pointOnSphere[idx++] = (float) (pleft0.x / this.image.width);
-                pointOnSphere[idx++] = (float) (pleft0.y / this.image.height);
-                pointOnSphere[idx++] = (float) (pleft1.x / this.image.width);
-                pointOnSphere[idx++] = (float) (pleft1.y / this.image.height);
+                texCoordsA[idx++] = (float) (pleft0.x / this.image.width);
+                texCoordsA[idx++] = (float) (pleft0.y / this.image.height);
+                texCoordsA[idx++] = (float) (pleft1.x / this.image.width);
+                texCoordsA[idx++] = (float) (pleft1.y / this.image.height);
 
 
                 // idx has already advanced by 4, so idx - 4 through idx - 1 are the same slots in
                 // the second lens's array.
-                pointOnSphere2[idx - 4] = (float) (pright0.x / this.image.width);
-                pointOnSphere2[idx - 3] = (float) (pright0.y / this.image.height);
-                pointOnSphere2[idx - 2] = (float) (pright1.x / this.image.width);
-                pointOnSphere2[idx - 1] = (float) (pright1.y / this.image.height);
+                texCoordsB[idx - 4] = (float) (pright0.x / this.image.width);
+                texCoordsB[idx - 3] = (float) (pright0.y / this.image.height);
+                texCoordsB[idx - 2] = (float) (pright1.x / this.image.width);
+                texCoordsB[idx - 1] = (float) (pright1.y / this.image.height);
 
 
             }
@@ -131,8 +131,8 @@ public class DistortionRenderer extends BaseRenderer {
             else samePoint = true;
 
         }
-        texCoordBuffer = toFloatBuffer(pointOnSphere);
-        texCoordBufferB = toFloatBuffer(pointOnSphere2);
+        texCoordBuffer = toFloatBuffer(texCoordsA);
+        texCoordBufferB = toFloatBuffer(texCoordsB);
 
         // Adds a 270° offset and wraps once. Example: a yaw of 100 gives 370, which becomes 10.
         // Values from 90 upward can reach at most 360 or 630, so a yaw above 450 stays over 360.
@@ -170,19 +170,18 @@ public class DistortionRenderer extends BaseRenderer {
         float theta = (float) Math.atan2(viewVector2.z, viewVector2.x);
 
         double distortValue = distortion.GetDetuTwinsDistortValue(distance, lenParam);
-        // Scales the distorted radius by dr around (centerx, centery). x2 is the vertical pixel
-        // coordinate.
-        float x2 = (float) ((Math.sin(theta) * distortValue + 1.0) * 0.5 * lenParam.dr * 2.0 + (lenParam.centery - lenParam.dr));
+        // Scales the distorted radius by dr around (centerx, centery).
+        float rawY = (float) ((Math.sin(theta) * distortValue + 1.0) * 0.5 * lenParam.dr * 2.0 + (lenParam.centery - lenParam.dr));
         float x = (float) ((Math.cos(theta) * distortValue + 1.0) * 0.5 * lenParam.dr * 2.0 + (lenParam.centerx - lenParam.dr));
 
         x = addFloats(x, image.hd);
 
-        x2 = addFloatPair(x2, image.ve);
+        rawY = addFloatPair(rawY, image.ve);
 
 
         // Converts from original-resolution pixels to the pixel size of the loaded image.
         x = this.image.width * x / this.image.originwidth;
-        float y = this.image.height * x2 / this.image.originheight;
+        float y = this.image.height * rawY / this.image.originheight;
 
         return new Point(x, y);
     }
