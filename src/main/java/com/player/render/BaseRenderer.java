@@ -121,14 +121,14 @@ public abstract class BaseRenderer extends PanoModel {
             computeScale();
             float v1 = scaleY * 2 / (float) latitudeSegments;
             float h2 = halfWidthScale * 2 / (float) longitudeSegments;
-            int samePoint = 1;
+            int forward = 1;
             for (int k = 0; k < latitudeSegments; k++) {
                 for (int j = 0; j <= longitudeSegments; j++) {
                     float lon0 = 0;
                     float lon1 = 0;
                     // Every other row runs right to left, so the single strip turns back at the
                     // end of each row instead of jumping across the whole width.
-                    if (samePoint == 1) {
+                    if (forward == 1) {
                         lon0 = j * h2 - halfWidthScale;
                         lon1 = lon0;
                     } else {
@@ -148,10 +148,10 @@ public abstract class BaseRenderer extends PanoModel {
                     pointOnSphere[idx++] = p1[0];
                     pointOnSphere[idx++] = p1[1];
                 }
-                if (samePoint == 1) {
-                    samePoint = 0;
+                if (forward == 1) {
+                    forward = 0;
                 } else {
-                    samePoint = 1;
+                    forward = 1;
                 }
             }
             positionBuffer = toFloatBuffer(pointOnSphere);
@@ -160,13 +160,13 @@ public abstract class BaseRenderer extends PanoModel {
             float[] pointOnSphere = new float[halfVertexCount * 2];
             float v1 = 2.0f / (float) latitudeSegments;
             float h2 = 2.0f / (float) longitudeSegments;
-            int samePoint = 1;
+            int forward = 1;
             // 下半部分
             for (int k = (int) (latitudeSegments * 0.5f); k < latitudeSegments; k++) {
                 for (int j = 0; j <= longitudeSegments; j++) {
                     float lon0 = 0;
                     float lon1 = 0;
-                    if (samePoint == 1) {
+                    if (forward == 1) {
                         lon0 = j * h2 - 1.0f;
                         lon1 = lon0;
                     } else {
@@ -188,22 +188,22 @@ public abstract class BaseRenderer extends PanoModel {
                     pointOnSphere[idx++] = p1[0];
                     pointOnSphere[idx++] = p1[1];
                 }
-                if (samePoint == 1) {
-                    samePoint = 0;
+                if (forward == 1) {
+                    forward = 0;
                 } else {
-                    samePoint = 1;
+                    forward = 1;
                 }
             }
             backPositionBuffer = toFloatBuffer(pointOnSphere);
             pointOnSphere = new float[halfVertexCount * 2];
             // The row direction restarts at left to right for the upper half.
-            samePoint = 1;
+            forward = 1;
             // 上半部分
             for (int k = 0; k < latitudeSegments * 0.5f; k++) {
                 for (int j = 0; j <= longitudeSegments; j++) {
                     float lon0 = 0;
                     float lon1 = 0;
-                    if (samePoint == 1) {
+                    if (forward == 1) {
                         lon0 = j * h2 - 1.0f;
                         lon1 = lon0;
                     } else {
@@ -222,10 +222,10 @@ public abstract class BaseRenderer extends PanoModel {
                     pointOnSphere[idx++] = p1[0];
                     pointOnSphere[idx++] = p1[1];
                 }
-                if (samePoint == 1) {
-                    samePoint = 0;
+                if (forward == 1) {
+                    forward = 0;
                 } else {
-                    samePoint = 1;
+                    forward = 1;
                 }
             }
             positionBuffer = toFloatBuffer(pointOnSphere);
@@ -233,14 +233,14 @@ public abstract class BaseRenderer extends PanoModel {
             // Sphere layout: 3 floats per vertex from SphereMath.lngLatToXyz, with latitude
             // running down from pi/2 in steps of angleStep.
             float[] positions = new float[vertexCount * 3];
-            boolean samePoint = true;
+            boolean forward = true;
             for (int y = 0; y < latitudeSegments; y += 1) {
                 final float lat0 = (float) Math.PI * 0.5f - y * angleStep;
                 for (int x = 0; x <= longitudeSegments; ++x) {
                     final float[][] p = new float[2][2];
                     // Odd rows count longitude down from 2pi, so the strip turns back at the row
                     // end.
-                    final float lng0 = (float) (samePoint ? x * angleStep : 2 * Math.PI - x * angleStep);
+                    final float lng0 = (float) (forward ? x * angleStep : 2 * Math.PI - x * angleStep);
 
                     p[0][1] = lat0;
                     p[1][1] = lat0 - angleStep;
@@ -258,7 +258,7 @@ public abstract class BaseRenderer extends PanoModel {
                         positions[posIdx++] = p0[2];
                     }
                 }
-                samePoint = !samePoint;
+                forward = !forward;
             }
             positionBuffer = toFloatBuffer(positions);
         }

@@ -105,14 +105,14 @@ public class DistortionProjection extends BaseRenderer {
 			// Each of the latitudeSegments strips holds longitudeSegments+1 vertex pairs, with 2
 			// floats per vertex.
 			float[] tex1 = new float[(longitudeSegments + 1) * latitudeSegments * 4];
-			boolean dill = true;
+			boolean forward = true;
 			for (int i = 0; i < latitudeSegments; i++) {
 				for (int k = 0; k <= longitudeSegments; k++) {
 					int s = i * (longitudeSegments + 1) * 2 + k * 2;
 					Point p1 = new Point(0, 0), p2 = new Point(0, 0);
 					// Alternate strips run in opposite longitude directions so that consecutive
 					// triangle strips join without a jump back.
-					if (dill) {
+					if (forward) {
 						p1 = projectSphereToView(k, i, image);
 						p2 = projectSphereToView(k, i + 1, image);
 					} else {
@@ -124,7 +124,7 @@ public class DistortionProjection extends BaseRenderer {
 					tex1[s * 2 + 2] = (float) (p2.x / image.width);
 					tex1[s * 2 + 3]= (float) (p2.y / image.height);
 				}
-				dill = !dill;
+				forward = !forward;
 			}
 
 			texCoordBuffer = toFloatBuffer(tex1);
@@ -136,7 +136,7 @@ public class DistortionProjection extends BaseRenderer {
 
 			vertexCount2 = ((rows * 2)) * (1 + longitudeSegments);
 			float[] texBuffer2 = new float[vertexCount2 * 2];
-			boolean skt = true;
+			boolean forward = true;
 			for (int i = 0; i < rows - 1; i++) {
 				if (image.rz == -180) {
 					dr2 = dmax;
@@ -147,8 +147,8 @@ public class DistortionProjection extends BaseRenderer {
 					int s = i * (longitudeSegments + 1) * 2 + k * 2;
 					// Half the angle step is used so that each of the two buffers spans a half
 					// circle: this one sweeps positive angles and the second sweeps negative ones.
-					float l = (float) Math.sin(skt ? k * angleStep / 2f : (longitudeSegments - k) * angleStep / 2f);
-					float b = (float) Math.cos(skt ? k * angleStep / 2f : (longitudeSegments - k) * angleStep / 2f);
+					float l = (float) Math.sin(forward ? k * angleStep / 2f : (longitudeSegments - k) * angleStep / 2f);
+					float b = (float) Math.cos(forward ? k * angleStep / 2f : (longitudeSegments - k) * angleStep / 2f);
 					PointF p1 = toImagePoint(img.lenParam.get(0).centerx + l * m, img.lenParam.get(0).centery + b * m);
 					PointF p2 = toImagePoint(img.lenParam.get(0).centerx + l * m2, img.lenParam.get(0).centery + b
 							* m2);
@@ -167,20 +167,20 @@ public class DistortionProjection extends BaseRenderer {
 						texBuffer2[s * 2 + 3] = p2.y / img.height;
 					}
 				}
-				skt = !skt;
+				forward = !forward;
 			}
 			texCoordBuffer = toFloatBuffer(texBuffer2);
 			float[] texBuffer = new float[vertexCount2 * 2];
-			// Flipping skt keeps the second half's strip direction continuous with how the first
+			// Flipping forward keeps the second half's strip direction continuous with how the first
 			// loop left it.
-			skt = !skt;
+			forward = !forward;
 			for (int i = 0; i < rows - 1; i++) {
 				float m = dr2 * i;
 				float m2 = m + dr2;
 				for (int k = 0; k <= longitudeSegments; k++) {
 					int s = i * (longitudeSegments + 1) * 2 + k * 2;
-					float l = (float) Math.sin(skt ? -k * angleStep / 2f : (k - longitudeSegments) * angleStep / 2f);
-					float b = (float) Math.cos(skt ? -k * angleStep / 2f : (k - longitudeSegments) * angleStep / 2f);
+					float l = (float) Math.sin(forward ? -k * angleStep / 2f : (k - longitudeSegments) * angleStep / 2f);
+					float b = (float) Math.cos(forward ? -k * angleStep / 2f : (k - longitudeSegments) * angleStep / 2f);
 					PointF p1 = toImagePoint(img.lenParam.get(0).centerx + l * m, img.lenParam.get(0).centery + b * m);
 					PointF p2 = toImagePoint(img.lenParam.get(0).centerx + l * m2, img.lenParam.get(0).centery + b
 							* m2);
@@ -197,7 +197,7 @@ public class DistortionProjection extends BaseRenderer {
 						texBuffer[s * 2 + 3] = p2.y / img.height;
 					}
 				}
-				skt = !skt;
+				forward = !forward;
 			}
 
 			// spareBuffer holds the back half and is drawn with backPositionBuffer in drawFrame.
@@ -208,15 +208,15 @@ public class DistortionProjection extends BaseRenderer {
 
 		} else {
 			float[] texBuffer = new float[vertexCount * 2];
-			boolean skt = true;
+			boolean forward = true;
 			// Only rows-1 rings are filled; the rest of the buffer stays zero.
 			for (int i = 0; i < rows - 1; i++) {
 				float m = dmax * i;
 				float m2 = m + dmax;
 				for (int k = 0; k <= longitudeSegments; k++) {
 					int s = i * (longitudeSegments + 1) * 2 + k * 2;
-					float l = (float) Math.sin(skt ? k * angleStep : (longitudeSegments - k) * angleStep);
-					float b = (float) Math.cos(skt ? k * angleStep : (longitudeSegments - k) * angleStep);
+					float l = (float) Math.sin(forward ? k * angleStep : (longitudeSegments - k) * angleStep);
+					float b = (float) Math.cos(forward ? k * angleStep : (longitudeSegments - k) * angleStep);
 					PointF p1 = toImagePoint(img.lenParam.get(0).centerx + l * m, img.lenParam.get(0).centery + b * m);
 					PointF p2 = toImagePoint(img.lenParam.get(0).centerx + l * m2, img.lenParam.get(0).centery + b
 							* m2);
@@ -233,7 +233,7 @@ public class DistortionProjection extends BaseRenderer {
 						texBuffer[s * 2 + 3] = p2.y / img.height;
 					}
 				}
-				skt = !skt;
+				forward = !forward;
 			}
 
 			texCoordBuffer = toFloatBuffer(texBuffer);

@@ -86,7 +86,7 @@ public class DistortionRenderer extends BaseRenderer {
             h = latitudeSegments;
         }
 
-        boolean samePoint = true;
+        boolean forward = true;
         int idx = 0;
         for (int k = 0; k < h; k++) {
             for (int j = 0; j <= longitudeSegments; j++) {
@@ -95,7 +95,7 @@ public class DistortionRenderer extends BaseRenderer {
                 Point pleft0 = new Point(0, 0), pright0 = new Point(0, 0), pleft1 = new Point(0, 0), pright1 = new Point(0, 0);
                 // Columns are reversed on alternate rows in the same way as the base class
                 // positions, so texture coordinates stay paired with their vertices.
-                if (samePoint) {
+                if (forward) {
                     pleft0 = sphereToImagePoint(j, k, lenparam);
                     pleft1 = sphereToImagePoint(j, k + 1, lenparam);
 
@@ -127,8 +127,8 @@ public class DistortionRenderer extends BaseRenderer {
 
 
             }
-            if (samePoint) samePoint = false;
-            else samePoint = true;
+            if (forward) forward = false;
+            else forward = true;
 
         }
         texCoordBuffer = toFloatBuffer(texCoordsA);

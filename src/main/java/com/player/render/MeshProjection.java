@@ -26,20 +26,20 @@ public class MeshProjection extends BaseRenderer {
         if (image.device == Image.DEVICE_482) {
             float rate = latitudeSegments * image.height * 1.0f / 320f;
             float[] texBuffer = new float[vertexCount * 2];
-            boolean mirror = true;
+            boolean forward = true;
             for (int i = 0; i < latitudeSegments; i++) {
                 for (int k = 0; k <= longitudeSegments; k++) {
                     int s = i * (longitudeSegments + 1) * 2 + k * 2;
                     float x1 = 1.0f * i / rate + (image.height - 215) * 1f / (image.height * 2);
                     float x2 = 1.0f * k / longitudeSegments;
-                    if (!mirror)
+                    if (!forward)
                         x2 = 1 - x2;
                     texBuffer[s * 2 + 1] = x1;
                     texBuffer[s * 2 + 3] = x1 + 1.0f / rate;
                     texBuffer[s * 2 + 2] = x2;
                     texBuffer[s * 2] = x2;
                 }
-                mirror = !mirror;
+                forward = !forward;
             }
             texCoordBuffer = toFloatBuffer(texBuffer);
         } else if (viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
@@ -48,13 +48,13 @@ public class MeshProjection extends BaseRenderer {
             int rows = (int) (latitudeSegments * 0.5);
             vertexCountFB = ((rows * 2)) * (1 + longitudeSegments);
             float[] texBuffer2 = new float[vertexCountFB * 2];
-            boolean skt = true;
+            boolean forward = true;
             for (int i = 0; i < rows; i++) {
                 for (int k = 0; k <= longitudeSegments; k++) {
                     int s = i * (longitudeSegments + 1) * 2 + k * 2;
                     float x1 = 1.0f * i / rows;
                     float x2 = (1.0f * k / (longitudeSegments * 2));
-                    if (!skt) {
+                    if (!forward) {
                         // This reverses direction within the left half for alternate strips.
                         x2 = 0.5f - x2;
                     }
@@ -63,17 +63,17 @@ public class MeshProjection extends BaseRenderer {
                     texBuffer2[s * 2 + 2] = x2;
                     texBuffer2[s * 2] = x2;
                 }
-                skt = !skt;
+                forward = !forward;
             }
             texCoordBuffer = toFloatBuffer(texBuffer2);
             float[] texBuffer = new float[vertexCountFB * 2];
-            skt = true;
+            forward = true;
             for (int i = 0; i < rows; i++) {
                 for (int k = 0; k <= longitudeSegments; k++) {
                     int s = i * (longitudeSegments + 1) * 2 + k * 2;
                     float x1 = 1.0f * i / rows;
                     float x2 = (1.0f * k / (longitudeSegments * 2));
-                    if (skt) {
+                    if (forward) {
                         x2 = 0.5f + x2;
                     } else {
                         // This reverses direction within the right half, mapping u from 1 back
@@ -85,20 +85,20 @@ public class MeshProjection extends BaseRenderer {
                     texBuffer[s * 2 + 2] = x2;
                     texBuffer[s * 2] = x2;
                 }
-                skt = !skt;
+                forward = !forward;
             }
             spareBuffer = toFloatBuffer(texBuffer);
             return;
 
         } else {
             float[] texBuffer = new float[vertexCount * 2];
-            boolean skt = true;
+            boolean forward = true;
             for (int i = 0; i < latitudeSegments; i++) {
                 for (int k = 0; k <= longitudeSegments; k++) {
                     int s = i * (longitudeSegments + 1) * 2 + k * 2;
                     float x1 = 1.0f * i / latitudeSegments;
                     float x2 = 1.0f * k / longitudeSegments;
-                    if (!skt)
+                    if (!forward)
                         x2 = 1 - x2;
                     texBuffer[s * 2 + 1] = x1;
                     texBuffer[s * 2 + 3] = x1 + 1.0f / latitudeSegments;
@@ -106,7 +106,7 @@ public class MeshProjection extends BaseRenderer {
                     texBuffer[s * 2] = x2;
                 }
 
-                skt = !skt;
+                forward = !forward;
             }
             texCoordBuffer = toFloatBuffer(texBuffer);
         }

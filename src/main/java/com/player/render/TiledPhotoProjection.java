@@ -81,13 +81,13 @@ public class TiledPhotoProjection extends BaseRenderer {
             // across its own slice.
             float[] texBuffer = new float[(xcount + 1) * ycount * 2 * 2];
             vertexCount3 = (xcount + 1) * ycount * 2;
-            boolean skt = true;
+            boolean forward = true;
             for (int i = 0; i < ycount; i++) {
                 for (int k = 0; k <= xcount; k++) {
                     int s = (k + i * (xcount + 1)) * 2;
                     float l = 1.0f * i / ycount;
                     float b = 1.0f * (k) / xcount;
-                    if (!skt) {
+                    if (!forward) {
                         b = 1 - b;
                     }
 
@@ -96,7 +96,7 @@ public class TiledPhotoProjection extends BaseRenderer {
                     texBuffer[s * 2 + 2] = b;
                     texBuffer[s * 2] = b;
                 }
-                skt = !skt;
+                forward = !forward;
             }
 
             texCoordBuffer = toFloatBuffer(texBuffer);
@@ -108,13 +108,13 @@ public class TiledPhotoProjection extends BaseRenderer {
                 // The x0 offset of each tile n is n times the tile's share of degreex, plus the
                 // rect offset and a π/2 offset.
                 float x0 = (float) (Math.PI * r.x * 2 / r.width + n * degreex / tileCount + Math.PI / 2.0);
-                boolean skt2 = true;
+                boolean tileForward = true;
                 for (int i = 0; i < ycount; i++) {
                     for (int j = 0; j <= xcount; j++) {
                         float[][] m = new float[2][2];
                         float y1 = -i * ystep + y0;
                         float m0;
-                        if (skt2) {
+                        if (tileForward) {
                             m0 = j * xstep + x0;
                         } else {
                             // Odd rows run backwards so that they match the reversed texture
@@ -136,7 +136,7 @@ public class TiledPhotoProjection extends BaseRenderer {
                         }
 
                     }
-                    skt2 = !skt2;
+                    tileForward = !tileForward;
                 }
                 tileVertexBuffers[n] = toFloatBuffer(b);
             }
