@@ -253,7 +253,7 @@ public class DistortionProjection extends BaseRenderer {
 	/*
 	 * 单目鱼眼的平面视角 投影
 	 * */
-	private Point projectSphereToView(int i, int j, Image matrix) {
+	private Point projectSphereToView(int i, int j, Image img) {
 		sphere.cal_sphere_xyz(i, j);
 		Vector3 src = new Vector3();
 		src.x = sphere.dx;
@@ -261,10 +261,10 @@ public class DistortionProjection extends BaseRenderer {
 		src.z = sphere.dz;
 		double sq = src.x * src.x + src.z * src.z;
 		sq = Math.sqrt(sq);
-		float dr = (float) ((float) Math.atan2(sq, src.y) / Math.PI * 180) / (matrix.degree / 2.0f);
+		float dr = (float) ((float) Math.atan2(sq, src.y) / Math.PI * 180) / (img.degree / 2.0f);
 		float at = (float) Math.atan2(src.z, src.x);
-		float x = (float) ((dr * Math.cos(at) + 1) * 0.5 * matrix.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centerx - matrix.lenParam.get(0).dr));
-		float py = (float) ((dr * Math.sin(at) + 1) * 0.5 * matrix.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centery - matrix.lenParam.get(0).dr));
+		float x = (float) ((dr * Math.cos(at) + 1) * 0.5 * img.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centerx - img.lenParam.get(0).dr));
+		float py = (float) ((dr * Math.sin(at) + 1) * 0.5 * img.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centery - img.lenParam.get(0).dr));
 
 		// Rescales from original-image pixels to loaded pixels, and is skipped when originwidth is
 		// 0 to avoid dividing by zero.

@@ -609,14 +609,13 @@ public class GLUtils {
 	}
 
 	/**
-	 * 截取 mat 中的矩形区域，后两个参数按 Rect 的宽和高传入
+	 * 截取 mat 中的矩形区域
 	 */
-	public static Mat GetRoi(Mat mat, int xstart, int ystart, int xend,
-			int yend) {
-		// The last two arguments are width and height, so the rectangle must fit inside mat. The
-		// returned Mat views mat's data.
+	public static Mat GetRoi(Mat mat, int xstart, int ystart, int width,
+			int height) {
+		// The rectangle must fit inside mat. The returned Mat views mat's data.
 		org.opencv.core.Rect rect = new org.opencv.core.Rect(xstart, ystart,
-				xend, yend); // create a rectangle
+				width, height); // create a rectangle
 		Mat roiImage = new Mat(mat, rect);
 		return roiImage;
 	}
