@@ -71,10 +71,10 @@ public class TextureSphere extends BaseRenderer {
         
         // UVs follow the same layout as the positions, so the two buffers must stay
         // vertex-for-vertex aligned.
-        float[] distortiondata = new float[vertexCount*2];
+        float[] uvs = new float[vertexCount*2];
         for(int k=0;k<rows;k++){
             for(int i=0;i<=columns;i++){
-                PointF chorimage;
+                PointF uv;
 
                 float w=0;
                 float h=0;
@@ -84,17 +84,17 @@ public class TextureSphere extends BaseRenderer {
                 // Here y rises from -1 as k grows, while positions fall from 1, so texture rows
                 // are flipped vertically against the geometry.
                 h=k*0.025f-1.0f;
-                int cd=k*(columns+1)+i;
-                chorimage=distortion.WidegetUV(w,h);
-                distortiondata[cd*4]=chorimage.x;//TL
-                distortiondata[cd*4+1]=chorimage.y;
+                int cell=k*(columns+1)+i;
+                uv=distortion.WidegetUV(w,h);
+                uvs[cell*4]=uv.x;//TL
+                uvs[cell*4+1]=uv.y;
 
-                chorimage=distortion.WidegetUV(w,(k+1)*0.025f-1.0f);
-                distortiondata[cd*4+2]=chorimage.x;//BL
-                distortiondata[cd*4+3]=chorimage.y;
+                uv=distortion.WidegetUV(w,(k+1)*0.025f-1.0f);
+                uvs[cell*4+2]=uv.x;//BL
+                uvs[cell*4+3]=uv.y;
             }
         }
-        uvBuffer = toFloatBuffer(distortiondata);
+        uvBuffer = toFloatBuffer(uvs);
         // draw() returns early until uvBuffer exists, so it only renders once this method has
         // finished.
         loaded=true;
