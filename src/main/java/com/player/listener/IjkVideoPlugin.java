@@ -451,9 +451,9 @@ public class IjkVideoPlugin implements IMediaPlayer.OnBufferingUpdateListener, I
                         // The model flag stays false on the first latched frame and turns true
                         // from the second on, since frameCount stops counting once it leaves zero.
                         if (frameCount != 0) {
-                            panoPlayer.model.P = true;
+                            panoPlayer.model.pastFirstFrame = true;
                         } else {
-                            panoPlayer.model.P = false;
+                            panoPlayer.model.pastFirstFrame = false;
                             frameCount++;
                         }
                     }

@@ -66,7 +66,7 @@ public abstract class PanoModel {
     public float flatYaw, flatPitch, flatScale = 1.0f;
     public float viewTransition, viewDepth, positionX, positionY;
     public float yawOffset, pitchOffset, rollOffset, fovOffset;
-    public boolean P = false;
+    public boolean pastFirstFrame = false;
     ModelListener listener;
     protected int frameCounter = 0;
     protected int renderFlags = 0;
