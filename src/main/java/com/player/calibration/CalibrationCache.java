@@ -42,13 +42,13 @@ class CalibrationCache {
     }
 
     public static String getCircleStructCache(String key) {
-        String dr = sp.getString(key, null);
+        String calibration = sp.getString(key, null);
         // Missing or malformed entries are removed, yet the malformed value itself is still
         // returned.
-        if (dr == null || !checkCalibration(dr)) {
+        if (calibration == null || !checkCalibration(calibration)) {
             sp.edit().remove(key).commit();
         }
-        return dr;
+        return calibration;
     }
 
 

@@ -37,14 +37,14 @@ public class CalibrationManager {
 
     private static final int THRESHOLD = 47;
 
-    ExecutorService cachedThreadPool;
+    ExecutorService executor;
     FfmpegUtils ffmpegUtils;
 
 
     private CalibrationManager() {
         // A single worker runs tasks in submission order, so init() queued first runs before any
         // cache lookup that depends on it.
-        cachedThreadPool = Executors.newFixedThreadPool(1);
+        executor = Executors.newFixedThreadPool(1);
         ffmpegUtils = new FfmpegUtils();
         DEVICES.add(Image.DEVICE_SPHERE800);
         DEVICES.add(Image.DEVICE_SPHERES);
@@ -59,7 +59,7 @@ public class CalibrationManager {
     }
 
     public void init(final Context context) {
-        cachedThreadPool.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 CalibrationCache.init(context);
@@ -69,7 +69,7 @@ public class CalibrationManager {
 
 
     public void getCirCleStruct(final int device, final String filePath, final CalibrationListener calibrationListener) {
-        cachedThreadPool.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (!DEVICES.contains(device)) {
@@ -101,7 +101,7 @@ public class CalibrationManager {
     }
 
     public void getCircleStructByIdentity(final int device, final String identity, final String filePath, final CalibrationListener calibrationListener) {
-        cachedThreadPool.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (!DEVICES.contains(device)) {
@@ -146,42 +146,42 @@ public class CalibrationManager {
 
 
     /**
-     * Seeds an initial circle from the image size and passes it with a search range licte to the
+     * Seeds an initial circle from the image size and passes it with a search tolerance to the
      * circle finder.
      */
     final CircleStruct findTheBestCircleStruct(int device, Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         CircleStruct circleStruct = new CircleStruct();
-        int licte = 100;
+        int tolerance = 100;
         switch (device) {
             case Image.DEVICE_SPHERES:
                 // The margin scales with width: for 4032 wide, 3024 high, dr = 1512 - 50 = 1462
-                // and licte = 160.
+                // and tolerance = 160.
                 circleStruct.dr = (int) (height / 2 - (1f * width) / 4032f * 50f);
                 circleStruct.cx = width / 2;
                 circleStruct.cy = height / 2;
-                licte = (int) ((1f * width) / 4032f * 160f);
+                tolerance = (int) ((1f * width) / 4032f * 160f);
                 break;
             case Image.DEVICE_SPHERE360:
                 // This device sizes the circle from width instead of height.
                 circleStruct.dr = (int) (width / 2 - (1f * width) / 4032f * 50f);
                 circleStruct.cx = width / 2;
                 circleStruct.cy = height / 2;
-                licte = (int) ((1f * width) / 4032f * 160f);
+                tolerance = (int) ((1f * width) / 4032f * 160f);
                 break;
             case Image.DEVICE_SPHERE800:
                 circleStruct.dr = (int) (height / 2 - (1f * width) / 4032f * 50f);
                 circleStruct.cx = width / 2;
                 circleStruct.cy = height / 2;
-                licte = (int) ((1f * width) / 4032f * 160f);
+                tolerance = (int) ((1f * width) / 4032f * 160f);
                 break;
-            // Other devices keep a zeroed circle and licte 100, though callers reach here only
+            // Other devices keep a zeroed circle and tolerance 100, though callers reach here only
             // with listed devices.
             default:
                 break;
         }
-        return glgetcircle.findBestCircleFromImage(device, bitmap, circleStruct, THRESHOLD, licte);
+        return glgetcircle.findBestCircleFromImage(device, bitmap, circleStruct, THRESHOLD, tolerance);
     }
 
     final void notifyGetCircleStructSuccess(final CalibrationListener calibrationListener, final int device, final String filePath, final String calibration) {
