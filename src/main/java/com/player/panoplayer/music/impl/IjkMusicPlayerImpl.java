@@ -28,7 +28,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 	public String name;
 	public Type musicType;
 	private BackMusic music;
-	private boolean isAutoPlayCopy = false;
+	private boolean startRequested = false;
 	private boolean isPrepared = false;
 	
 	public IjkMusicPlayerImpl(Context context, BackMusic music, String id, boolean isLoop, Type type){
@@ -79,7 +79,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 	public boolean startBackgroundMusic() {
 		// Marks that a start was asked for, so onPrepared starts playback even if the music is not
 		// set to autoplay.
-		isAutoPlayCopy = true;
+		startRequested = true;
 		initPlayer();
 		// Right after the first initPlayer the player is still preparing; start then waits, and
 		// onPrepared calls this again once the player is ready.
@@ -152,9 +152,9 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 			setBackgroundVolume(music.volume);
 			// The request flag is cleared only after a start, so a later prepare without a request
 			// stops the track.
-			if(music.isautoplay || isAutoPlayCopy) {
+			if(music.isautoplay || startRequested) {
 				startBackgroundMusic();
-				isAutoPlayCopy = false;
+				startRequested = false;
 			}else{
 				// Does nothing unless state is Playing, so a track that was never started stays
 				// stopped.

@@ -25,7 +25,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 	public String name;
 	public Type musicType;
 	private BackMusic music;
-	private boolean isAutoPlayCopy = false;
+	private boolean startRequested = false;
 	private boolean isPrepared = false;
 	
 	public SysMediaPlayer(Context context, BackMusic music, String id, boolean isLoop, Type type){
@@ -69,7 +69,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 	public boolean startBackgroundMusic() {
 		// Before preparation finishes, start sets state to Playing, so a start request made too
 		// early is carried out by onPrepared through this flag.
-		isAutoPlayCopy = true;
+		startRequested = true;
 		if (null != mediaPlayer && isPlaying() == false) {
 			if (isPrepared) {
 				mediaPlayer.start();
@@ -89,7 +89,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 				// pause.
 				mediaPlayer.seekTo(0);
 			}
-			isAutoPlayCopy = false;
+			startRequested = false;
 			state = PlayerState.Stop;
 			DLog.i(TAG, "stopBackgroundMusic");
 			return true;
@@ -102,7 +102,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 			if (isPrepared) {
 				mediaPlayer.pause();
 			}
-			isAutoPlayCopy = false;
+			startRequested = false;
 			state = PlayerState.Pause;
 			return true;
 		}
@@ -143,9 +143,9 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 			isPrepared = true;
 			// The volume is applied here because the player only takes it once prepared.
 			setBackgroundVolume(music.volume);
-			if(music.isautoplay || isAutoPlayCopy) {
+			if(music.isautoplay || startRequested) {
 				mp.start();
-				isAutoPlayCopy = false;
+				startRequested = false;
 				state = PlayerState.Playing;
 			}else{
 				// The player stays prepared, so a later start plays it.
