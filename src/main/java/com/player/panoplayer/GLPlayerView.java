@@ -58,7 +58,7 @@ public class GLPlayerView
 	/**
 	 * Half of pi, the pitch limit at the poles in radians.
 	 */
-	private static float M_PI_2 = ((float) (M_PI / 2.0f));
+	private static float M_PI_2 = M_PI / 2.0f;
 	float modelscale = 1.0f;
 	private PlayerClearColor playerClearColor;
 	int[] pboIds = new int[1];
@@ -501,10 +501,10 @@ public class GLPlayerView
 		// Keeps the gyro pitch plus the touch pitch within plus or minus half pi, so the view
 		// cannot pass over a pole.
 		if (gesture.gyroEuler[1] + gesture.pitch > M_PI_2) {
-			gesture.pitch = (float) (M_PI_2 - gesture.gyroEuler[1]);
+			gesture.pitch = M_PI_2 - gesture.gyroEuler[1];
 		}
 		if (gesture.gyroEuler[1] + gesture.pitch < -M_PI_2) {
-			gesture.pitch = (float) (-M_PI_2 - gesture.gyroEuler[1]);
+			gesture.pitch = -M_PI_2 - gesture.gyroEuler[1];
 		}
 
 		if (gesture.pitch >= SphereMath.pitchFromDegrees(ViewData.vlookatmax)) {

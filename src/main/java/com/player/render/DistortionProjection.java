@@ -269,7 +269,7 @@ public class DistortionProjection extends BaseRenderer {
 		// Rescales from original-image pixels to loaded pixels, and is skipped when originwidth is
 		// 0 to avoid dividing by zero.
 		if (image.originwidth != 0) {
-			x = (float) (image.width * x / image.originwidth);
+			x = image.width * x / image.originwidth;
 			py = image.height * py / image.originheight;
 		} else {
 			Log.w(TAG, "GetimgXY () --> imgdata.originwidth==0");

@@ -33,9 +33,9 @@ class SensorListener implements SensorEventListener
 		{
 			// Copies the values because the framework may reuse the event's array after the
 			// callback returns.
-			reader.magneticValues[0] = ((float)event.values[0]);
-			reader.magneticValues[1] = ((float)event.values[1]);
-			reader.magneticValues[2] = ((float)event.values[2]);
+			reader.magneticValues[0] = event.values[0];
+			reader.magneticValues[1] = event.values[1];
+			reader.magneticValues[2] = event.values[2];
 		}
 		else if(event.sensor.getType() == Sensor.TYPE_GYROSCOPE)
 		{

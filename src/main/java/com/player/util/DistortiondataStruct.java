@@ -162,8 +162,8 @@ public class DistortiondataStruct {
         LenParam lens=imgdata.lenParam.get(0);
         float centerx = lens.centerx;
         float centery = lens.centery;
-        // dr is truncated to int; a value below 1 gives a zero divisor.
-        int dr=(int) (float) lens.dr;
+        // A dr of 0 gives a zero divisor.
+        int dr=lens.dr;
 
             double NorX = (x - (double) centerx)/ dr;
             double NorY = (y - (double) centery)/ dr;

@@ -164,7 +164,7 @@ public class GLGetCircle {
         src.release();
 
         //输入圆标定半径
-        float radius = (float) (src_cs.dr * k);
+        float radius = src_cs.dr * k;
         //输入圆匹配范围
         float range = (float) Math.sqrt(2) * (crlt * k);
         //复制输入圆
@@ -215,7 +215,7 @@ public class GLGetCircle {
         CircleStruct tmp_min_cs = tmp_cs;
         float min_diff = 100000000;
         //最小差距圆编号，初始化为-1
-        int mindiff = (int) 0xffffffff;
+        int mindiff = 0xffffffff;
 
         //最小差距计算，min_diff和mindiff
         for (int i = 0; i < contours.size(); i++) {
@@ -340,7 +340,7 @@ public class GLGetCircle {
         src.release();
 
         //输入圆标定半径
-        float radius = (float) (src_cs.dr * k);
+        float radius = src_cs.dr * k;
         //输入圆匹配范围
         float range = (float) Math.sqrt(2) * (crlt * k);
         //复制输入圆
@@ -391,8 +391,8 @@ public class GLGetCircle {
         float min_diff = 100000000;
         float min_diff_dr = 100000000;
         //最小差距圆编号，初始化为-1
-        int mindiff_dr = (int) 0xffffffff;
-        int mindiff = (int) 0xffffffff;
+        int mindiff_dr = 0xffffffff;
+        int mindiff = 0xffffffff;
 
         //最小差距计算，min_diff和mindiff
         for (int i = 0; i < contours.size(); i++) {
@@ -535,7 +535,7 @@ public class GLGetCircle {
         src.release();
 
         //输入圆标定半径
-        float radius = (float) (sngOld_cs.dr * k);
+        float radius = sngOld_cs.dr * k;
         //输入圆匹配范围
         float range = (float) Math.sqrt(2) * (crlt * k);
         //复制输入圆
@@ -581,8 +581,8 @@ public class GLGetCircle {
 
         float min_diff = 100000000;
         float min_diff_dr = 100000000;
-        int mindiff_dr = (int) 0xffffffff;
-        int mindiff = (int) 0xffffffff;
+        int mindiff_dr = 0xffffffff;
+        int mindiff = 0xffffffff;
 
         for (int i = 0; i < contours.size(); i++) {
             Point center = new Point();
@@ -713,7 +713,7 @@ public class GLGetCircle {
         src.release();
 
         //输入圆标定半径
-        float radius = (float) (sngOld_cs.dr * k);
+        float radius = sngOld_cs.dr * k;
         //输入圆匹配范围
         float range = (float) Math.sqrt(2) * (crlt * k);
         //复制输入圆
@@ -757,7 +757,7 @@ public class GLGetCircle {
         CircleStruct min_cs = new CircleStruct();
 
         float min_diff = 100000000;
-        int mindiff = (int) 0xffffffff;
+        int mindiff = 0xffffffff;
 
         for (int i = 0; i < contours.size(); i++) {
             Point center = new Point();
@@ -788,7 +788,7 @@ public class GLGetCircle {
 
         MatOfInt convexhull = new MatOfInt();
         // Same -1 sentinel test as in the other searches.
-        if (mindiff != (int) 0xffffffff) {
+        if (mindiff != 0xffffffff) {
             Imgproc.convexHull(contours.get(mindiff), convexhull);
 
             int p = convexhull.size().height > convexhull.size().width ? (int) convexhull.size().height : (int) convexhull.size().width;

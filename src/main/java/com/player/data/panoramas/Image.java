@@ -139,7 +139,7 @@ public class Image {
             default:
                 LenParam lp = new LenParam();
                 // The fallback circle is inscribed by height and centred in the frame.
-                lp.dr = (int) (height / 2);
+                lp.dr = height / 2;
                 lp.centerx = width / 2;
                 lp.centery = height / 2;
                 lenParam.add(lp);
@@ -364,7 +364,7 @@ public class Image {
                 break;
             default:
                 LenParam lp = new LenParam();
-                lp.dr = (int) (height / 2);
+                lp.dr = height / 2;
                 lp.centerx = width / 2;
                 lp.centery = height / 2;
                 lenParam.add(lp);
