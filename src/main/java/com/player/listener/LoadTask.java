@@ -16,7 +16,6 @@ final class LoadTask implements Runnable
     @Override
     public void run()
     {
-        String pn = TextLoader.fetchString(url);
-        callback.Success(pn);
+        callback.Success(TextLoader.fetchString(url));
     }
 }

@@ -83,19 +83,17 @@ public class DistortiondataStruct {
     }
 
     public float GetDetuTwinsDistortValue(float r, LenParam lens) {
-        float distortion = lens.a * r * r * r * r
+        return lens.a * r * r * r * r
                 + lens.b * r * r * r
                 + lens.c * r * r
                 + (1f - lens.a - lens.b - lens.c) * r;
-        return distortion;
     }
 
     public float GetDetuF4DistortValue(float r, LenParam lens) {
-        float distortion = lens.a * r * r * r * r
+        return lens.a * r * r * r * r
                 + lens.b * r * r * r
                 + lens.c * r * r
                 + (1f - lens.a - lens.b - lens.c) * r;
-        return distortion;
     }
 
     /**
@@ -103,19 +101,15 @@ public class DistortiondataStruct {
      */
     public float GetInstaDistortValue(float r, LenParam lens)
     {
-        float distortion= (float) ((lens.a * Math.pow(10,-9))* Math.pow(r,4)
+        return (float) ((lens.a * Math.pow(10,-9))* Math.pow(r,4)
                 +(lens.b *Math.pow(10,-7)) * Math.pow(r,3) + (lens.c* Math.pow(10,-6)) * Math.pow(r,2)+(lens.d ) * (r) +0.0007);
-
-        return distortion;
     }
 
 
 
 
     public float GetDistortValue(float r, LenParam lens) {
-        float distortion = GetDetuTwinsDistortValue(r,lens);
-
-        return distortion;
+        return GetDetuTwinsDistortValue(r,lens);
     }
 
 

@@ -930,9 +930,7 @@ public class GLGetCircle {
     public static Mat GetRoi(Mat mat, int x, int y, int width, int height) {
 
         Rect rect = new Rect(x, y, width, height);
-        Mat sub = new Mat(mat, rect);
-
-        return sub;
+        return new Mat(mat, rect);
     }
 
 }

@@ -616,7 +616,6 @@ public class GLUtils {
 		// The rectangle must fit inside mat. The returned Mat views mat's data.
 		org.opencv.core.Rect rect = new org.opencv.core.Rect(xstart, ystart,
 				width, height); // create a rectangle
-		Mat roiImage = new Mat(mat, rect);
-		return roiImage;
+		return new Mat(mat, rect);
 	}
 }

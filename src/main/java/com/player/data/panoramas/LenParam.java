@@ -36,10 +36,9 @@ public class LenParam {
 
     @Override
     public String toString() {
-        String logstr = "dr:" + dr + "\n" + " centerx = " + centerx + "\n" + " centery = " + centery + "\n" +
+        return "dr:" + dr + "\n" + " centerx = " + centerx + "\n" + " centery = " + centery + "\n" +
                 " yaw = " + yaw + "\n" + " pitch = " + pitch + "\n" + " pitch = " + pitch + "\n" + " roll = " + roll + "\n" +
                 " a = " + a + "\n" + " b = " + b + "\n" + " c = " + c + "\n" + " d = " + d + "\n" + " e = " + e + "\n" + " Data = \n" + getData();
-        return logstr;
     }
 
     /**
