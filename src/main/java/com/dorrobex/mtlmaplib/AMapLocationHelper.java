@@ -190,7 +190,7 @@ public class AMapLocationHelper {
                 if (addressNameListener != null) {
                     // Any code other than 1000 or an empty address yields "" rather than null, so
                     // the listener always gets a string.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (result != null && result.getRegeocodeAddress() != null
                                 && !TextUtils.isEmpty(result.getRegeocodeAddress().getFormatAddress())) {
                             addressNameListener.getAddressName(

@@ -109,9 +109,9 @@ public class MtlMap extends UZModule implements AMapLocationListener {
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
             final Intent intent = new Intent();
             intent.setClass(context(), MapExtendActivity.class);
-            intent.putExtra("targetDistance", distance);
-            intent.putExtra("latitude", latitude);
-            intent.putExtra("longitude", longitude);
+            intent.putExtra(MapExtendActivity.EXTRA_RADIUS, distance);
+            intent.putExtra(MapExtendActivity.EXTRA_LATITUDE, latitude);
+            intent.putExtra(MapExtendActivity.EXTRA_LONGITUDE, longitude);
             startActivityForResult(intent, EXTEND_CODE_MAP);
         } else {
             linkedHashMap.put("status", false);
@@ -140,11 +140,10 @@ public class MtlMap extends UZModule implements AMapLocationListener {
         }
         final Intent intent = new Intent();
         intent.setClass(context(), MapChooseActivity.class);
-        // 64 << 10 is 65536, sent as the option_mode flag to the chooser activity.
-        intent.putExtra("option_mode", 64 << 10);
-        intent.putExtra("option_radius", radius);
-        intent.putExtra("extra_latitude", latitude);
-        intent.putExtra("extra_longitude", longitude);
+        intent.putExtra(MapChooseActivity.MODE, MapChooseActivity.SCHEDULE_SELECT_ADDR);
+        intent.putExtra(MapChooseActivity.RADIUS, radius);
+        intent.putExtra(MapChooseActivity.EXTRA_LATITUDE, latitude);
+        intent.putExtra(MapChooseActivity.EXTRA_LONGITUDE, longitude);
         startActivityForResult(intent, REQUEST_CODE_MAP);
 
     }
@@ -163,10 +162,10 @@ public class MtlMap extends UZModule implements AMapLocationListener {
         }
         final Intent intent = new Intent();
         intent.setClass(context(), MapReLocationActivity.class);
-        intent.putExtra("option_mode", 64 << 10);
-        intent.putExtra("option_radius", radius);
-        intent.putExtra("extra_latitude", latitude);
-        intent.putExtra("extra_longitude", longitude);
+        intent.putExtra(MapChooseActivity.MODE, MapChooseActivity.SCHEDULE_SELECT_ADDR);
+        intent.putExtra(MapChooseActivity.RADIUS, radius);
+        intent.putExtra(MapChooseActivity.EXTRA_LATITUDE, latitude);
+        intent.putExtra(MapChooseActivity.EXTRA_LONGITUDE, longitude);
         startActivityForResult(intent, REQUEST_CODE_MAP);
 
     }

@@ -30,6 +30,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -242,7 +243,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         aMap.getUiSettings().setZoomControlsEnabled(false);
 
         // logo显示在右下角
-        aMap.getUiSettings().setLogoPosition(2);
+        aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
 
         aMap.getUiSettings().setScaleControlsEnabled(true);
 
@@ -463,9 +464,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 mProgressBar.setVisibility(View.GONE);
-                // 1000 is the success code of the search SDK, the same value as
-                // AMapException.CODE_AMAP_SUCCESS used in onPoiSearched.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         mPoiList = result.getRegeocodeAddress().getPois();
@@ -746,7 +745,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
 
     @Override
     public void onPoiItemSearched(PoiItem item, int rCode) {
-        if (rCode == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {// 返回成功
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 返回成功
             ToastUtil.showShortToast(this,
                     item != null ? item.getSnippet() : getString(R.string
                             .not_found_result));

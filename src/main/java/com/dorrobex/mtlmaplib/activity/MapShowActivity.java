@@ -29,6 +29,7 @@ import com.dorrobex.mtlmaplib.manage.MapManager;
 import com.dorrobex.mtlmaplib.utils.GPSUtil;
 import com.dorrobex.mtlmaplib.utils.GsonUtils;
 import com.dorrobex.mtlmaplib.utils.LogUtil;
+import com.dorrobex.mtlmaplib.utils.NavigationUtils;
 import com.dorrobex.mtlmaplib.utils.SystemTool;
 import com.dorrobex.mtlmaplib.view.DialogAdapter;
 import com.dorrobex.mtlmaplib.view.EnsureDialog;
@@ -116,9 +117,9 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
         // The installed-app flags are read only here. They decide which rows the navigation dialog
         // shows and whether the "install a map" prompt appears instead.
         if (isShowNavi) {
-            isShowBaidu = SystemTool.isAvilible(this, "com.baidu.BaiduMap");
-            isShowGoade = SystemTool.isAvilible(this, "com.autonavi.minimap");
-            isShowGoogle = SystemTool.isAvilible(this, "com.google.android.apps.maps");
+            isShowBaidu = SystemTool.isAvilible(this, NavigationUtils.BAIDUMAP_PACKAGENAME);
+            isShowGoade = SystemTool.isAvilible(this, NavigationUtils.GAODEMAP_PACKAGENAME);
+            isShowGoogle = SystemTool.isAvilible(this, GOOGLE_MAP_PACKAGE_NAME);
         }
 
         addressTv.setText(address);
@@ -303,7 +304,7 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
             // Installation is checked again on click, because the app may have been removed after
             // init read the flags. If it is missing, the store page for that package opens
             // instead.
-            boolean iaGaodeAvilible = SystemTool.isAvilible(this, "com.autonavi.minimap");
+            boolean iaGaodeAvilible = SystemTool.isAvilible(this, NavigationUtils.GAODEMAP_PACKAGENAME);
             if (iaGaodeAvilible) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -315,10 +316,10 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
                         "&dlat=" + latitude + "&dlon=" + longitude + "&dev=0&t=2"));
                 startActivity(intent);
             } else {
-                SystemTool.openAppStore(this, "com.autonavi.minimap");
+                SystemTool.openAppStore(this, NavigationUtils.GAODEMAP_PACKAGENAME);
             }
         } else if (v.getId() == R.id.dialog_baidu) {
-            boolean aBoolean = SystemTool.isAvilible(this, "com.baidu.BaiduMap");
+            boolean aBoolean = SystemTool.isAvilible(this, NavigationUtils.BAIDUMAP_PACKAGENAME);
             if (aBoolean) {
                 Intent intent = new Intent();
                 // Baidu Maps expects BD-09 coordinates, so the stored GCJ-02 pair is converted
@@ -332,7 +333,7 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
                 );
                 startActivity(intent);
             } else {
-                SystemTool.openAppStore(this, "com.baidu.BaiduMap");
+                SystemTool.openAppStore(this, NavigationUtils.BAIDUMAP_PACKAGENAME);
             }
         } else if (v.getId() == R.id.tv_google) {
             boolean aBoolean = SystemTool.isAvilible(this, GOOGLE_MAP_PACKAGE_NAME);

@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
 import com.dorrobex.mtlmaplib.AMapLocationHelper;
+import com.dorrobex.mtlmaplib.ESNConstants;
 import com.dorrobex.mtlmaplib.ICallback;
 import com.dorrobex.mtlmaplib.IMThreadPoolExecutor;
 import com.dorrobex.mtlmaplib.application.ESNBaseApplication;
@@ -30,7 +31,7 @@ public class MapManager {
         //了解当前的当前的map位置类型;
         if (useCacheFirst){
             //1 先用缓存数据执行一遍
-            inChina = SharedPreferencesUtil.getBoolean(ESNBaseApplication.getContext(), "prefs_key_is_in_china", true);
+            inChina = SharedPreferencesUtil.getBoolean(ESNBaseApplication.getContext(), ESNConstants.PREFS_KEY_IS_IN_CHINA, true);
             runTask(inChina,chinaTask,foreignTask,callback);
         }
         final boolean isInChina =inChina;
@@ -72,7 +73,7 @@ public class MapManager {
                                 if (aMapLocation.getErrorCode() != 0 ||
                                         AMapLocationHelper.isAMapDataAvailable(ESNBaseApplication.getContext(), aMapLocation.getLatitude(), aMapLocation.getLongitude())) {
                                     runTask(true,chinaTask,foreignTask,callback);
-                                    SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "prefs_key_is_in_china", true);
+                                    SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), ESNConstants.PREFS_KEY_IS_IN_CHINA, true);
                                 }
                             } else {
                                 // Only a successful fix outside AMap coverage counts as foreign. A
@@ -82,12 +83,12 @@ public class MapManager {
                                         //判断定位类型
                                     if (!hasRunForeignTask) {
                                         runTask(false,chinaTask,foreignTask,callback);
-                                        SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "prefs_key_is_in_china", false);
+                                        SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), ESNConstants.PREFS_KEY_IS_IN_CHINA, false);
                                     }
                                 }else {
                                     if (!hasRunChinaTask) {
                                         runTask(true,chinaTask,foreignTask,callback);
-                                        SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "prefs_key_is_in_china", true);
+                                        SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), ESNConstants.PREFS_KEY_IS_IN_CHINA, true);
                                     }
                                 }
                             }

@@ -1197,25 +1197,25 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
         params.leftMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_12);
         switch (mTitleType) {
             case TitleType.LEFT:
-                // A value of 0 removes a rule and -1 is RelativeLayout.TRUE. Old centring rules
+                // A value of 0 removes a rule. Old centring rules
                 // are cleared here so they do not fight the new alignment.
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-                params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 break;
             case TitleType.RIGHT:
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
                 params.addRule(RelativeLayout.RIGHT_OF, R.id.nav_left_ll);
-                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 params.setMarginEnd(getContext().getResources().getDimensionPixelSize(R.dimen.dimen_12));
                 break;
             case TitleType.MIDDLE:
             default:
                 // Only CENTER_IN_PARENT is added here. Rules set by an earlier LEFT or RIGHT call
                 // stay in the params.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 break;
         }
         llTitle.setLayoutParams(params);
