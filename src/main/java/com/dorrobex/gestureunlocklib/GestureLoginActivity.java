@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrobex.gestureunlocklib.util.cache.ACache;
+import com.dorrobex.gestureunlocklib.util.constant.Constant;
 import com.star.lockpattern.util.LockPatternUtil;
 import com.star.lockpattern.widget.LockPatternView;
 
@@ -88,7 +89,7 @@ public class GestureLoginActivity extends Activity {
     private void init() {
 
         aCache = ACache.get(this);
-        gesturePassword = aCache.getAsBinary("GesturePassword");
+        gesturePassword = aCache.getAsBinary(Constant.GESTURE_PASSWORD);
         if (gesturePassword == null) {
             if (mOnGestureLoginListener != null) {
                 mOnGestureLoginListener.onNoSetPassword();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorrobex.gestureunlocklib.util.cache.ACache;
+import com.dorrobex.gestureunlocklib.util.constant.Constant;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -76,12 +77,12 @@ public class GestureUnlockModule extends UZModule {
 
     public void jsmethod_delete(final UZModuleContext context) {
         ACache aCache = ACache.get(context());
-        aCache.remove("GesturePassword");
+        aCache.remove(Constant.GESTURE_PASSWORD);
     }
 
     public void jsmethod_gesturesPassword(final UZModuleContext context) {
         ACache aCache = ACache.get(context());
-        byte[] gesturePassword = aCache.getAsBinary("GesturePassword");
+        byte[] gesturePassword = aCache.getAsBinary(Constant.GESTURE_PASSWORD);
         if (gesturePassword != null) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < gesturePassword.length; i++) {
