@@ -114,8 +114,8 @@ public class MediaPicker extends UZModule {
     public void openCamera(CameraActivity.WaterMarkInfo info, File file, boolean mirror) {
         Intent intent = new Intent(context(), CameraActivity.class);
         intent.putExtra("output", file.getAbsolutePath());
-        intent.putExtra("waterMark", info);
-        intent.putExtra("use_mirror", mirror);
+        intent.putExtra(CameraActivity.WM_TAG, info);
+        intent.putExtra(CameraActivity.USE_MIRROR, mirror);
         startActivityForResult(intent, REQUEST_CODE_IMAGE_CUSTOM);
     }
 
@@ -210,7 +210,7 @@ public class MediaPicker extends UZModule {
                 // Both extras are passed; the result reads the file at imagePath, not any returned
                 // data.
                 intent1.putExtra("return-data", true);
-                intent1.putExtra("output", UZUtility.getUriForFile(context(), imagePath));
+                intent1.putExtra(MediaStore.EXTRA_OUTPUT, UZUtility.getUriForFile(context(), imagePath));
                 startActivityForResult(intent1, REQUEST_CODE_IMAGE);
                 break;
             case CUSTOM:
