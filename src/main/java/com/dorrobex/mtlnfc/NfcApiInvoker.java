@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.uzmap.pkg.uzcore.UZCoreUtil;
@@ -183,7 +184,7 @@ public class NfcApiInvoker extends UZModule {
      */
     public void jsmethod_openNFC(UZModuleContext moduleContext) {
         this.nfcStatusCallback = moduleContext;
-        Intent intent = new Intent("android.settings.NFC_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
         // The result arrives in activityResult under START_NFC_SETTINGS.
         startActivityForResult(activityResult, intent, START_NFC_SETTINGS);
 
