@@ -30,6 +30,7 @@ import com.ixvatra.xiaoyoulite.utils.IMParamUtils;
 import com.ixvatra.xiaoyoulite.utils.LogUtil;
 import com.ixvatra.xiaoyoulite.utils.ModuleUtils;
 import com.ixvatra.xiaoyoulite.utils.OkHttpUtils;
+import com.ixvatra.xiaoyoulite.utils.XYConfig;
 import com.ixvatra.xiaoyoulite.utils.ZipExtractorTask;
 
 import java.io.File;
@@ -414,7 +415,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
             return;
         }
 
-        String url = domain + "/apppro/v2/robot/chat";
+        String url = domain + XYConfig.IXVATRA_CHAT_URL;
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, Object> bodys = new HashMap<>();
         if (!TextUtils.isEmpty(domainid)) {
@@ -495,7 +496,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
 
     //获取欢迎语和帮助列表
     public void jsmethod_requestWelcome(final UZModuleContext uzContext) {
-        String url = domain + "/apppro/v2/listAllWelcomeAndHelp";
+        String url = domain + XYConfig.IXVATRA_WELCOM_URL;
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, Object> bodys = new HashMap<>();
         if (!TextUtils.isEmpty(domainid)) {
@@ -542,7 +543,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
 
     public void jsmethod_requestCancel(final UZModuleContext uzContext) {
         LogUtil.logd("finishXY----------------userid ====" + userid);
-        String url = domain + "/apppro/v2/robot/forget";
+        String url = domain + XYConfig.IXVATRA_FORGET_URL;
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, Object> bodys = new HashMap<>();
         if (!TextUtils.isEmpty(domainid)) {
@@ -672,7 +673,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
         JSONObject jsonData = uzContext.optJSONObject("data");
         LogUtil.logd("[notifyToYouzone] action===" + action);
         LogUtil.logd("[notifyToYouzone] jsonData：" + jsonData);
-        if (action.equals("close_xywebmodule")) {
+        if (action.equals(XYConfig.CLOSE_XYWEB)) {
             XYWebViewActivity.finishWeb();
         }
         if (handleListenerImp == null) {

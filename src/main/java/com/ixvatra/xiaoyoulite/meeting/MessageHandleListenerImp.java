@@ -6,6 +6,7 @@ import com.ixvatra.xiaoyoulite.XYLigthModule;
 import com.ixvatra.xiaoyoulite.bean.newmessagebean.NewMessageBean;
 import com.ixvatra.xiaoyoulite.interfaces.MessageHandleListener;
 import com.ixvatra.xiaoyoulite.utils.LogUtil;
+import com.ixvatra.xiaoyoulite.utils.XYConfig;
 
 import org.json.JSONObject;
 
@@ -49,9 +50,9 @@ public class MessageHandleListenerImp implements MessageHandleListener {
 
         // optString returns an empty string for a missing key, so equals never sees null.
         String event = actionDataDetail.optString("eventAction");
-        if (event.equals("ROBOT_PAGE_ORDER_CONFERENCE")) {
+        if (event.equals(XYConfig.ROBOT_PAGE_ORDER_CONFERENCE)) {
             executConferenceEvent(actionDataDetail);
-        } else if (event.equals("robotschedulecreate")) {
+        } else if (event.equals(XYConfig.ROBOT_SCHEDULE_CREATE)) {
             executScheduleCreateEvent(actionDataDetail);
         }
     }
