@@ -6,6 +6,7 @@ import com.sunmi.scanner.IDeviceCallback
 import com.sunmi.scanner.IScanInterface
 import com.sunmi.scanner.connector.InitStatusCallback
 import com.sunmi.scanner.connector.ScanResultCallback
+import com.sunmi.scanner.constants.ScanStatusType
 import com.sunmi.scanner.entity.DataMap
 import com.sunmi.scanner.sdk.ScannerManager
 import com.sunmi.scanner.utils.LogUtils
@@ -75,7 +76,7 @@ abstract class AbstractScanManager {
         LogUtils.i(absTag, "ScannerSDK openDevice")
         // -4 is what this returns when the open call does not complete, as distinct from the
         // default -1; callers can tell it apart from a code returned by the service.
-        return  aidlCall(Integer.parseInt("-4")) { scan ->
+        return  aidlCall(ScanStatusType.SCAN_DEVICE_OPEN_FAILED.toInt()) { scan ->
             val openDevice = scan.openDevice(type, deviceConfig, callback)
             LogUtils.i(absTag, "open device result $openDevice")
             openDevice
@@ -89,7 +90,7 @@ abstract class AbstractScanManager {
     protected fun closeDevice(id:String):Int{
         // -5 plays the same part for close; id is expected to be the device id given by
         // DeviceControl.getDeviceId.
-        return aidlCall(Integer.parseInt("-5")) { scan ->
+        return aidlCall(ScanStatusType.SCAN_DEVICE_CLOSE_FAILED.toInt()) { scan ->
             val closeDevice = scan.closeDevice(id)
             LogUtils.i(absTag, "close device result $closeDevice")
             closeDevice

@@ -6,6 +6,8 @@ import com.sunmi.scanner.IDeviceControl
 import com.sunmi.scanner.connector.DataReceiver
 import com.sunmi.scanner.connector.InitStatusCallback
 import com.sunmi.scanner.connector.ScanResultCallback
+import com.sunmi.scanner.constants.BarcodeScannerParams
+import com.sunmi.scanner.constants.ScanStatusType
 import com.sunmi.scanner.entity.DataMap
 import com.sunmi.scanner.io.DeviceControl
 import com.sunmi.scanner.utils.ByteUtils
@@ -59,7 +61,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
      * the keys "pid" and "vid" have to match what that side reads.
      */
     private lateinit var mPVIdList: JSONArray
-    private var mScanMode = 0  // 0 连扫，1 手持，2 自感应，默认为0
+    private var mScanMode = BarcodeScannerParams.ScanMode.Continuous  // 0 连扫，1 手持，2 自感应，默认为0
     /**
      * This records which command the next ACK or NAK answers. The setup chain runs 2 (handshake),
      * then 3 (mode), then 4 (package format), then -1 (done). Each ACK in handleData moves it one
@@ -160,12 +162,12 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                     when (cmdType) {
                         0 -> {  // 启动扫描
                             if (this::mScanResultCallback.isInitialized) {
-                                mScanResultCallback.onScanResultAvailable("", null, "2", "")
+                                mScanResultCallback.onScanResultAvailable("", null, ScanStatusType.SCAN_DEVICE_OPEN_SUCCESS, "")
                             }
                         }
                         1 -> {  // 停止扫描
                             if (this::mScanResultCallback.isInitialized) {
-                                mScanResultCallback.onScanResultAvailable("", null, "3", "")
+                                mScanResultCallback.onScanResultAvailable("", null, ScanStatusType.SCAN_DEVICE_CLOSE_SUCCESS, "")
                             }
 
                         }
@@ -174,13 +176,13 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                         // cmdType 2.
                         2 -> { // 软件握手
                             when (mScanMode) {
-                                0 -> {        // 连扫
+                                BarcodeScannerParams.ScanMode.Continuous -> {        // 连扫
                                     continuousMode()
                                 }
-                                1 -> {        // 手持
+                                BarcodeScannerParams.ScanMode.Host -> {        // 手持
                                     hostMode()
                                 }
-                                2 -> {        // 自感应
+                                BarcodeScannerParams.ScanMode.AutoInduction -> {        // 自感应
                                     automaticInduction()
                                 }
                             }
@@ -191,7 +193,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                         // This is the last step of the setup chain. It reports "4" and sets
                         // cmdType to -1, so later ACKs trigger nothing.
                         4 -> {        // 启动结束
-                            mScanResultCallback.onScanResultAvailable("", null, "4", "")
+                            mScanResultCallback.onScanResultAvailable("", null, ScanStatusType.SCAN_MODE_CHANGE_SUCCESS, "")
                             cmdType = -1
                         }
                     }
@@ -200,12 +202,12 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                     when (cmdType) {
                         0 -> {  // 启动扫描
                             if (this::mScanResultCallback.isInitialized) {
-                                mScanResultCallback.onScanResultAvailable("", null, "-4", "")
+                                mScanResultCallback.onScanResultAvailable("", null, ScanStatusType.SCAN_DEVICE_OPEN_FAILED, "")
                             }
                         }
                         1 -> {  // 关闭扫描
                             if (this::mScanResultCallback.isInitialized) {
-                                mScanResultCallback.onScanResultAvailable("", null, "-5", "")
+                                mScanResultCallback.onScanResultAvailable("", null, ScanStatusType.SCAN_DEVICE_CLOSE_FAILED, "")
                             }
                         }
                     }
@@ -249,7 +251,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                         // mode only clears mScanResultOutFlag, so the scanner keeps reading and
                         // this line drops the results.
                         if (mScanResultOutFlag && this::mScanResultCallback.isInitialized) {
-                            mScanResultCallback.onScanResultAvailable(stringValue, data1, "0", "")
+                            mScanResultCallback.onScanResultAvailable(stringValue, data1, ScanStatusType.SCAN_SUCCESS, "")
                         }
                     }
 
@@ -267,7 +269,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                 try {
                     if (this::mScanResultCallback.isInitialized) {
                         // "-3" tells the client that a received frame could not be processed.
-                        mScanResultCallback.onScanResultAvailable("", null, "-3", "")
+                        mScanResultCallback.onScanResultAvailable("", null, ScanStatusType.SCAN_FAILED, "")
                     }
                 } catch (e: RemoteException) {
                     e.printStackTrace()
@@ -302,7 +304,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                 mScanResultOutFlag = true
                 // Only hand-held mode (1) needs an explicit start command. In continuous and
                 // auto-sense modes, start only re-enables result output.
-                if (mScanMode == 1) {
+                if (mScanMode == BarcodeScannerParams.ScanMode.Host) {
                     val cmd_start = ByteUtils.packet(PROCODE_START, SOURCE_HOST, STATUS_FIRST_TEMP, null)
                     cmdType = 0
                     LogUtils.i(tag, "LittleFlashScannerManager start send hex=${ByteUtils.byteArrToHex(cmd_start)}")
@@ -324,9 +326,9 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
             try {
                 LogUtils.i(tag, "LittleFlashScannerManager stop() 2222")
                 mScanResultOutFlag = true
-                if (mScanMode == 0) {
+                if (mScanMode == BarcodeScannerParams.ScanMode.Continuous) {
                     mScanResultOutFlag = false
-                } else if (mScanMode == 1) {
+                } else if (mScanMode == BarcodeScannerParams.ScanMode.Host) {
                     val cmd_stop = ByteUtils.packet(PROCODE_STOP, SOURCE_HOST, STATUS_FIRST_TEMP, null)
                     cmdType = 1
                     LogUtils.i(tag, "LittleFlashScannerManager stop send hex=${ByteUtils.byteArrToHex(cmd_stop)}")
@@ -344,7 +346,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
             closeDevice(mIDeviceControl.getDeviceId())
         }
         if (this::mScanResultCallback.isInitialized) {
-            mScanResultCallback.onScanResultAvailable("", null, "1", "")
+            mScanResultCallback.onScanResultAvailable("", null, ScanStatusType.SCAN_CANCEL, "")
         }
     }
 
@@ -778,13 +780,13 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                             mInitStatusCallback.onSuccess()
                         } else {
                             // "-2" is used both for a null control and for an open failure.
-                            mInitStatusCallback.onFail("-2")
+                            mInitStatusCallback.onFail(ScanStatusType.SCAN_INIT_FAILED)
                         }
                     }
 
                     override fun onFailed(errorCode: Int) {
                         LogUtils.i(tag, "LittleFlashScannerManager onServiceConnected errorCode=$errorCode")
-                        mInitStatusCallback.onFail("-2")
+                        mInitStatusCallback.onFail(ScanStatusType.SCAN_INIT_FAILED)
                     }
 
                     /**
@@ -796,7 +798,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
                             mInitStatusCallback.onSuccess()
                         } else {
                             LogUtils.i(tag, "LittleFlashScannerManager onStateChange state=$state")
-                            mInitStatusCallback.onFail("-7")
+                            mInitStatusCallback.onFail(ScanStatusType.SCAN_STATE_CHANGE_EXCEPTION)
                         }
                     }
                 })
