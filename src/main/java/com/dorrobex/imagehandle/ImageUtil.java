@@ -110,7 +110,7 @@ public class ImageUtil {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         return drawTextToBitmap(context, bitmap, text, paint, bounds, bitmap.getWidth()
-                - bounds.width() - offsetX, (int) (bitmap.getHeight()
+                - bounds.width() - offsetX, (bitmap.getHeight()
                 - offsetY));
     }
     
@@ -141,7 +141,7 @@ public class ImageUtil {
     	// harmless.
     	paint.setAlpha((int) (alpha * 255));
     	return drawTextToBitmap(context, bitmap, text, paint, bounds,
-    			(int) ((bitmap.getWidth() - bounds.width()) / 2), (int) (bitmap.getHeight()
+    			(bitmap.getWidth() - bounds.width()) / 2, (bitmap.getHeight()
     					- offsetY));
     }
     
@@ -256,9 +256,8 @@ public class ImageUtil {
             float sy = (float) (h / height);
 
             matrix.postScale(sx, sy);
-            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width,
+            return Bitmap.createBitmap(bitmap, 0, 0, width,
                     height, matrix, true);
-            return resizeBmp;
         }
     }
     

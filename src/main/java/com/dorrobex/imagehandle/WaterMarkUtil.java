@@ -56,7 +56,7 @@ public class WaterMarkUtil {
             textMaxWidth = getMaxLengthInLines(textSrc, textPaint, canvas.getWidth());
             // The bottom gap reuses paddingLeft as the vertical margin, which is the same value as
             // paddingTop only while both callers pass equal margins.
-            int y = (int) (canvas.getHeight()-staticLayout.getHeight()-paddingLeft);
+            int y = canvas.getHeight()-staticLayout.getHeight()-paddingLeft;
             // Centres by the widest line, capped at the canvas width, so the block starts at 0 or
             // to the right of it.
             canvas.translate((canvas.getWidth() - textMaxWidth)/2 , y);
@@ -67,7 +67,7 @@ public class WaterMarkUtil {
             canvas.translate(paddingLeft , (canvas.getHeight()-staticLayout.getHeight())/2);
         }else if(gravity == 3){//right center
             textMaxWidth = getMaxLengthInLines(textSrc, textPaint, staticLayout.getWidth());
-            int y = (int) ((canvas.getHeight()-staticLayout.getHeight())/2);
+            int y = (canvas.getHeight()-staticLayout.getHeight())/2;
             canvas.translate(canvas.getWidth()- textMaxWidth - paddingLeft,y);
         }else if(gravity == 4){//left top
             canvas.translate(paddingLeft ,paddingTop);
@@ -76,10 +76,10 @@ public class WaterMarkUtil {
             canvas.translate(canvas.getWidth() - textMaxWidth - paddingLeft ,paddingTop);
         }else if(gravity == 7){//right bottom
             textMaxWidth = getMaxLengthInLines(textSrc, textPaint, staticLayout.getWidth());
-            int y = (int) (canvas.getHeight() - staticLayout.getHeight() - paddingLeft);
+            int y = canvas.getHeight() - staticLayout.getHeight() - paddingLeft;
             canvas.translate(canvas.getWidth() - textMaxWidth - paddingLeft ,y);
         }else if(gravity == 5){//left bottom
-            int y = (int) (canvas.getHeight() - staticLayout.getHeight() - paddingLeft);
+            int y = canvas.getHeight() - staticLayout.getHeight() - paddingLeft;
             canvas.translate(paddingLeft ,y);
         }
         // Gravity values outside 0–7 skip the translate, so the text is drawn at the top-left
