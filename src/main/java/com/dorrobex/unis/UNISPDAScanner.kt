@@ -237,13 +237,12 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
         val epc_type_1 = 3000..Int.MAX_VALUE
         val epc_type_2 = 2800..2999
         val epc_type_3 = 2000..2799
-        val result = when (pc) {
+        return when (pc) {
             in epc_type_1 -> epc.take(24)
             in epc_type_2 -> epc.take(20)
             in epc_type_3 -> epc.take(16)
             else -> epc
         }
-        return result
     }
 
     /************** 入口函数  **************/

@@ -605,8 +605,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
             return;
         }
         javaScript = "javascript:" + javaScript;
-        final String younzon = javaScript;
-        XYWebViewActivity.xyweb.mWebView.evaluateJavascript(younzon, new ValueCallback() {
+        XYWebViewActivity.xyweb.mWebView.evaluateJavascript(javaScript, new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
                 if (value != null) {

@@ -48,8 +48,7 @@ public class ThumbImageAdapter extends RecyclerView.Adapter<ThumbImageAdapter.Vi
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // 填充视图
         View view = layoutInflater.inflate(R.layout.fk_camera_thumb_list_item_layout, parent, false);
-        ViewHolder itemHolder = new ViewHolder(view);
-        return itemHolder;
+        return new ViewHolder(view);
     }
 
     @Override

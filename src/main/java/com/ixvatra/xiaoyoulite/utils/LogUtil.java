@@ -73,8 +73,7 @@ public class LogUtil {
 
     private static String nowTimeFormatStr() {
         Date nowDate = new Date();
-        String strDate = formatter.format(nowDate);
-        return strDate;
+        return formatter.format(nowDate);
     }
 
     /**
