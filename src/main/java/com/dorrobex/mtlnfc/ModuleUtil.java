@@ -87,7 +87,7 @@ public class ModuleUtil {
 			// An empty or null message is left out, so the callback then carries only status
 			// false.
 			if (!TextUtils.isEmpty(msg)) {
-				resultJson.put("msg", msg + "");
+				resultJson.put("msg", msg);
 			}
 			// Failures are delivered through success with status false, so JS always checks status
 			// rather than an error path.

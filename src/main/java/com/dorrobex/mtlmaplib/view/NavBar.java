@@ -315,10 +315,10 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The animated value is a Float from 0 to 1, read back through its string form.
+                // The animated value is a Float from 0 to 1.
                 // The layout width scales with it, so at 0.5 with a 24px dimen_24 the width is
                 // 12px.
-                float value = Float.valueOf(animation.getAnimatedValue() + "");
+                float value = (Float) animation.getAnimatedValue();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleLoadingLayout.getLayoutParams();
                 layoutParams.height = (int) loadingHeight;
                 // Over 250ms the loading slot widens from 0 to loadingWidth while its height stays
@@ -393,7 +393,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = Float.valueOf(animation.getAnimatedValue() + "");
+                float value = (Float) animation.getAnimatedValue();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleLoadingLayout.getLayoutParams();
                 layoutParams.height = (int) loadingHeight;
                 // The width shrinks from loadingWidth to 0. For example, at value 0.25 with a 24px

@@ -104,7 +104,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
             if (!mIDeviceControl.isOpen()) {
                 mIDeviceControl.reOpen(null)
                     .takeIf {
-                        it != "0".toInt()
+                        it != 0
                     }?.apply {
                         return //直接返回
                     }
@@ -763,7 +763,7 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
     override fun onServiceConnected() {
         try {
             val productId = DataMap()
-            productId.put("content", "${mPVIdList.toString()}")
+            productId.put("content", mPVIdList.toString())
             // type is 3, the device type passed to openDevice. The PID/VID list picks which USB
             // device to open.
             val resultOpen = openDevice(
