@@ -198,7 +198,7 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
         bosTime = context.optString("bosTime", bosTime);
         eosTime = context.optString("eosTime", eosTime);
         recListenerContext = context;
-        SpeechService.getInstance().stopListening();
+        SpeechService.getInstance().stopSpeaking();
         SpeechService.getInstance().startSpeech(context(), "" + XYLigthModule.bosTime, "" + XYLigthModule.eosTime, mRecognizerListener);
         LogUtil.logd("startRecording 开始说话");
     }
@@ -303,13 +303,13 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
         LogUtil.logd("[startSpeaking] text===" + content);
 
         if (!TextUtils.isEmpty(content)) {
-            SpeechService.getInstance().stopListening();
-            SpeechService.getInstance().startListening(context(), content, synthesizerListener);
+            SpeechService.getInstance().stopSpeaking();
+            SpeechService.getInstance().startSpeaking(context(), content, synthesizerListener);
         }
     }
 
     public void jsmethod_stopSpeaking(final UZModuleContext context) {
-        SpeechService.getInstance().stopListening();
+        SpeechService.getInstance().stopSpeaking();
     }
 
     private LinkedHashMap<String, Object> speResult = new LinkedHashMap<>();

@@ -322,7 +322,7 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
             mWebView.destroy();
         }
 
-        SpeechService.getInstance().stopListening();
+        SpeechService.getInstance().stopSpeaking();
         SpeechService.getInstance().stopSpeech();
 
         super.onDestroy();

@@ -10,7 +10,7 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.ixvatra.xiaoyoulite.utils.LogUtil;
 
 /**
- * 语音服务：听写（startSpeech）与合成（startListening）
+ * 语音服务：听写（startSpeech）与合成（startSpeaking）
  */
 public class SpeechService {
 
@@ -64,14 +64,14 @@ public class SpeechService {
     }
 
     //开始合成
-    public void startListening(Context context, String text, SynthesizerListener listener) {
+    public void startSpeaking(Context context, String text, SynthesizerListener listener) {
         if (mSynthesizer == null) {
             mSynthesizer = SpeechSynthesizer.createSynthesizer(context.getApplicationContext());
         }
         mSynthesizer.startSpeaking(text, listener);
     }
 
-    public void stopListening() {
+    public void stopSpeaking() {
         if (mSynthesizer != null) {
             mSynthesizer.stopSpeaking();
         }
