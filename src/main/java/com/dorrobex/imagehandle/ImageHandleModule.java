@@ -111,8 +111,8 @@ public class ImageHandleModule extends UZModule {
         for (int widthbegin = 0; widthbegin <= wl; widthbegin ++) {
             for (int heightbegin = 0; heightbegin <= hl; heightbegin ++){
                 // 标记当前小块是否位于最后一列 / 最后一行
-                boolean isLast_x = false;
-                boolean isLast_y = false;
+                boolean isLastRow = false;
+                boolean isLastColumn = false;
                 countLen = TBrlen;
                 // Last column but not last row: the block is w pixels wide and a full block tall.
                 if(widthbegin == wl && heightbegin != hl){
@@ -122,7 +122,7 @@ public class ImageHandleModule extends UZModule {
                     // strip; break leaves the inner row loop for this column.
                     if (countLen == 0)
                         break;
-                    isLast_y = true;
+                    isLastColumn = true;
                     // Stride w keeps the block's pixels in the first countLen entries of the buffer.
                     bm.getPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, pixelsWidth);//生成了小块马赛克的像素数组
                 }else if(widthbegin != wl && heightbegin == hl){
@@ -130,7 +130,7 @@ public class ImageHandleModule extends UZModule {
                     countLen = h * pixelsWidth;
                     if (countLen == 0)
                         break;
-                    isLast_x = true;
+                    isLastRow = true;
                     bm.getPixels(pixels, 0, pixelsWidth, widthbegin * pixelsWidth, heightbegin * pixelsWidth, pixelsWidth, h);//生成了小块马赛克的像素数组
                 }else if(widthbegin == wl && heightbegin == hl){
                     int w = width - widthbegin * pixelsWidth;
@@ -138,8 +138,8 @@ public class ImageHandleModule extends UZModule {
                     countLen = w * h;
                     if (countLen == 0)
                         break;
-                    isLast_y = true;
-                    isLast_x = true;
+                    isLastColumn = true;
+                    isLastRow = true;
                     // In the corner block both dimensions are partial; stride w keeps its w*h
                     // pixels together at the start of the buffer.
                     bm.getPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, h);
@@ -165,14 +165,14 @@ public class ImageHandleModule extends UZModule {
 
                 // Writes back with the same geometry used for the read, so each averaged block
                 // covers exactly the area it sampled.
-                if(isLast_y && isLast_x){
+                if(isLastColumn && isLastRow){
                     int w = width - widthbegin * pixelsWidth;
                     int h = height - heightbegin * pixelsWidth;
                     mBitmap.setPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, h);
-                }else if(isLast_y){//小块画到图bitmap上去
+                }else if(isLastColumn){//小块画到图bitmap上去
                     int w = width - widthbegin * pixelsWidth;
                     mBitmap.setPixels(pixels, 0, w, widthbegin * pixelsWidth, heightbegin * pixelsWidth, w, pixelsWidth);
-                }else if(isLast_x){
+                }else if(isLastRow){
                     int h = height - heightbegin * pixelsWidth;
                     mBitmap.setPixels(pixels, 0, pixelsWidth, widthbegin * pixelsWidth, heightbegin * pixelsWidth, pixelsWidth, h);
                 }else{
