@@ -392,7 +392,7 @@ public class ImageToolsModule extends UZModule {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap mBitmap = BitmapUtil.getOvalBitmap(bitmap, value);
+                Bitmap mBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, value);
                 // Always saved as PNG, because the corners are transparent after rounding and JPEG
                 // has no alpha.
                 String imagePath = BitmapUtil.saveImage(mBitmap, getFilePath(), 100, ".png");

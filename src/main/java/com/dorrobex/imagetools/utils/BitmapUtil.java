@@ -50,7 +50,7 @@ public class BitmapUtil {
     /**
      * A copy with its corners rounded to radius pixels; outside the corners it is transparent.
      */
-    public static Bitmap getOvalBitmap(Bitmap bitmap, int radius) {
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int radius) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
