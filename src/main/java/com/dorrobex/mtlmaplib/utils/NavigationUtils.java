@@ -85,14 +85,14 @@ public class NavigationUtils {
         // Tencent routing is requested in walk mode, with the destination as latitude,longitude.
         if (SystemTool.isAvilible(context, TENCENTMAP_PACKAGE)) {
             Intent intent = new Intent();
-            StringBuffer baiduUri = new StringBuffer();
-            baiduUri.append("qqmap://map/routeplan")
+            StringBuffer tencentUri = new StringBuffer();
+            tencentUri.append("qqmap://map/routeplan")
                     .append("?type=").append("walk")
                     .append("&to=").append(Uri.encode(address))
                     .append("&tocoord=").append(latitude)
                     .append(",").append(longitude)
                     .append("&referer=''");
-            intent.setData(Uri.parse(baiduUri.toString()));
+            intent.setData(Uri.parse(tencentUri.toString()));
             context.startActivity(intent);
         } else {
             SystemTool.openAppStore(context, TENCENTMAP_PACKAGE);
