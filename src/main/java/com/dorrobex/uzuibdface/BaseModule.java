@@ -137,15 +137,15 @@ public class BaseModule extends UZModule {
     }
 
     /**
-     * When isLivenessOrder is true, the action list is not pushed and only a random count is set.
+     * When useRandomCount is true, the action list is not pushed and only a random count is set.
      * Otherwise the current livenessList is applied as given.
      */
-    void setConfig(boolean isLivenessOrder,int livenessNum){
-        if (!isLivenessOrder){
+    void setConfig(boolean useRandomCount,int livenessNum){
+        if (!useRandomCount){
             config.setLivenessTypeList(livenessList);
         }
         config.setLivenessRandom(isLivenessRandom);
-        if (isLivenessOrder){
+        if (useRandomCount){
             config.setLivenessRandomCount(livenessNum);
         }
         FaceSDKManager.getInstance().setFaceConfig(config);
