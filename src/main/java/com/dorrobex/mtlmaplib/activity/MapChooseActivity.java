@@ -310,11 +310,11 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     }
 
     /**
-     * Marks position as selected, stores the POI and shows it on the map. hasCenterIv is true for
+     * Marks position as selected, stores the POI and shows it on the map. moveCamera is true for
      * user taps, which move the camera to the POI at zoom 16. Programmatic selection of item 0
      * passes false so the camera stays put.
      */
-    private void onSelect(int position, boolean hasCenterIv) {
+    private void onSelect(int position, boolean moveCamera) {
         //重置选择列表
         for (int i = 0; i < mSelectedList.size(); i++) {
             mSelectedList.put(mSelectedList.keyAt(i), false);
@@ -337,7 +337,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         if (mSelectedPoi != null && mSelectedPoi.getLatLonPoint() != null) {
             LatLonPoint pt = mSelectedPoi.getLatLonPoint();
             LatLng ln = new LatLng(pt.getLatitude(), pt.getLongitude());
-            if(hasCenterIv){
+            if(moveCamera){
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ln, 16));
             }
 
@@ -729,7 +729,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
                         mIsTextChanged = false;
                     }
                     resetListSelected();
-                    // setCenterIv=false keeps onSelect from running, so no result is preselected
+                    // selectFirst=false keeps onSelect from running, so no result is preselected
                     // and the user must tap one.
                     setPoiList(true, false);
 
@@ -755,14 +755,14 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     }
 
     /**
-     * isFirst is not read. When setCenterIv is true, the first item is preselected without moving
+     * isFirst is not read. When selectFirst is true, the first item is preselected without moving
      * the camera.
      */
-    private void setPoiList(boolean isFirst, boolean setCenterIv) {
+    private void setPoiList(boolean isFirst, boolean selectFirst) {
         // 设置数据
         if (mPoiList != null && mPoiList.size() > 0) {
             mAdapter.setData(mPoiList);
-            if (!mUseGoogleMap && setCenterIv) {
+            if (!mUseGoogleMap && selectFirst) {
                 onSelect(0, false);
             }
         }
@@ -887,12 +887,12 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         finish();
     }
 
-    private void changeToLocation(AMapLocation aMapLocation, boolean hasCenterIv) {
+    private void changeToLocation(AMapLocation aMapLocation, boolean fetchNearbyPois) {
         LatLng nowLocation = new LatLng(aMapLocation.getLatitude(),
                 aMapLocation.getLongitude());
         // Zoom 16 matches the zoom used when a list item is selected.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(nowLocation, 16));
-        if (hasCenterIv) {
+        if (fetchNearbyPois) {
             getCurPoiList();
         }
     }
