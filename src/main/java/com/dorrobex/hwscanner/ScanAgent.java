@@ -61,12 +61,11 @@ public class ScanAgent extends Activity {
             // Error code 0 is treated as success, which is also the default when SCAN_RESULT_CODE
             // is absent.
             if(errorCode == 0){
-                Object error = data.getParcelableExtra("SCAN_RESULT");
-                if(error != null){
-                    HmsScan obj = (HmsScan) error;
+                HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
+                if(scan != null){
                     HashMap<String, Object> ret = new HashMap<>();
                     ret.put("status", true);
-                    ret.put("result", obj.getOriginalValue().trim());
+                    ret.put("result", scan.getOriginalValue().trim());
 
                     ModuleUtil.succes(HWScannerModule.resultContext, ret, true);
                 }
