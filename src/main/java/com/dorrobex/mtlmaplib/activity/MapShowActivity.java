@@ -231,9 +231,9 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
      */
     private void addMyLocation(LatLng latlng) {
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.app_sign_workshift_location);
-        MarkerOptions oo = new MarkerOptions().position(latlng)
+        MarkerOptions markerOptions = new MarkerOptions().position(latlng)
                 .icon(descriptor).zIndex(0).draggable(false);
-        mAmap.addMarker(oo);
+        mAmap.addMarker(markerOptions);
     }
 
 
@@ -319,8 +319,8 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
                 SystemTool.openAppStore(this, NavigationUtils.GAODEMAP_PACKAGENAME);
             }
         } else if (v.getId() == R.id.dialog_baidu) {
-            boolean aBoolean = SystemTool.isAvilible(this, NavigationUtils.BAIDUMAP_PACKAGENAME);
-            if (aBoolean) {
+            boolean installed = SystemTool.isAvilible(this, NavigationUtils.BAIDUMAP_PACKAGENAME);
+            if (installed) {
                 Intent intent = new Intent();
                 // Baidu Maps expects BD-09 coordinates, so the stored GCJ-02 pair is converted
                 // first. Elements 0 and 1 go into the destination in the order GPSUtil returns
@@ -336,8 +336,8 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
                 SystemTool.openAppStore(this, NavigationUtils.BAIDUMAP_PACKAGENAME);
             }
         } else if (v.getId() == R.id.tv_google) {
-            boolean aBoolean = SystemTool.isAvilible(this, GOOGLE_MAP_PACKAGE_NAME);
-            if (aBoolean) {
+            boolean installed = SystemTool.isAvilible(this, GOOGLE_MAP_PACKAGE_NAME);
+            if (installed) {
                 // Google navigation takes a plain "lat,lng" query. The intent is pinned to the
                 // Maps package so no other handler picks it up.
                 Uri gmmIntentUri = Uri.parse("google.navigation:q=" + latitude + "," + longitude);

@@ -1179,8 +1179,8 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
                 // Both margins take the wider side so the title stays centred and never overlaps
                 // either side. For example, a left side of 48px and a right side of 96px give
                 // margins of 96px on both sides.
-                int l = Math.max(leftwidth, rightwidth);
-                params.setMargins(l, 0, l, 0);
+                int margin = Math.max(leftwidth, rightwidth);
+                params.setMargins(margin, 0, margin, 0);
                 break;
         }
         llTitle.setLayoutParams(params);
