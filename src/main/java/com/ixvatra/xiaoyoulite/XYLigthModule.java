@@ -757,16 +757,16 @@ public class XYLigthModule extends UZModule implements ZipExtraResultInterface {
         int type = uzContext.optInt("type");//1表示功能包
 
         LogUtil.logd("[unZip] zipPath==" + zipPath);
-        String jiey = XYLigthModule.zipPath;
+        String targetDir = XYLigthModule.zipPath;
         if (type == 1) {
-            jiey = XYLigthModule.zipPath + File.separator + modelId + File.separator + version;
-            if (!isWithinDir(new File(XYLigthModule.zipPath), new File(jiey))) {
+            targetDir = XYLigthModule.zipPath + File.separator + modelId + File.separator + version;
+            if (!isWithinDir(new File(XYLigthModule.zipPath), new File(targetDir))) {
                 LogUtil.logd("[unZip] invalid target path");
                 ZipExtraError();
                 return;
             }
         }
-        ZipExtractorTask zip = new ZipExtractorTask(zipPath, jiey, context(), true);
+        ZipExtractorTask zip = new ZipExtractorTask(zipPath, targetDir, context(), true);
         zip.setListener(this);
         zip.execute();
     }
