@@ -138,7 +138,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
 
     var arr: JSONArray = JSONArray()
 
-    private var tidList = ArrayList<String>()
+    private var tagIdList = ArrayList<String>()
     private var tagList = ArrayList<DataParameter>()
     private var hasUHF:Boolean=false
     var rfidCallbackdata = LinkedHashMap<String, Any?>()
@@ -161,7 +161,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
 
             clearArr(arr)
             tagList.clear()
-            tidList.clear()
+            tagIdList.clear()
             rfidCallbackdata.clear()
         }
 
@@ -181,31 +181,31 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
             )
             if (tag == null) return
             if (cmd == (0x89).toByte()) {
-                val tid = tag.getString("tag_epc") ?: ""
+                val tagId = tag.getString("tag_epc") ?: ""
                 val pc = tag.getString("tag_pc") ?: ""
-                LogUtils.logd("onTag found 6c tag:" + tid + ";   pc值:" + pc)
-                val index = tidList.indexOf(tid)
+                LogUtils.logd("onTag found 6c tag:" + tagId + ";   pc值:" + pc)
+                val index = tagIdList.indexOf(tagId)
                 if (index != -1) {
                     tagList[index] = tag
                 } else {
-                    tidList.add(0, tid)
+                    tagIdList.add(0, tagId)
                     tagList.add(0, tag)
                 }
                 val jSONObject = JSONObject()
-                jSONObject.put("tagID",getEPC(tid,pc.toInt()))
+                jSONObject.put("tagID",getEPC(tagId,pc.toInt()))
                 arr.put(jSONObject)
             } else if (cmd == (0xb0).toByte()) {
-                val tid = tag.getString("tag_uid") ?: ""
-                LogUtils.logd("onTag found 6B tag:$tid")
-                val index = tidList.indexOf(tid)
+                val tagId = tag.getString("tag_uid") ?: ""
+                LogUtils.logd("onTag found 6B tag:$tagId")
+                val index = tagIdList.indexOf(tagId)
                 if (index != -1) {
                     tagList[index] = tag
                 } else {
-                    tidList.add(0, tid)
+                    tagIdList.add(0, tagId)
                     tagList.add(0, tag)
                 }
                 val jSONObject = JSONObject()
-                jSONObject.put("tagID",tid)
+                jSONObject.put("tagID",tagId)
                 arr.put(jSONObject)
             } else {
                 LogUtils.logd("onTag other found tag.")
@@ -273,8 +273,8 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
 
         val reader: RFIDHelper? = RFIDManager.getInstance().helper
         if (reader != null) {
-            val LABEL_INDEX = moduleContext.optInt("tagType",1)
-            when (LABEL_INDEX) {
+            val tagType = moduleContext.optInt("tagType",1)
+            when (tagType) {
                 0 -> {
                     reader.registerReaderCall(call)
                     reader.iso180006BInventory()
@@ -331,7 +331,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
             soundHelper.destroy();
             if (isRfidReceiverRegistered) {
                 isRfidReceiverRegistered = false
-                context().unregisterReceiver(br)
+                context().unregisterReceiver(rfidStateReceiver)
             }
             unregisterReceiver();
             isPDAOpen=false
@@ -391,7 +391,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
         val filter = IntentFilter()
         listOf("com.sunmi.rfid.readerBoot", "com.sunmi.rfid.onConnect", "com.sunmi.rfid.onLostConnect",
             "com.sunmi.rfid.onDisconnect").forEach { filter.addAction(it) }
-        registerExported(br, filter)
+        registerExported(rfidStateReceiver, filter)
     }
 
     private fun registerExported(receiver: BroadcastReceiver, filter: IntentFilter) {
@@ -411,7 +411,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
     }
 
     /**************  SunmiReceiver for rfid  **************/
-    private val br:BroadcastReceiver= object: BroadcastReceiver(){
+    private val rfidStateReceiver:BroadcastReceiver= object: BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent?) {
             LogUtils.logd("receiver: " + intent?.action)
             when (intent?.action) {

@@ -762,13 +762,13 @@ class LittleFlashScanner private constructor() : AbstractScanManager(), DataRece
      */
     override fun onServiceConnected() {
         try {
-            val productId = DataMap()
-            productId.put("content", mPVIdList.toString())
+            val deviceConfig = DataMap()
+            deviceConfig.put("content", mPVIdList.toString())
             // type is 3, the device type passed to openDevice. The PID/VID list picks which USB
             // device to open.
             val resultOpen = openDevice(
                 type,
-                productId,
+                deviceConfig,
                 object : IDeviceCallback.Stub() {
                     @Throws(RemoteException::class)
                     override fun onSuccess(control: IDeviceControl?) {
