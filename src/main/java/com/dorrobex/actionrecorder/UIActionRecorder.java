@@ -300,10 +300,10 @@ public class UIActionRecorder extends UZModule {
      * Sends the file path to JS under the key "bytes". Passing false to success leaves the
      * callback open for further results.
      */
-    public void callback(UZModuleContext moduleContext, String bytes) {
+    public void callback(UZModuleContext moduleContext, String filePath) {
         JSONObject ret = new JSONObject();
         try {
-            ret.put("bytes", bytes);
+            ret.put("bytes", filePath);
         } catch (JSONException e) {
             e.printStackTrace();
         }

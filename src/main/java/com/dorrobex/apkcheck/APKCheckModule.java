@@ -78,15 +78,15 @@ public class APKCheckModule extends UZModule {
         // reached.
         LogUtil.logd("isAppInstalled===" + moduleContext.opt("paths").getClass().getName());
         JSONArray jsonArray = moduleContext.optJSONArray("paths");
-        boolean isBinded = false;
+        boolean anyInstalled = false;
         // True as soon as any listed package is found. An empty array gives false.
         for (int i = 0; i < jsonArray.length(); i++) {
             if (isAppInstalled((String) jsonArray.opt(i))) {
-                isBinded = true;
+                anyInstalled = true;
                 break;
             }
         }
-        linkedHashMap.put("isAppInstalled", isBinded);
+        linkedHashMap.put("isAppInstalled", anyInstalled);
         MouleUtil.successResult(moduleContext, linkedHashMap);
         linkedHashMap.clear();
     }

@@ -147,7 +147,7 @@ public class CameraActivity extends Activity {
             if (null != images) {
 
                 JSONArray jsonArray = new JSONArray();
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray pictures = new JSONArray();
 
                 for( int i = 0 ;i<images.size(); i++ ){
                     jsonArray.put(images.get(i).imgPath);
@@ -161,10 +161,10 @@ public class CameraActivity extends Activity {
                     ImageSize imageSize = getImageSize(file.getAbsolutePath());
                     object.put("imgWidth",imageSize.imgWidth);
                     object.put("imgHeight",imageSize.imgHeight);
-                    jsonArray1.put(object);
+                    pictures.put(object);
                 }
                 ret.put("result",jsonArray);
-                ret.put("pictures",jsonArray1);
+                ret.put("pictures",pictures);
             }
             moduleContext.success(ret,false);
         } catch (JSONException e) {
