@@ -191,9 +191,6 @@ public class MapShowActivity extends MFragmentActivity2 implements View.OnClickL
         mLocationReleaseHelper = MapManager.getMapType(true, new Runnable() {
             @Override
             public void run() {
-                // A fix in China after the cached foreign run switches back from Google Maps.
-                mUseGoogleMap = false;
-                findViewById(R.id.fl_gmap).setVisibility(View.GONE);
                 initAMap(savedInstanceState);
             }
         }, new Runnable() {
