@@ -30,7 +30,8 @@ public class ScanAgent extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Re-launching this activity while it is running starts a fresh scan with the new intent's
-        // type.
+        // type, so the new intent replaces the one that getIntent returns.
+        setIntent(intent);
         creatScan();
     }
 

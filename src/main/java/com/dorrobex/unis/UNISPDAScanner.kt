@@ -234,7 +234,7 @@ class UNISPDAScanner(webView: UZWebView) : YZoneUZModule(webView) {
      * 按PC值截取EPC长度
      * */
     private fun getEPC(epc: String, pc: Int): String {
-        val epc_type_1 = 3000..Int.MAX_VALUE
+        val epc_type_1 = 3000..3799
         val epc_type_2 = 2800..2999
         val epc_type_3 = 2000..2799
         return when (pc) {

@@ -129,7 +129,7 @@ public class BaseModule extends UZModule {
         // 设置遮挡阈值
         config.setOcclusionValue(occluThreshold);
         //设置最大截取人脸图的数量
-        config.setMaskValue(maxCropImageNum);
+        config.setCacheImageNum(maxCropImageNum);
         //提示声音
         config.setSound(sound);
         // 超时时间

@@ -266,15 +266,7 @@ public class DistortionProjection extends BaseRenderer {
 		float x = (float) ((dr * Math.cos(at) + 1) * 0.5 * img.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centerx - img.lenParam.get(0).dr));
 		float py = (float) ((dr * Math.sin(at) + 1) * 0.5 * img.lenParam.get(0).dr * 2 + (image.lenParam.get(0).centery - img.lenParam.get(0).dr));
 
-		// Rescales from original-image pixels to loaded pixels, and is skipped when originwidth is
-		// 0 to avoid dividing by zero.
-		if (image.originwidth != 0) {
-			x = image.width * x / image.originwidth;
-			py = image.height * py / image.originheight;
-		} else {
-			Log.w(TAG, "GetimgXY () --> imgdata.originwidth==0");
-		}
-
+		// The lens values are already in loaded pixels: loadImage rescaled them.
 		return new Point(x, py);
 	}
 

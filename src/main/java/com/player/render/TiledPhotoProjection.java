@@ -145,7 +145,23 @@ public class TiledPhotoProjection extends BaseRenderer {
     }
 
     @Override
+    public synchronized void release() {
+        super.release();
+        freeTiles();
+    }
+
+    private void freeTiles() {
+        if (tiles != null) {
+            for (TextureES tile : tiles) {
+                tile.free();
+            }
+        }
+    }
+
+    @Override
     public boolean setPhoto2(Bitmap mBitmap) {
+        // The previous photo's tile textures are freed before the new tiles replace them.
+        freeTiles();
         // One tile per started multiple of the height; for example, 5000x2000 gives 3 tiles.
         tileCount = (int) (Math.ceil(1.00f * mBitmap.getWidth() / mBitmap.getHeight()));
         tiles = new TextureES[tileCount];

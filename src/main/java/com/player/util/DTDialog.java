@@ -38,6 +38,7 @@ public class DTDialog implements DialogInterface {
     public DTDialog(Context context, int theme) {
         mContext = context;
         mDialogFragment = new DTDialogFragment();
+        mDialogFragment.owner = this;
         // Screen metrics are captured once; rotation after construction does not refresh them.
         mDisplayMetrics = mContext.getResources().getDisplayMetrics();
     }
@@ -45,6 +46,7 @@ public class DTDialog implements DialogInterface {
     public DTDialog(Context context) {
         mContext = context;
         mDialogFragment = new DTDialogFragment();
+        mDialogFragment.owner = this;
         mDisplayMetrics = mContext.getResources().getDisplayMetrics();
     }
 
@@ -172,12 +174,22 @@ public class DTDialog implements DialogInterface {
 
     }
 
-    class DTDialogFragment extends DialogFragment {
+    /**
+     * Static, as the fragment manager requires, so that it can be recreated from saved state. A
+     * recreated one has no DTDialog, and so shows nothing and goes.
+     */
+    public static class DTDialogFragment extends DialogFragment {
+        DTDialog owner;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            DTDialog.this.onCreate(savedInstanceState);
+            if (owner == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+                return;
+            }
+            owner.onCreate(savedInstanceState);
         }
 
         /**
@@ -186,22 +198,26 @@ public class DTDialog implements DialogInterface {
          */
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
+            if (owner == null) {
+                super.onActivityCreated(savedInstanceState);
+                return;
+            }
             Dialog dialog = getDialog();
-            dialog.setContentView(mView);
+            dialog.setContentView(owner.mView);
 
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.gravity = mGravity;
+            lp.gravity = owner.mGravity;
 
             // In landscape the width is taken from heightPixels, the shorter side, e.g. a
             // 1920x1080 display gives 0.7*1080 = 756 px.
             if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                lp.width = mWidthPercentage != 0 ? (int) (mDisplayMetrics.heightPixels * mWidthPercentage) : (int) (mDisplayMetrics.heightPixels * 0.7);
+                lp.width = owner.mWidthPercentage != 0 ? (int) (owner.mDisplayMetrics.heightPixels * owner.mWidthPercentage) : (int) (owner.mDisplayMetrics.heightPixels * 0.7);
             } else {
-                lp.width = mWidthPercentage != 0 ? (int) (mDisplayMetrics.widthPixels * mWidthPercentage) : (int) (mDisplayMetrics.widthPixels * 0.7);
+                lp.width = owner.mWidthPercentage != 0 ? (int) (owner.mDisplayMetrics.widthPixels * owner.mWidthPercentage) : (int) (owner.mDisplayMetrics.widthPixels * 0.7);
             }
 
-            lp.height = mHeightPercentage != 0 ? (int) (mDisplayMetrics.heightPixels * mHeightPercentage) : WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.height = owner.mHeightPercentage != 0 ? (int) (owner.mDisplayMetrics.heightPixels * owner.mHeightPercentage) : WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             super.onActivityCreated(savedInstanceState);
         }
@@ -209,8 +225,8 @@ public class DTDialog implements DialogInterface {
         @Override
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
-            if (mOnDismissListener != null) {
-                mOnDismissListener.onDismiss(DTDialog.this);
+            if (owner.mOnDismissListener != null) {
+                owner.mOnDismissListener.onDismiss(owner);
             }
         }
 
@@ -219,8 +235,8 @@ public class DTDialog implements DialogInterface {
             // The show listener runs on every onStart, so it fires again when the activity comes
             // back to the foreground.
             super.onStart();
-            if (mOnShowListener != null) {
-                mOnShowListener.onShow(DTDialog.this);
+            if (owner != null && owner.mOnShowListener != null) {
+                owner.mOnShowListener.onShow(owner);
             }
         }
     }

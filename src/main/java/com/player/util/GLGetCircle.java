@@ -841,9 +841,9 @@ public class GLGetCircle {
 
     /**
      * Strokes a circle outline of lineWidth pixels at (x, y) on the bitmap. A mutable source is
-     * drawn on in place; an immutable one is copied to ARGB_8888 first.
+     * drawn on in place; an immutable one is copied to ARGB_8888 first. Returns the bitmap drawn on.
      */
-    public static void drawCircle(Bitmap source, float x, float y, float radius,
+    public static Bitmap drawCircle(Bitmap source, float x, float y, float radius,
                                   int lineWidth, int lineColor) {
         Bitmap bitmap = source;
         if (!bitmap.isMutable()) {
@@ -856,10 +856,11 @@ public class GLGetCircle {
         linePaint.setColor(lineColor);
         linePaint.setStrokeWidth(lineWidth);
         canvas.drawCircle(x, y, radius, linePaint);
+        return bitmap;
     }
 
-    //画点
-    public void drawPoint(Bitmap source, List<Point> point) {
+    //画点，返回画上点的位图
+    public Bitmap drawPoint(Bitmap source, List<Point> point) {
         Bitmap bitmap = source;
         if (!bitmap.isMutable()) {
             bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
@@ -873,13 +874,15 @@ public class GLGetCircle {
         for (int i = 0; i < point.size(); i++) {
             canvas.drawPoint((float) point.get(i).x, (float) point.get(i).y, linePaint);
         }
+        return bitmap;
 
     }
 
     /**
      * Only every fifth point is drawn, with a 3-pixel stroke, to keep dense contours readable.
+     * Returns the bitmap drawn on.
      */
-    public void drawPoint(Bitmap source, Point[] point) {
+    public Bitmap drawPoint(Bitmap source, Point[] point) {
         Bitmap bitmap = source;
         if (!bitmap.isMutable()) {
             bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
@@ -893,6 +896,7 @@ public class GLGetCircle {
         for (int i = 0; i < point.length; i += 5) {
             canvas.drawPoint((float) point[i].x, (float) point[i].y, linePaint);
         }
+        return bitmap;
 
     }
 

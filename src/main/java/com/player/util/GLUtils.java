@@ -525,9 +525,9 @@ public class GLUtils {
 
 	/**
 	 * Draws a stroked, antialiased circle on the bitmap. An immutable bitmap is first copied to a
-	 * mutable ARGB_8888 copy.
+	 * mutable ARGB_8888 copy. Returns the bitmap drawn on.
 	 */
-	public static void drawCircle(Bitmap bitmap, float cx, float cy, float dr,
+	public static Bitmap drawCircle(Bitmap bitmap, float cx, float cy, float dr,
 			int border_width, int border_color) {
 		if (!bitmap.isMutable()) {
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -540,9 +540,10 @@ public class GLUtils {
 		p.setColor(border_color);
 		p.setStrokeWidth(border_width);
 		mCanvas.drawCircle(cx, cy, dr, p);
+		return bitmap;
 	}
 
-	public void drawPoint(Bitmap bitmap, List<Point> points) {
+	public Bitmap drawPoint(Bitmap bitmap, List<Point> points) {
 		if (!bitmap.isMutable()) {
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
@@ -558,9 +559,10 @@ public class GLUtils {
 			mCanvas.drawPoint((float) points.get(i).x, (float) points.get(i).y,
 					p);
 		}
+		return bitmap;
 	}
 
-	public void drawPoint(Bitmap bitmap, Point[] points) {
+	public Bitmap drawPoint(Bitmap bitmap, Point[] points) {
 		if (!bitmap.isMutable()) {
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
@@ -577,6 +579,7 @@ public class GLUtils {
 			mCanvas.drawPoint((float) points[i].x, (float) points[i].y, p);
 			i = i + 5;
 		}
+		return bitmap;
 	}
 
 	public static void saveBitmap(Bitmap bitmap, String filename) {

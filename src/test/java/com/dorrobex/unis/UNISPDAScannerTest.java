@@ -89,12 +89,15 @@ public class UNISPDAScannerTest {
     @Test
     public void rfidReadsTagsByTypeAndReportsAnEmptyField() throws Exception {
         UNISPDAScanner module = scannerOnPda();
-        System.setProperty("stubs.rfid.tags", "E2003412B802011234567890AB:3000,E2003412B80201AA55:2000");
+        // PC 4000: a 128-bit EPC, kept whole.
+        System.setProperty("stubs.rfid.tags", "E2003412B802011234567890AB:3000,E2003412B80201AA55:2000,"
+                + "E2801160200074CF085E0B2A11223344:4000");
         JSONObject read = calls.call(module, "rfidConnect", "{\"tagType\":1}").get(0).getJSONObject("ret");
         assertEquals("onTagRead", read.getString("eventType"));
         JSONArray tags = read.getJSONArray("result");
         assertEquals("E2003412B802011234567890", tags.getJSONObject(0).getString("tagID"));
         assertEquals("E2003412B80201AA", tags.getJSONObject(1).getString("tagID"));
+        assertEquals("E2801160200074CF085E0B2A11223344", tags.getJSONObject(2).getString("tagID"));
         calls.call(module, "rfidDisconnect", "{}");
 
         JSONObject uid = calls.call(module, "rfidConnect", "{\"tagType\":0}").get(0).getJSONObject("ret");

@@ -278,16 +278,19 @@ public class PanoPlayerTest {
 
     @Test
     public void vrGazeOnHotspotTriggersIt() throws Exception {
-        playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
-                + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/><view hlookat=\"30\" viewmode=\"vr\"/>"
-                + "<hotspots>" + hotspot("next", 30, "link", "b") + "</hotspots></scene>"
-                + "<scene name=\"b\"><image type=\"cube\" url=\"assets://widget/panorama/cube.png\"/></scene></scenes></DetuVr>");
-        assertEquals(ViewMode.VIEWMODE_VR_HORIZONTAL, player.getViewMode());
-        player.onDrawFrame(null);
-        Thread.sleep(3100);
-        player.onDrawFrame(null);
-        shadowOf(getMainLooper()).idle();
-        assertEquals("b", player.getCurrentPanoramaData().name);
+        // A plain hotspot, then one drawn as a graphic on the sphere.
+        for (String style : new String[]{"<hotspot ", "<hotspot style=\"graphic\" "}) {
+            playAndDraw("<DetuVr><settings init=\"a\"/><scenes><scene name=\"a\">"
+                    + "<image type=\"sphere\" url=\"assets://widget/panorama/sphere.png\"/><view hlookat=\"30\" viewmode=\"vr\"/>"
+                    + "<hotspots>" + hotspot("next", 30, "link", "b").replace("<hotspot ", style) + "</hotspots></scene>"
+                    + "<scene name=\"b\"><image type=\"cube\" url=\"assets://widget/panorama/cube.png\"/></scene></scenes></DetuVr>");
+            assertEquals(ViewMode.VIEWMODE_VR_HORIZONTAL, player.getViewMode());
+            player.onDrawFrame(null);
+            Thread.sleep(3100);
+            player.onDrawFrame(null);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(style, "b", player.getCurrentPanoramaData().name);
+        }
     }
 
     @Test

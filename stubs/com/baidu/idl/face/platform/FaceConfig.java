@@ -35,7 +35,7 @@ public class FaceConfig {
     public void setOcclusionValue(float value) {
     }
 
-    public void setMaskValue(int value) {
+    public void setCacheImageNum(int value) {
     }
 
     public void setSound(boolean value) {

@@ -423,7 +423,8 @@ public class WheelContainer extends LinearLayout {
 	}
 	/**
 	 * Sets the column by text, and for dates adds the 月 or 日 suffix back. The item index is the
-	 * value itself for time, or the value minus one otherwise, so "05" becomes index 4.
+	 * value itself for time, the year's position in its column, or the value minus one otherwise,
+	 * so "05" becomes index 4.
 	 */
 	private void updateColumn(PickerConfig config,int columnIndex,String selectedValue){
 		WheelColumn column = this.getColumn(columnIndex);
@@ -444,7 +445,8 @@ public class WheelContainer extends LinearLayout {
 		column.setSelectedItem(text);
 		PickerItem item = items.get(columnIndex);
 		item.setText(text);
-		item.setIndex(TextUtils.equals(config.getType(), "time")?Integer.parseInt(selectedValue):Integer.parseInt(selectedValue)-1);
+		item.setIndex(TextUtils.equals(config.getType(), "time")?Integer.parseInt(selectedValue)
+				:columnIndex==0?column.getSelectedIndex():Integer.parseInt(selectedValue)-1);
 	}
 
 }

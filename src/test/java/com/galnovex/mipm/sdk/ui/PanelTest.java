@@ -1,11 +1,16 @@
 package com.galnovex.mipm.sdk.ui;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -263,6 +268,20 @@ public class PanelTest {
         idle();
         confirmPicker();
         waitForScript("{\"type\":\"confirm\",\"value\":[1]}");
+
+        // The page's own time prompt answers the hour and minute chosen.
+        WebView page = (WebView) find(top(), WebView.class);
+        final String[] time = new String[1];
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, "", "mipm://method/getTime", "",
+                new JsPromptResult(new JsResult.ResultReceiver() {
+                    public void onJsResultComplete(JsResult result) {
+                        time[0] = ((JsPromptResult) result).getStringResult();
+                    }
+                }));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9:05", time[0]);
     }
 
     @Test

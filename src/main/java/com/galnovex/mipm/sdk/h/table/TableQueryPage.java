@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
+import com.galnovex.mipm.sdk.thread.ThreadDispatcher;
 import com.galnovex.mipm.sdk.ui.DetectHost;
 import com.galnovex.mipm.sdk.ui.DetectOptions;
 import com.galnovex.mipm.sdk.util.LocaleStrings;
@@ -74,10 +75,15 @@ public class TableQueryPage extends ResultPage {
             // When no database has been opened, getInstance() returns null and the call throws.
             // The catch below turns that into an error message.
             db = DatabaseManager.getInstance().getDatabase();
-        } catch (Exception e) {
-            // This can run on the background thread, while showError touches dialogs and views.
-            showError(LocaleStrings.databaseOpenError,
-                    e, true);
+        } catch (final Exception e) {
+            // This runs on the background thread, while showError touches dialogs and views.
+            ThreadDispatcher.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    showError(LocaleStrings.databaseOpenError,
+                            e, true);
+                }
+            });
         }
 
         if (db == null) {

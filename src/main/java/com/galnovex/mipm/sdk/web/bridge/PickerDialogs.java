@@ -11,6 +11,7 @@ import android.widget.TimePicker;
 import com.galnovex.mipm.sdk.util.TimeUtils2;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 final class PickerDialogs {
 
@@ -56,9 +57,8 @@ final class PickerDialogs {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                // Only the hour is returned; the chosen minute is always sent as ":00", e.g. 9:45
-                // gives "9:00".
-                result.confirm(hourOfDay + ":00");
+                // The hour has no leading zero and the minute two digits, e.g. 9:05 gives "9:05".
+                result.confirm(String.format(Locale.US, "%d:%02d", hourOfDay, minute));
             }
         }, 0, 0, true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

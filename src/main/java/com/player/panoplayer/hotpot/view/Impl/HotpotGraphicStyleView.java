@@ -178,6 +178,14 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements QueueImage
     }
 
     @Override
+    public void clickHotView() {
+        super.clickHotView();
+        if (eventType != null) {
+            eventType.eventTargChange(UIState.Start);
+        }
+    }
+
+    @Override
     public void onStateChange(UIState state) {
 
     }
